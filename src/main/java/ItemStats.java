@@ -1,0 +1,486 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * 装备统计类 包含所有装备共有的属性
+ */
+public class ItemStats {
+    public int slot;
+
+    public int kind;
+    
+    public int rank;
+    
+    public int quality;
+    
+    public int category;  
+    
+    public int tier;  
+    
+    public int level;   
+    
+    public int price;  
+    
+    public Image icon;
+    
+    public String label;
+    
+    public int lives;
+    
+    public int gold;  
+    
+    public int flags;  
+    
+    public int exp;
+    
+    public int rarity;
+    
+    public int baseUses;
+    
+    public int baseCount;
+    
+    public int durability;
+    
+    public int mana;
+    
+    public int targetCount;
+    
+    public int cooldown;
+    
+    public int hitCount;
+    
+    public int speed;
+    
+    public int range;
+    
+    public int height;
+    
+    public int sound;
+    
+    public int type;
+    
+    public int subType;
+    
+    public int maxStack = 20;
+    
+    public int[][][] frames;
+    
+    public int[][] hitboxes;
+    
+    public static int ITEM_COUNT = 25;
+    
+    public static Image[] icons = new Image[ITEM_COUNT];
+    
+    public void setIdentity(int f0, int f1, int f2){
+    	Object o=null;
+    	if (GameCanvas2.isTampered0()) {
+    		return;
+    	}
+    	category = f0;
+    	slot = f1;
+    	rarity = f2;
+    }
+
+    public void configure(int category, int variant, int slot,
+					    		   int array, int level, int generation,
+					    		   int rank) {
+		// 基础属性 
+    	this.type = category;
+    	this.subType = 0;
+        this.quality = slot;
+        this.category = array;
+        this.tier = level;
+        this.level = (generation+1);
+        this.rarity = rank;
+        int typeBonus = 0;
+        int extraBonus = 0;
+        int priceFactor = 2;
+        
+        
+        switch(this.type){
+        	case 0:typeBonus = 0;break;	
+        	case 1:typeBonus = -2;break;
+        	case 2:typeBonus = -1;break;
+        	case 3:typeBonus = 1;break;
+        	case 4:typeBonus = 3;break;
+        	case 5:typeBonus = 5;break;
+        	case 6:typeBonus = 10;break;
+        }
+		// Pricing
+		switch (this.category) {
+                case 0:
+                    this.baseUses = 1;
+                    this.baseCount = 1;
+                    switch (this.tier)
+                {
+                    case 0:
+                        this.price = 50;
+                        this.durability = 5;
+                    	break;
+                    case 1:
+                        this.price = 200;
+                        this.durability = 18;
+                    	break;
+                    case 2:
+                        this.price = 1000;
+                        this.durability = 31;
+                    	break;
+                    case 3:
+                        this.price = 2500;
+                        this.durability = 44;
+                    	break;
+                    case 4:
+                        this.price = 4100;
+                        this.durability = 57;
+                    	break;
+                    case 5:
+                        this.price = 5300;
+                        this.durability = 55;
+                    	break;
+                    case 6:
+                        this.price = 11000;
+                        this.durability = 64;
+                    	break;
+                    case 7:
+                        this.price = 31000;
+                        this.durability = 84;
+                    	break;
+                    case 8:
+                        this.price = 50000;
+                        this.durability = 97;
+                    	break;
+                    case 9:
+                        this.price = 20800;
+                        this.mana = 20;
+                        this.durability = 54;
+                    	break;
+                    case 10:
+                        this.price = 29000;
+                        this.durability = 73;
+                    	break;
+                    case 11:
+                        this.price = 50;
+                        this.durability = 5;
+                    	break;
+                    case 12:
+                        this.price = 200;
+                        this.durability = 18;
+                    	break;
+                    case 13:
+                        this.price = 1000;
+                        this.durability = 31;
+                    	break;
+                    case 14:
+                        this.price = 2500;
+                        this.durability = 45;
+                    	break;
+                    case 15:
+                        this.price = 5000;
+                        this.durability = 58;
+                    	break;
+                    case 16:
+                        this.price = 9000;
+                        this.durability = 72;
+                    	break;
+                    case 17:
+                        this.price = 17000;
+                        this.durability = 85;
+                    	break;                        
+                    case 18:
+                        this.price = 50000;
+                        this.durability = 84;
+                    	break;
+                    case 19:
+                        this.price = 32000;
+                        this.durability = 90;
+                    	break;
+                    case 20:
+                        this.price = 23000;
+                        this.durability = 60;
+                    	break;
+                    case 21:
+                        this.price = 27000;
+                        this.durability = 75;
+                    	break;                        
+                }
+                
+                switch (this.tier)
+                {
+                    case 9:
+                        this.durability += typeBonus;
+                        this.mana += typeBonus;
+                    	break;
+                    default:
+                        this.durability += typeBonus;
+                    	break;
+                }
+            	break;
+            case 1:
+                this.baseUses = 1;
+                this.baseCount = 1;
+                switch (this.tier)
+                {
+                    case 0:
+                        this.price = 50;
+                        this.mana = 1;
+                    	break;
+                    case 1:
+                        this.price = 800;
+                        this.mana = 8;
+                        this.sound = 30;
+                    	break;
+                    case 2:
+                        this.price = 1700;
+                        this.mana = 16;
+                        this.durability = 5;
+                    	break;
+                    case 3:
+                        this.price = 2000;
+                        this.mana = 25;
+                    	break;
+                    case 4:
+                        this.price = 2400;
+                        this.mana = 33;
+                    	break;
+                    case 5:
+                        this.price = 5000;
+                        this.mana = 42;
+                    	break;
+                    case 6:
+                        this.price = 19000;
+                        this.mana = 50;
+                        this.durability = 10;
+                    	break;
+                    case 7:
+                        this.price = 90000;
+                        this.mana = 57;
+                    	break;
+                    case 8:
+                        this.price = 31000;
+                        this.mana = 45;
+                    	break;
+                    case 9:
+                        this.price = 23000;
+                        this.mana = 27;
+                    	break;
+                    case 10:
+                        this.price = 32000;
+                        this.mana = 48;
+                    	break;                        
+                    case 11:
+                        this.price = 0;
+                        this.mana = 100;
+                    	break;                        
+                }
+                
+                switch (this.tier)
+                {
+                    case 2:
+                    case 6:
+                        this.durability += typeBonus;
+                        this.mana += typeBonus;
+                    	break;
+                    default:
+                        this.mana += typeBonus;
+                    	break;
+                }
+            	break;
+            case 2:
+                this.baseUses = 1;
+                this.baseCount = 1;
+                switch (this.tier)
+                {
+                    case 0:
+                        this.price = 3100;
+                        this.mana = 2;
+                    	break;
+                    case 1:
+                        this.price = 5000;
+                        this.mana = 5;
+                        this.hitCount = 1;
+                    	break;
+                    case 2:
+                        this.price = 100;
+                        this.mana = -10;
+                        this.durability = 15;
+                    	break;
+                    case 3:
+                        this.price = 7500;
+                        this.gold = 1;
+                        this.durability = 5;
+                    	break;
+                    case 4:
+                        this.price = 9500;
+                        this.gold = 1;
+                        this.hitCount = 2;
+                    	break;
+                    case 5:
+                        this.price = 11000;
+                        this.exp = 200;
+                        this.sound = 200;
+                    	break;
+                    case 6:
+                        this.price = 19000;
+                        this.gold = 5;
+                        this.mana = 2;
+                    	break;
+                    case 7:
+                        this.price = 41000;
+                        this.hitCount = 5;
+                    	break;
+                    case 8:
+                        this.price = 300000;
+                        this.hitCount = 10;
+                    	break;
+                    case 9:
+                        this.price = 300000;
+                        this.height = 10;
+                    	break;
+                    case 10:
+                        this.price = 0;
+                        this.hitCount = 15;
+                    	break;
+                    case 11:
+                        this.price = 0;
+                        this.durability = 50;
+                    	break;                        
+                }
+            	break;
+            case 3:
+                this.baseUses = 5;
+                switch (this.tier)
+                {
+                    case 0:
+                        this.price = 100 * priceFactor;
+                        this.targetCount = 150;
+                    	break;
+                    case 1:
+                        this.price = 500 * priceFactor;
+                        this.targetCount = 450;
+                    	break;
+                    case 2:
+                        this.price = 1000 * priceFactor;
+                        this.targetCount = 800;
+                    	break;
+                    case 3:
+                        this.price = 100 * priceFactor;
+                        this.cooldown = 100;
+                    	break;
+                    case 4:
+                        this.price = 500 * priceFactor;
+                        this.cooldown = 250;
+                    	break;
+                    case 5:
+                        this.price = 1000 * priceFactor;
+                        this.cooldown = 500;
+                    	break;
+                    case 6:
+                        this.price = 100 * priceFactor;
+                        this.targetCount = 150;
+                    	break;
+                    case 7:
+                        this.price = 480 * priceFactor;
+                        this.targetCount = 450;
+                    	break;
+                    case 8:
+                        this.price = 1500 * priceFactor;
+                        this.targetCount = 1250;
+                    	break;
+                    case 9:
+                        this.price = 100 * priceFactor;
+                        this.cooldown = 100;
+                    	break;
+                    case 10:
+                        this.price = 600 * priceFactor;
+                        this.cooldown = 300;
+                    	break;
+                    case 11:
+                        this.price = 1800 * priceFactor;
+                        this.cooldown = 900;
+                    	break;
+                    case 12:
+                        this.price = 1800 * priceFactor;
+                        this.cooldown = 900;
+                        this.targetCount = 1250;
+                    	break;
+                    case 13:
+                        this.price = 0;
+                        this.cooldown = 300;
+                    	break;
+                }
+            	break;
+            case 4:
+                this.baseUses = 10;
+                switch (this.tier)
+                {
+                    case 0:
+                        this.price = 0;
+                    	break;
+                    case 1:
+                        this.price = 0;
+                    	break;
+                    case 2:
+                        this.price = 0;
+                    	break;
+                    case 3:
+                        this.price = 0;
+                    	break;
+                    case 4:
+                        this.price = 0;
+                    	break;
+                }
+            	break;
+        }
+
+        // Where it's applicable, adjust each stat for this item
+        if (this.category >= 3) return;
+
+        if (this.type == 0) return;
+        if (this.subType == 0) return;
+        switch (this.subType)
+        {
+        	case 3:
+        		this.height = (extraBonus + this.level);
+        		break;
+        	case 4:
+        		this.exp = (extraBonus + this.level);
+        		break;
+        	case 5:
+        		this.sound = (extraBonus + this.level);
+        		break;
+        	case 6:
+        		this.hitCount = (extraBonus + this.level);
+        		break;
+        	case 7:
+        		this.gold = (extraBonus + this.level);
+        		break;
+        }            
+    }
+    
+    public static void loadIcons() {
+    	for (int i = 0; i < ITEM_COUNT; i++) {
+    		if (i < 10) {
+    			if (icons[i] == null) {
+    				icons[i] = GameUtil.createPngImage(("item_00" + i));
+    			}
+    		} else {
+    			if (icons[i] == null) {
+    				icons[i] = GameUtil.createPngImage(("item_0" + i));
+    			}
+    		}
+    	}
+    }
+    
+    public static void reloadIcons() {
+    	for (int i = 0; i < ITEM_COUNT; i++) {
+    		if (i < 10) {
+    			if (icons[i] != null) {
+    				icons[i] = GameUtil.createPngImage(("item_00" + i));
+    			}
+    		} else {
+    			if (icons[i] != null) {
+    				icons[i] = GameUtil.createPngImage(("item_0" + i));
+    			}
+    		}
+    	}
+    }
+}

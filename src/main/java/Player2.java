@@ -1,0 +1,1116 @@
+import javax.microedition.lcdui.Image;
+
+public class Player2 implements Engine {
+	public static Player2 instance;
+	public Image playerImage;
+	public Image playerImageAlt;
+
+	public int[][][] boyFrames = { { { 0, 0, 27, 35, -11, -35 }, { 27, 0, 27, 35, -11, -35 } },
+			{ { 54, 0, 22, 36, -9, -36 }, { 76, 0, 27, 37, -9, -37 }, { 103, 0, 28, 33, -11, -34 },
+					{ 131, 0, 24, 35, -9, -35 }, { 155, 0, 21, 36, -8, -36 }, { 176, 0, 25, 37, -8, -37 },
+					{ 201, 1, 27, 34, -11, -33 }, { 228, 1, 24, 35, -11, -35 } },
+			{ { 53, 51, 27, 30, -13, -30 }, { 80, 50, 28, 38, -12, -38 }, { 108, 56, 27, 26, -9, -28 },
+					{ 135, 51, 26, 33, -11, -33 }, { 161, 60, 25, 16, -11, -24 }, { 186, 59, 26, 18, -12, -27 },
+					{ 212, 53, 27, 30, -11, -31 } },
+			{ { 80, 50, 28, 38, -12, -38 }, { 80, 50, 28, 38, -12, -38 }, { 80, 50, 28, 38, -12, -38 },
+					{ 80, 50, 28, 38, -12, -38 } },
+			{ { 80, 50, 28, 38, -12, -38 } },
+			{ { 0, 93, 22, 35, -10, -35 }, { 0, 93, 22, 35, -10, -35 }, { 22, 94, 38, 34, -9, -34 },
+					{ 22, 94, 38, 34, -9, -34 }, { 61, 91, 46, 37, -9, -37 }, { 61, 91, 46, 37, -9, -37 } },
+			{ { 253, 6, 32, 31, -14, -30 }, { 285, 7, 40, 30, -19, -29 }, { 285, 7, 40, 30, -19, -29 },
+					{ 285, 7, 40, 30, -19, -29 }, { 285, 7, 40, 30, -19, -29 }, { 285, 7, 40, 30, -19, -29 },
+					{ 285, 7, 40, 30, -19, -29 }, { 325, 0, 49, 37, -14, -36 }, { 325, 0, 49, 37, -14, -36 } },
+			{ { 0, 93, 22, 35, -10, -35 }, { 22, 94, 38, 34, -9, -34 }, { 61, 91, 46, 37, -9, -37 },
+					{ 61, 91, 46, 37, -9, -37 }, { 236, 95, 39, 32, -13, -32 }, { 276, 91, 41, 36, -13, -35 },
+					{ 112, 96, 26, 32, -10, -32 }, { 138, 94, 36, 34, -8, -33 }, { 138, 94, 36, 34, -8, -33 },
+					{ 175, 94, 58, 34, -9, -33 }, { 175, 94, 58, 34, -9, -33 } },
+			{ { 0, 135, 23, 32, -13, -32 }, { 23, 135, 24, 32, -13, -32 }, { 23, 135, 24, 32, -13, -32 },
+					{ 23, 135, 24, 32, -13, -32 } },
+			{ { 0, 0, 27, 35, -11, -35 }, { 27, 0, 27, 35, -11, -35 } },
+			{ { 0, 0, 27, 35, -11, -35 }, { 27, 0, 27, 35, -11, -35 } },
+			{ { 0, 93, 22, 35, -10, -35 }, { 22, 94, 38, 34, -9, -34 }, { 61, 91, 46, 37, -9, -37 },
+					{ 61, 91, 46, 37, -9, -37 } },
+			{ { 0, 0, 27, 35, -11, -35 }, { 27, 0, 27, 35, -11, -35 } },
+			{ { 0, 93, 22, 35, -10, -35 }, { 22, 94, 38, 34, -9, -34 }, { 61, 91, 46, 37, -9, -37 },
+					{ 61, 91, 46, 37, -9, -37 }, { 0, 93, 22, 35, -10, -35 }, { 22, 94, 38, 34, -9, -34 },
+					{ 61, 91, 46, 37, -9, -37 }, { 61, 91, 46, 37, -9, -37 }, { 0, 93, 22, 35, -10, -35 },
+					{ 22, 94, 38, 34, -9, -34 }, { 61, 91, 46, 37, -9, -37 }, { 61, 91, 46, 37, -9, -37 },
+					{ 0, 93, 22, 35, -10, -35 }, { 22, 94, 38, 34, -9, -34 }, { 61, 91, 46, 37, -9, -37 },
+					{ 61, 91, 46, 37, -9, -37 } },
+			{ { 80, 142, 31, 14, -11, -14 }, { 80, 142, 31, 14, -11, -14 } } };
+	public int[][][] weaponFrames = { { { 16, 0, 16, 26, -7, -26 } }, { { 64, 0, 18, 26, -9, -26 } },
+			{ { 114, 0, 12, 26, -4, -26 } }, { { 159, 0, 12, 26, -6, -26 } },
+			{ { 16, 0, 16, 26, -7, -26 }, { 0, 0, 16, 26, -7, -26 }, { 16, 0, 16, 26, -7, -26 },
+					{ 32, 0, 15, 26, -6, -26 } },
+			{ { 64, 0, 18, 26, -9, -26 }, { 47, 0, 17, 26, -9, -26 }, { 64, 0, 18, 26, -9, -26 },
+					{ 82, 0, 18, 26, -9, -26 } },
+			{ { 114, 0, 12, 26, -4, -26 }, { 100, 1, 14, 25, -6, -25 }, { 114, 0, 12, 26, -4, -26 },
+					{ 127, 1, 15, 25, -6, -25 } },
+			{ { 159, 0, 12, 26, -6, -26 }, { 143, 1, 15, 25, -7, -25 }, { 159, 0, 12, 26, -6, -26 },
+					{ 172, 1, 14, 25, -6, -25 } } };
+
+	public int[][][] girlFrames = { { { 3, 0, 25, 32, -13, -32 }, { 29, 1, 25, 31, -13, -31 } },
+			{ { 54, 0, 21, 32, -9, -32 }, { 76, 1, 20, 31, -8, -31 }, { 96, 1, 25, 31, -10, -31 },
+					{ 76, 1, 20, 31, -8, -31 } },
+			{ { 1, 72, 25, 37, -12, -37 }, { 86, 109, 30, 30, -12, -37 }, { 86, 109, 30, 30, -12, -37 },
+					{ 118, 109, 28, 27, -9, -37 }, { 149, 110, 24, 27, -6, -37 }, { 173, 109, 30, 30, -12, -37 },
+					{ 173, 109, 30, 30, -12, -37 }, { 205, 109, 28, 27, -9, -37 }, { 234, 110, 26, 29, -8, -37 } },
+			{ { 234, 71, 24, 37, -11, -37 }, { 203, 0, 22, 33, -11, -33 }, { 234, 71, 24, 37, -11, -37 },
+					{ 203, 0, 22, 33, -11, -33 } },
+			{ { 203, 0, 22, 33, -11, -33 } },
+			{ { 1, 37, 24, 32, -8, -32 }, { 26, 37, 24, 32, -8, -32 }, { 51, 37, 26, 32, -9, -32 },
+					{ 78, 37, 27, 32, -11, -32 }, { 107, 37, 26, 32, -10, -32 } },
+			{ { 122, 1, 39, 27, -19, -27 }, { 162, 1, 40, 27, -20, -27 }, { 162, 1, 40, 27, -20, -27 },
+					{ 162, 1, 40, 27, -20, -27 }, { 162, 1, 40, 27, -20, -27 }, { 162, 1, 40, 27, -20, -27 },
+					{ 122, 1, 39, 27, -19, -27 } },
+			{ { 134, 38, 29, 32, -22, -32 }, { 134, 38, 29, 32, -22, -32 }, { 164, 32, 52, 32, -9, -32 },
+					{ 217, 35, 43, 32, -15, -32 } },
+			{ { 0, 110, 23, 31, -13, -31 }, { 24, 110, 22, 31, -12, -31 }, { 24, 110, 22, 31, -12, -31 },
+					{ 24, 110, 22, 31, -12, -31 } },
+			{ { 1, 37, 24, 33, -12, -33 }, { 26, 37, 24, 33, -12, -33 }, { 51, 37, 26, 33, -13, -33 },
+					{ 107, 37, 26, 33, -14, -33 }, { 1, 37, 24, 33, -12, -33 }, { 26, 37, 24, 33, -12, -33 },
+					{ 51, 37, 26, 33, -13, -33 }, { 107, 37, 26, 33, -14, -33 }, { 1, 37, 24, 33, -12, -33 },
+					{ 26, 37, 24, 33, -12, -33 }, { 51, 37, 26, 33, -13, -33 }, { 107, 37, 26, 33, -14, -33 },
+					{ 1, 37, 24, 33, -12, -33 }, { 26, 37, 24, 33, -12, -33 }, { 51, 37, 26, 33, -13, -33 },
+					{ 107, 37, 26, 33, -14, -33 } },
+			{ { 1, 37, 24, 33, -12, -33 }, { 26, 37, 24, 33, -12, -33 }, { 51, 37, 26, 33, -13, -33 },
+					{ 78, 37, 27, 33, -15, -33 }, { 107, 37, 26, 33, -14, -33 } },
+			{ { 3, 0, 25, 32, -13, -32 }, { 85, 71, 23, 31, -8, -31 }, { 109, 71, 23, 31, -8, -31 },
+					{ 133, 71, 23, 31, -8, -31 } },
+			{ { 3, 0, 25, 32, -13, -32 }, { 85, 71, 23, 31, -8, -31 }, { 109, 71, 23, 31, -8, -31 },
+					{ 109, 71, 23, 31, -8, -31 }, { 133, 71, 23, 31, -8, -31 }, { 3, 0, 25, 32, -13, -32 },
+					{ 85, 71, 23, 31, -8, -31 }, { 109, 71, 23, 31, -8, -31 }, { 109, 71, 23, 31, -8, -31 },
+					{ 133, 71, 23, 31, -8, -31 }, { 3, 0, 25, 32, -13, -32 }, { 85, 71, 23, 31, -8, -31 },
+					{ 109, 71, 23, 31, -8, -31 }, { 109, 71, 23, 31, -8, -31 }, { 133, 71, 23, 31, -8, -31 },
+					{ 3, 0, 25, 32, -13, -32 }, { 85, 71, 23, 31, -8, -31 }, { 109, 71, 23, 31, -8, -31 },
+					{ 109, 71, 23, 31, -8, -31 }, { 133, 71, 23, 31, -8, -31 } },
+			{ { 3, 0, 25, 32, -13, -32 }, { 85, 71, 23, 31, -8, -31 }, { 109, 71, 23, 31, -8, -31 },
+					{ 133, 71, 23, 31, -8, -31 } },
+			{ { 48, 124, 35, 16, -20, -15 }, { 48, 124, 35, 16, -20, -15 } },
+			{ { 1, 72, 25, 37, -12, -37 }, { 86, 109, 30, 30, -12, -37 }, { 173, 109, 30, 30, -12, -37 },
+					{ 173, 109, 30, 30, -12, -37 }, { 205, 109, 28, 27, -9, -37 }, { 234, 110, 26, 29, -8, -37 } } };
+
+	// 少女 [动画ID]{[帧数据]{x,y,w,h,偏移x,偏移y}}
+	public int[][][] girlWeaponFrames = { { { 69, 0, 17, 24, -8, -24 } }, { { 18, 0, 17, 24, -8, -24 } },
+			{ { 117, 1, 12, 23, -5, -23 } }, { { 157, 1, 12, 23, -6, -23 } },
+			{ { 52, 0, 17, 24, -8, -24 }, { 69, 0, 17, 24, -8, -24 }, { 86, 0, 17, 24, -8, -24 },
+					{ 69, 0, 17, 24, -8, -24 } },
+			{ { 0, 0, 18, 24, -9, -24 }, { 18, 0, 17, 24, -8, -24 }, { 35, 0, 17, 24, -8, -24 },
+					{ 18, 0, 17, 24, -8, -24 } },
+			{ { 103, 1, 14, 22, -6, -22 }, { 117, 1, 12, 23, -5, -23 }, { 129, 2, 14, 22, -7, -22 },
+					{ 117, 1, 12, 23, -5, -23 } },
+			{ { 169, 1, 14, 22, -7, -22 }, { 157, 1, 12, 23, -6, -23 }, { 143, 2, 14, 22, -6, -22 },
+					{ 157, 1, 12, 23, -6, -23 } } };
+	// ==================== 主角玩家（含同伴成员）
+	// ====================
+	// 主角角色名
+	public String[] getNames() {
+		return GameScreen.instance.menuItems;
+	}
+
+	// 设置角色名
+	public void setProperty(String name, String questName) {
+		GameScreen.instance.menuItems[0] = name;
+		GameScreen.instance.menuItems[1] = questName;
+	}
+
+	public int getStat(byte index) {
+		if (!GameScreen.altMode)
+			return boyFrames[index].length;
+		return girlFrames[index].length;
+	}
+
+	// 某组的帧数
+	public int getValue(byte index, byte range) {
+		if (index == 0) {
+			if (!GameScreen.altMode)
+				return weaponFrames[range].length;
+			return girlWeaponFrames[range].length;
+		}
+		if (!GameScreen.altMode)
+			return weaponFrames[4 + range].length;
+		return girlWeaponFrames[4 + range].length;
+	}
+
+	public void drawFrame(int index, int state, int state3, int state4, byte state5) {
+		int[][][] array;
+		if (GameScreen.collisionOn) {
+			if (!GameScreen.altMode)
+				array = weaponFrames;
+			else
+				array = girlWeaponFrames;
+			if (index == 0)
+				index = state5;
+			else
+				index = 4 + state5;
+		} else {
+			if (!GameScreen.altMode)
+				array = boyFrames;
+			else
+				array = girlFrames;
+		}
+		int n2 = state3 + array[index][state][4];
+		int n3 = state4 + array[index][state][5];
+		int n4 = array[index][state][2];
+		int n5 = array[index][state][3];
+		int n6 = n2 - array[index][state][0];
+		int n7 = n3 - array[index][state][1];
+		if (GameScreen.collisionOn) {
+			GameScreen.instance.setClip(n2, n3, n4, n5);
+			GameScreen.instance.drawImage(this.playerImageAlt, n6, n7, 0);
+			GameScreen.instance.setClip(0, 0, GameScreen.bufferWidth, GameScreen.bufferHeight);
+		} else if (state5 == 1) {
+			GameScreen.instance.setClip(n2, n3, n4, n5);
+			GameScreen.instance.drawImage(this.playerImage, n6, n7, 0);
+			GameScreen.instance.setClip(0, 0, GameScreen.bufferWidth, GameScreen.bufferHeight);
+		} else {
+			int n8 = array[index][state][0];
+			int n9 = array[index][state][1];
+			int n10 = state3 - array[index][state][4] - n4;
+			int n11 = state4 + array[index][state][5];
+			GameScreen.instance.drawSpriteFlipped(this.playerImage, n8, n9, n4, n5, n10, n11, 0);
+		}
+	}
+
+	static int strengthBonus;
+	static int agilityBonus;
+	static int intellectBonus;
+	static int difficulty;
+	static int luckBonus;
+	static int poisonLevel;
+	static int burnLevel;
+	static int weaponType;
+	static int itemLevel;
+	static int shieldValue;
+	static int dodgeValue;
+	static int counterValue;
+	static int rageValue;
+	static int freezeValue;
+	static int stunValue;
+	static int regenValue;
+	static int cooldown;
+	static int delayValue;
+	static int lifeSteal;
+	static int blockValue;
+	static int bleedValue;
+	static int slowValue;
+	static int haste;
+	static int curseValue;
+	public int slotCount;
+	public String[] slotNames;
+	public int selectedSlot;
+	public int slotTimer;
+	public int menuTimer;
+
+	public int bonusPoints;
+	public boolean inRange = false;
+	public int maxStamina = 15;
+
+	public int baseAttack, baseDefense, baseAccuracy;
+	public int skillPointsBonus;
+	public int maxHpBase, maxMpBase;
+
+	public int level;
+	public int nextLevelExp;
+	public int exp;
+
+	public int maxHp;
+	public int hp;
+	public int maxMp;
+	public int mp;
+	public int attack;
+	public int defense;
+	public int accuracy;
+
+	public int critChance;
+	public int spellCost;
+	public int skillPoints;
+
+	public int maxLevel;
+
+	public int lastDamage;
+
+	public int turnCount = 0;
+
+	public boolean isActive;
+	public boolean isLocked;
+	// 存档用的 49 项数据
+	public int[] statsSnapshot;
+
+	static int hardTicks;
+	static int animLength = 6;
+	public static Image hardImage;
+	static int attTicks;
+	static int attFrame;
+	public static Image attImage;
+	static int attMaxTicks;
+	static int thornValue;
+
+	int hpBarWidth;
+
+	public int shopLevel = 0;
+
+	final int menuRange;
+
+	public int gold;
+	public int buffValue;
+
+	public int speed;
+	public int mpRegen;
+
+	int lastX;
+	int lastY;
+
+	Image[] hudImages;
+	int screenHeight;
+
+	int mpBarWidth;
+	static int hintCounter;
+	static int levelUpCounter;
+
+	public int maxFxSlots = 5;
+	SelectionState[] effects = new SelectionState[maxFxSlots];
+	public int effectIndex = 0, comboLimit = 4, maxSkillLevel = 6, selectedIndex = 0;
+	public int shakeTimer = 0;
+
+	public final int maxGold;
+	int partnerCount;
+	int hitRange;
+	Player2[] partners;
+
+	public int regenAmount;
+	public int defaultShopLevel;
+
+	public int healCost = 15;
+
+	// ==================== 构造函数 ====================
+	public Player2() {
+		this.maxGold = 9999999;
+		this.partnerCount = 2;
+		this.hitRange = 0;
+		this.partners = new Player2[partnerCount];
+		this.screenHeight = 0;
+		this.hpBarWidth = 57;
+		this.mpBarWidth = 42;
+		this.lastX = 0;
+		this.lastY = 0;
+		this.slotCount = 4;
+
+		this.slotNames = new String[slotCount];
+		this.selectedSlot = 0;
+		this.menuRange = 30;
+		this.menuTimer = 0;
+		this.slotData = new int[slotCount][2];
+		this.isActive = false;
+		this.isLocked = false;
+		this.statsSnapshot = new int[49];
+		instance = this;
+		if (GameScreen.altMode) {
+			this.playerImage = GameUtil.loadPngImage("girl");
+			this.playerImageAlt = GameUtil.createPngImage("xiaogirl");
+		} else {
+			this.playerImage = GameUtil.loadPngImage("boy");
+			this.playerImageAlt = GameUtil.createPngImage("playerZ");
+		}
+		this.loadHud();
+	}
+
+	public void addMaxHp(int amount) {
+		this.maxHp += amount;
+	}
+
+	public void addMaxMp(int amount) {
+		this.maxMp += amount;
+	}
+
+	public void addGold(int amount) {
+		this.gold += amount;
+	}
+
+	public void addAttack(int amount) {
+		this.attack += amount;
+	}
+
+	public void addDefense(int amount) {
+		this.defense += amount;
+	}
+
+	public void addAccuracy(int amount) {
+		this.accuracy += amount;
+	}
+
+	public void updateAccuracy(int level) {
+		int acc = (GameScreen.instance.player.level - level) + this.baseAccuracy;
+		if (acc > 98)
+			acc = 98;
+		else if (acc < 30)
+			acc = 30;
+		this.accuracy = acc;
+	}
+
+	public void addCritChance(int amount) {
+		this.critChance += amount;
+	}
+
+	public void addSpeed(int amount) {
+		this.speed += amount;
+	}
+
+	public void restoreMp(int amount) {
+		this.mp += amount;
+		if (this.mp > this.maxMp) {
+			this.mp = this.maxMp;
+		}
+	}
+
+	// 主角与同伴的 HP/MP 全部回满
+	public void fullRestore() {
+		GameScreen.instance.player.hp = GameScreen.instance.player.maxHp;
+		GameScreen.instance.player.mp = GameScreen.instance.player.maxMp;
+		GameScreen.instance.altPlayer.hp = GameScreen.instance.altPlayer.maxHp;
+		GameScreen.instance.altPlayer.mp = GameScreen.instance.altPlayer.maxMp;
+	}
+
+	public void addExp(int amount) {
+		if (GameScreen.instance.player.level >= 45)
+			return;
+		// 确保升级需要的经验值基于当前等级
+		GameScreen.instance.player.nextLevelExp = GameScreen.instance.player.level * GameScreen.instance.player.level * 50;
+
+		if (GameScreen.instance.player.exp + amount >= GameScreen.instance.player.nextLevelExp) {
+			GameScreen.instance.player.level++;
+			GameScreen.instance.lastLevel = GameScreen.instance.player.level;
+			if (GameScreen.instance.player.level < 31)
+				GameScreen.instance.player.skillPoints++;
+			if (GameScreen.instance.player.level < 34)
+				GameScreen.instance.altPlayer.skillPoints++;
+			GameScreen.instance.flagBa = true;
+			// 主角属性成长
+			GameScreen.instance.player.addMaxHp(60);
+			GameScreen.instance.player.addMaxMp(30);
+			GameScreen.instance.player.level = GameScreen.instance.player.level;
+			GameScreen.instance.player.hp = GameScreen.instance.player.maxHp;
+			GameScreen.instance.player.mp = GameScreen.instance.player.maxMp;
+			GameScreen.instance.player.addAttack(2);
+			GameScreen.instance.player.addDefense(1);
+			GameScreen.instance.player.addAccuracy(0);
+			GameScreen.instance.player.addCritChance(-level * 100 / 125);
+			GameScreen.instance.player.addCritChance((level + 1) * 100 / 125);
+			// 同伴属性成长
+			GameScreen.instance.altPlayer.addMaxHp(30);
+			GameScreen.instance.altPlayer.addMaxMp(60);
+			GameScreen.instance.altPlayer.level = GameScreen.instance.player.level;
+			GameScreen.instance.altPlayer.hp = GameScreen.instance.altPlayer.maxHp;
+			GameScreen.instance.altPlayer.mp = GameScreen.instance.altPlayer.maxMp;
+			GameScreen.instance.altPlayer.addAttack(3);
+			GameScreen.instance.altPlayer.addDefense(1);
+			GameScreen.instance.altPlayer.addAccuracy(0);
+			GameScreen.instance.altPlayer.addCritChance(-level * 100 / 125);
+			GameScreen.instance.altPlayer.addCritChance((level + 1) * 100 / 125);
+
+			this.exp += amount - this.nextLevelExp;
+			GameScreen.instance.soundManager.play(5);
+			hintCounter = 0;
+		} else {
+			this.exp += amount;
+		}
+	}
+
+	// 按怪物等级与主角等级之差换算经验
+	public void addScaledExp(int baseExp) {
+		int base = baseExp;
+		int diff = 10 + (base - (GameScreen.instance.player.level + 3));
+		if (diff >= 3 && 14 >= diff) {
+			if (diff <= 10 * base) {
+				addExp(diff * base);
+			} else {
+				addExp((16 - diff) * base);
+			}
+		} else {
+			addExp(1 * base);
+		}
+	}
+
+	// 检查MP是否足够释放法术
+	public boolean hasEnoughMana() {
+		if (this.mp <= 0 || this.mp < this.spellCost)
+			return false;
+		return true;
+	}
+
+	// 扣除法术MP消耗
+	public void spendMana() {
+		this.mp -= this.spellCost;
+	}
+
+	// 回合恢复MP
+	public void regenMana() {
+		int amount = this.regenAmount;
+		this.mp += amount;
+		if (this.mp > this.maxMp) {
+			this.mp = this.maxMp;
+		}
+	}
+
+	// 增加技能点
+	public void incrementTurn() {
+		this.skillPoints++;
+	}
+
+	public void regenHp() {
+		if (GameCanvas2.isTampered1())
+			return;
+		int amount = this.mpRegen;
+		this.hp += amount;
+		if (this.hp > this.maxHp) {
+			this.hp = this.maxHp;
+		}
+	}
+
+	// ============================================================
+	// 碰撞检测与反击侦听
+	// ============================================================
+
+	public void tryMoveAttack(SpriteState sprite) {
+		if (GameCanvas2.isTampered0())
+			return;
+		int attackType = sprite.target;
+		int px = GameScreen.instance.getAbsX();
+		int py = GameScreen.instance.getAbsY() - 2;
+		int pw = 30;
+		int ph = 30;
+		int height = sprite.flags;
+		int width = sprite.index;
+		int tx = sprite.cost;
+		int ty = sprite.bonus;
+		if (attackType == 0) {
+			if (GameCanvas2.instance.isOverlappingPadded(px, py, pw, ph, tx, ty, width, height)) {
+				if (px < tx) {
+					GameScreen.instance.setDifficulty(1);
+					GameScreen.instance.updateSideAnim();
+					applyDamage(sprite.posX);
+				}
+			}
+		} else if (attackType == 1) {
+			if (GameCanvas2.instance.isOverlappingPadded(px, py, pw, ph, tx, ty, width, height)) {
+				if (px > tx) {
+					GameScreen.instance.setDifficulty(0);
+					GameScreen.instance.updateSideAnim();
+					applyDamage(sprite.posX);
+				}
+			}
+		}
+	}
+
+	public void applyDamage(int damage) {
+		this.lastDamage = 0;
+		// 战斗中：伤害为负时记为1
+		if (GameScreen.instance.sceneId != 38 && GameScreen.instance.sceneId != 39) {
+			int finalDamage;
+			if (GameScreen.instance.bonusEnabled) {
+				finalDamage = damage * 2;
+			} else {
+				finalDamage = damage;
+			}
+
+			if (!GameScreen.altMode) {
+				this.lastDamage = finalDamage - GameScreen.instance.player.defense;
+				if (GameScreen.instance.flagB8) {
+					if (difficulty == 1)
+						this.lastDamage -= 2 * this.lastDamage / 10;
+					else if (difficulty == 2)
+						this.lastDamage -= 4 * this.lastDamage / 10;
+				}
+				if (difficulty == 3)
+					this.lastDamage -= 8 * this.lastDamage / 10;
+				if (this.lastDamage < 0)
+					this.lastDamage = 1;
+				GameScreen.instance.player.hp -= this.lastDamage;
+			} else {
+				this.lastDamage = finalDamage - GameScreen.instance.altPlayer.defense;
+				if (this.lastDamage < 0)
+					this.lastDamage = 1;
+				GameScreen.instance.altPlayer.hp -= this.lastDamage;
+			}
+			if (GameScreen.instance.player.hp <= 0)
+				GameScreen.instance.advanceNextStage();
+			if (GameScreen.instance.altPlayer.hp <= 0)
+				GameScreen.instance.advanceNextStage();
+		} else {
+			this.lastDamage = 0;
+		}
+	}
+
+	// ============================================================
+	// 战斗数据重置
+	// ============================================================
+	public void resetByType(int type) {
+		switch (type) {
+			case 0:
+				resetPlayer();
+				break;
+			case 1:
+				resetCompanion();
+				break;
+		}
+		refresh();
+	}
+
+	// 初始化主角属性
+	public void resetPlayer() {
+		GameScreen.instance.player.maxLevel = 99;
+		GameScreen.instance.player.level = 1;
+		GameScreen.instance.player.nextLevelExp = GameScreen.instance.player.level * GameScreen.instance.player.level * 50;
+		GameScreen.instance.player.exp = 0;
+		GameScreen.instance.player.speed = 0;
+		GameScreen.instance.player.maxHpBase = 450;
+		GameScreen.instance.player.maxMpBase = 100;
+		GameScreen.instance.player.baseAttack = 6;
+		GameScreen.instance.player.baseDefense = 5;
+		GameScreen.instance.player.baseAccuracy = 70;
+		GameScreen.instance.player.maxHpBase = GameScreen.instance.player.maxHpBase;
+		GameScreen.instance.player.maxMpBase = GameScreen.instance.player.maxMpBase;
+		GameScreen.instance.player.baseDefense = GameScreen.instance.player.baseDefense;
+		GameScreen.instance.player.maxHp = GameScreen.instance.player.maxHpBase;
+		GameScreen.instance.player.maxMp = GameScreen.instance.player.maxMpBase;
+		GameScreen.instance.player.hp = GameScreen.instance.player.maxHp;
+		GameScreen.instance.player.mp = GameScreen.instance.player.maxMp;
+		GameScreen.instance.player.attack = GameScreen.instance.player.baseAttack;
+		GameScreen.instance.player.defense = GameScreen.instance.player.baseDefense;
+		GameScreen.instance.player.accuracy = GameScreen.instance.player.baseAccuracy;
+		GameScreen.instance.player.critChance = (GameScreen.instance.player.level + 1) * 100 / 125;
+		if (GameScreen.instance.cheatGold) {
+			gold = 5000000;
+			GameScreen.instance.player.skillPoints = 30;
+		} else {
+			gold = 100;
+			GameScreen.instance.player.skillPoints = 1;
+		}
+	}
+
+	// 初始化同伴属性
+	public void resetCompanion() {
+		GameScreen.instance.player.maxLevel = 99;
+		GameScreen.instance.player.level = 1;
+		GameScreen.instance.player.nextLevelExp = GameScreen.instance.player.level * GameScreen.instance.player.level * 50;
+		GameScreen.instance.player.exp = 0;
+		GameScreen.instance.altPlayer.speed = 5;
+		GameScreen.instance.altPlayer.maxHpBase = 200;
+		GameScreen.instance.altPlayer.maxMpBase = 250;
+		GameScreen.instance.altPlayer.baseAttack = 5;
+		GameScreen.instance.altPlayer.baseDefense = 1;
+		GameScreen.instance.altPlayer.baseAccuracy = 70;
+		GameScreen.instance.altPlayer.maxHpBase = GameScreen.instance.altPlayer.maxHpBase;
+		GameScreen.instance.altPlayer.maxMpBase = GameScreen.instance.altPlayer.maxMpBase;
+		GameScreen.instance.altPlayer.baseDefense = GameScreen.instance.altPlayer.baseDefense;
+		GameScreen.instance.altPlayer.maxHp = GameScreen.instance.altPlayer.maxHpBase;
+		GameScreen.instance.altPlayer.maxMp = GameScreen.instance.altPlayer.maxMpBase;
+		GameScreen.instance.altPlayer.hp = GameScreen.instance.altPlayer.maxHp;
+		GameScreen.instance.altPlayer.mp = GameScreen.instance.altPlayer.maxMp;
+		GameScreen.instance.altPlayer.attack = GameScreen.instance.altPlayer.baseAttack;
+		GameScreen.instance.altPlayer.defense = GameScreen.instance.altPlayer.baseDefense;
+		GameScreen.instance.altPlayer.accuracy = GameScreen.instance.altPlayer.baseAccuracy;
+		GameScreen.instance.altPlayer.critChance = (GameScreen.instance.player.level + 1) * 100 / 125;
+		if (GameScreen.instance.cheatGold) {
+			gold = 5000000;
+			GameScreen.instance.altPlayer.skillPoints = 30;
+		} else {
+			gold = 100;
+			GameScreen.instance.altPlayer.skillPoints = 1;
+		}
+	}
+
+	// 绘制角色Hitbox
+	public void drawHitbox(SpriteState sprite) {
+		int attackType = sprite.target;
+		int height = sprite.flags;
+		int width = sprite.index;
+		int sx = GameScreen.instance.getAbsX() - GameScreen.instance.map.getScrollX();
+		int sy = GameScreen.instance.getAbsY() - GameScreen.instance.map.getScrollY() - 2;
+		int tx = sprite.cost - GameScreen.instance.map.getScrollX();
+		int ty = sprite.bonus - GameScreen.instance.map.getScrollY();
+		if (attackType == 0) {
+			GameScreen.instance.setColor(43520);
+			GameScreen.instance.graphics.drawRect(tx - width, ty - height, width, height);
+			GameScreen.instance.setColor(43775);
+			GameScreen.instance.graphics.drawRect(tx - width - 1, ty - height - 1, width + 1, height + 1);
+		}
+		else {
+			GameScreen.instance.setColor(43520);
+			GameScreen.instance.graphics.drawRect(tx, ty - height, width, height);
+			GameScreen.instance.setColor(43775);
+			GameScreen.instance.graphics.drawRect(tx - 1, ty - height - 1, width + 1, height + 1);
+		}
+	}
+
+	public void useSkill() {
+
+		if (GameScreen.currentMode == 8) {
+			GameScreen.frameCounter %= GameScreen.instance.player.getStat(GameScreen.currentMode);
+			GameScreen.frameCounter++;
+			int offset = -16;
+			int tile = GameScreen.instance.map.tileAt(3, (GameScreen.instance.getAbsX() + (GameScreen.difficulty != 1 ? -offset : offset)),
+					GameScreen.instance.getAbsY() - 1);
+			if (tile == 2 || tile == 1) {
+				offset = 0;
+			}
+			switch (GameScreen.frameCounter) {
+				case 1:
+					GameScreen.instance.moveEntity((GameScreen.difficulty != 1 ? -offset : offset), 0);
+					break;
+			}
+			if (GameScreen.frameCounter == GameScreen.instance.player.getStat(GameScreen.currentMode)) {
+				GameScreen.instance.beginMoveState();
+			}
+
+		} else {
+			if (!GameScreen.instance.flagI) {
+				GameScreen.currentMode = 8;
+				GameScreen.frameCounter = 0;
+				GameScreen.instance.flagI = true;
+				GameScreen.instance.invulnTimer = animLength * 4;
+				if (!GameScreen.altMode)
+					GameScreen.instance.soundManager.play(7);
+				else
+					GameScreen.instance.soundManager.play(12);
+			}
+
+			effects[effectIndex] = new SelectionState();
+			effects[effectIndex].set(true, GameScreen.instance.posX, GameScreen.instance.posY - 18, 0, 0, lastDamage);
+			effectIndex++;
+			if (effectIndex >= 2) {
+				effectIndex = 2;
+			}
+		}
+	}
+
+	// 加载HUD
+	void loadHud() {
+		this.hudImages = new Image[22];
+		GameUtil.loadMpngFrames(this.hudImages, 0, "ui", 0, 6);
+	}
+
+	void drawStatus(Player2 ps) {
+		if (GameCanvas2.isTampered1())
+			return;
+		this.screenHeight = GameScreen.instance.screenHeight;
+		GameScreen.instance.drawImage(this.hudImages[0], 8, this.screenHeight - 15 - 15, 0);
+		if (ps.hp < 0) {
+			ps.hp = 0;
+		}
+		if (ps.mp < 0) {
+			ps.mp = 0;
+		}
+		int hpBar = ps.hp * this.hpBarWidth / ps.maxHp;
+		int mpBar = ps.mp * this.mpBarWidth / ps.maxMp;
+
+		for (int i = 0; i < hpBar; ++i) {
+			this.drawSprite(this.hudImages[2], 12 + i * 1, this.screenHeight - 15 - 15 + 4, 3, 0, 3, 6, 0);
+		}
+		GameScreen.instance.drawImage(this.hudImages[1], 8, this.screenHeight - 1 - 14, 0);
+		for (int j = 0; j < mpBar; ++j) {
+			this.drawSprite(this.hudImages[2], 12 + j * 1, this.screenHeight - 1 - 14 + 4, 0, 0, 3, 6, 0);
+		}
+		SkillMenuRenderer.drawImageDigits(this.hudImages[4], GameScreen.instance.player.level, 10,
+				this.screenHeight - 15 - 15);
+		SkillMenuRenderer.drawImageDigits(this.hudImages[4], ps.hp, 80, this.screenHeight - 15 - 15);
+		SkillMenuRenderer.drawImageDigits(this.hudImages[4], ps.mp, 80, this.screenHeight - 1 - 14);
+		GameScreen.instance.drawImage(this.hudImages[3], 162, this.screenHeight - 3 - 22, 0);
+		drawItemIcon();
+		this.drawSprite(this.hudImages[5], 169, this.screenHeight - 1 - 8, 56, 0, 8, 8, 0);
+		GameScreen.instance.drawImage(this.hudImages[3], 188, this.screenHeight - 3 - 22, 0);
+		if (!GameScreen.altMode)
+			drawExpBar();
+		else
+			drawMpBar();
+		if (GameScreen.instance.animLength > 0)
+			this.drawSprite(this.hudImages[6], 187, this.screenHeight - 3 - 22, 0, 0, 24,
+					24 * GameScreen.instance.animLength / (animLength * 2), 0);
+		this.drawSprite(this.hudImages[5], 195, this.screenHeight - 1 - 8, 72, 0, 8, 8, 0);
+		GameScreen.instance.drawImage(this.hudImages[3], 214, this.screenHeight - 3 - 22, 0);
+		if (!GameScreen.altMode)
+			drawAttackBar();
+		else
+			drawDefenseBar();
+		this.drawSprite(this.hudImages[5], 221, this.screenHeight - 1 - 8, 0, 0, 8, 8, 0);
+		if (GameScreen.instance.animLength > 0)
+			this.drawSprite(this.hudImages[6], 213, this.screenHeight - 3 - 22, 0, 0, 24,
+					24 * GameScreen.instance.animLength / (animLength * 2), 0);
+	}
+
+	public void drawItemIcon() {
+		if (InventoryMenu.instance.equipped[6] != null) {
+			GameUtil.drawClipImage(GameUtil.createPngImage("imgItem_003"), 162, this.screenHeight - 3 - 22,
+					InventoryMenu.instance.itemStats[InventoryMenu.instance.equipped[6].category][InventoryMenu.instance.equipped[6].tier][2],
+					InventoryMenu.instance.itemStats[InventoryMenu.instance.equipped[6].category][InventoryMenu.instance.equipped[6].tier][3],
+					InventoryMenu.instance.itemStats[InventoryMenu.instance.equipped[6].category][InventoryMenu.instance.equipped[6].tier][4],
+					InventoryMenu.instance.itemStats[InventoryMenu.instance.equipped[6].category][InventoryMenu.instance.equipped[6].tier][5], 0);
+		}
+	}
+
+	public void drawExpBar() {
+		int x0 = 188;
+		int y0 = this.screenHeight - 3 - 22;
+		int w = 22;
+		int h = 22;
+		if (InventoryMenu.instance.equipSlotA >= 0) {
+			if (SkillMenuRenderer.panelImageA == null)
+				SkillMenuRenderer.panelImageA = GameUtil.createPngImage("bg_007");
+			GameUtil.drawClipImage(SkillMenuRenderer.panelImageA, x0, y0, w, h, w * InventoryMenu.instance.equipSlotA, 0, 0);
+		}
+	}
+
+	public void drawMpBar() {
+		int x0 = 188;
+		int y0 = this.screenHeight - 3 - 22;
+		int w = 22;
+		int h = 22;
+		if (InventoryMenu.instance.equipSlotC >= 0) {
+			if (SkillMenuRenderer.panelImageB == null)
+				SkillMenuRenderer.panelImageB = GameUtil.createPngImage("bg_008");
+			GameUtil.drawClipImage(SkillMenuRenderer.panelImageB, x0, y0, w, h, w * InventoryMenu.instance.equipSlotC, 0, 0);
+		}
+	}
+
+	public void drawAttackBar() {
+		int x0 = 214;
+		int y0 = this.screenHeight - 3 - 22;
+		int w = 22;
+		int h = 22;
+		if (InventoryMenu.instance.equipSlotB >= 0) {
+			if (SkillMenuRenderer.panelImageA == null)
+				SkillMenuRenderer.panelImageA = GameUtil.createPngImage("bg_007");
+			GameUtil.drawClipImage(SkillMenuRenderer.panelImageA, x0, y0, w, h, w * InventoryMenu.instance.equipSlotB, 0, 0);
+		}
+	}
+
+	public void drawDefenseBar() {
+		int x0 = 214;
+		int y0 = this.screenHeight - 3 - 22;
+		int w = 22;
+		int h = 22;
+		if (InventoryMenu.instance.equipSlotD >= 0) {
+			if (SkillMenuRenderer.panelImageB == null)
+				SkillMenuRenderer.panelImageB = GameUtil.createPngImage("bg_008");
+			GameUtil.drawClipImage(SkillMenuRenderer.panelImageB, x0, y0, w, h, w * InventoryMenu.instance.equipSlotD, 0, 0);
+		}
+	}
+
+	// 按位绘制数字，digits 为最高位的指数
+	public void drawNumber(Image image, int value, int x, int y, int digits) {
+		int remaining = value;
+		int divisor = 1;
+		for (int pos = digits; pos >= 0; pos--) {
+			byte digit;
+			if (pos == 0) {
+				digit = (byte) remaining;
+			} else {
+				for (int k = 1; k <= pos; ++k) {
+					divisor *= 10;
+				}
+				digit = (byte) (remaining / divisor);
+				remaining %= divisor;
+			}
+			divisor = 1;
+			this.drawSprite(image, x + (digits - pos) * 11, y, 0 + digit * 10, 0, 10, 11, 0);
+		}
+	}
+
+	void drawSprite(final Image image, final int x, final int y, final int srcX, final int srcY, final int w,
+			final int h, final int anchor) {
+		if (anchor == 0) {
+			GameUtil.setClip(x, y, w, h);
+			GameScreen.instance.drawImage(image, x - srcX, y - srcY, 0);
+		} else if (anchor == 5) {
+			GameUtil.setClip(x - w / 2, y - h / 2, w, h);
+			GameScreen.instance.drawImage(image, x - srcX - w / 2, y - srcY - h / 2, 0);
+		}
+		GameUtil.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+	}
+
+	public static void drawLevelUpText(boolean show, int cx, int cy) {
+		if (!show) {
+			return;
+		}
+		String msg = "等级提升";
+		int px = cx - GameScreen.instance.font.stringWidth(msg) / 2;
+		int py = cy;
+
+		if (hintCounter < animLength * 2) {
+			hintCounter++;
+			py = cy - 10 - (hintCounter * 3);
+		} else if (hintCounter == animLength * 2) {
+			GameScreen.instance.flagBa = false;
+		}
+
+		int outlineColor = 0 + hintCounter * 0xA0A0A0;
+		int fillColor = 0xAAAA00 + hintCounter * 0x101010;
+
+		drawOutlinedText(outlineColor, fillColor, msg, px, py, 0);
+	}
+
+	public static void drawLifeText(boolean show, int cx, int cy) {
+		if (!show) {
+			return;
+		}
+		String msg = "生命";
+		int px = cx - GameScreen.instance.font.stringWidth(msg) / 2;
+		int py = cy;
+
+		if (levelUpCounter < animLength * 2) {
+			levelUpCounter++;
+			py = cy - 10 - (levelUpCounter * 3);
+		} else if (levelUpCounter == animLength * 2) {
+			levelUpCounter++;
+			py = cy - 10 - (levelUpCounter * 3);
+			GameScreen.instance.flagCn = false;
+		}
+
+		int outlineColor = 0 + hintCounter * 0xA0A0A0;
+		int fillColor = 0xAAAA00 + hintCounter * 0x101010;
+
+		drawOutlinedText(outlineColor, fillColor, msg, px, py, 0);
+		SkillMenuRenderer.drawHurtNumberSmall(GameScreen.instance.player.mpRegen,
+				px + GameScreen.instance.font.stringWidth(msg), py);
+	}
+
+	public static void drawHardText(boolean show, int cx, int cy) {
+		if (!show) {
+			return;
+		}
+		if (hardImage == null) {
+			hardImage = GameUtil.createPngImage("hard");
+		}
+		int ix = cx - hardImage.getWidth() / 2;
+		int iy = cy;
+
+		if (hardTicks < animLength * 2) {
+			hardTicks++;
+			iy = cy - 10 - (hardTicks * 3);
+		} else if (hardTicks < animLength * 3) {
+			hardTicks++;
+			iy = cy - 10 - 27 - (hardTicks * 1);
+		} else if (hardTicks < animLength * 10) {
+			hardTicks++;
+			iy = cy - 10 - 27 - 15;
+		}
+
+		GameScreen.instance.graphics.drawImage(hardImage, ix, iy, 0);
+
+		if (hardTicks == animLength * 10) {
+			GameScreen.instance.flagB8 = false;
+			hardImage = null;
+		}
+	}
+
+	public static void drawAttText(boolean show, int cx, int cy) {
+		if (!show) {
+			return;
+		}
+		switch (itemLevel) {
+			case 1:
+				attMaxTicks = 10;
+				break;
+			case 2:
+				attMaxTicks = 12;
+				break;
+			case 3:
+				attMaxTicks = 15;
+				break;
+		}
+		if (attImage == null) {
+			attImage = GameUtil.createPngImage("Att");
+		}
+
+		int ix = cx - 28;
+		int iy = cy;
+
+		if (attTicks < animLength * attMaxTicks) {
+			attTicks++;
+			iy = cy - 10 - 27 - 15;
+		}
+
+		int fw = 65;
+		int fh = attImage.getHeight();
+		attFrame++;
+		attFrame %= 3; // 3帧
+
+		GameUtil.drawClipImage(attImage, ix - 4, iy - 4, fw, fh, fw * attFrame, 0, 0);
+
+		if (attTicks == animLength * attMaxTicks) {
+			GameScreen.instance.player.addAttack(-GameScreen.instance.player.buffValue);
+			GameScreen.instance.boyShopVisited = false;
+			attImage = null;
+			attFrame = 0;
+		}
+	}
+
+	public static void drawOutlinedText(int outlineColor, int fillColor, String text, int px, int py, int anchor) {
+		GameScreen.instance.drawText(outlineColor, text, px - 1, py - 1, anchor);
+		GameScreen.instance.drawText(outlineColor, text, px - 1, py, anchor);
+		GameScreen.instance.drawText(outlineColor, text, px + 1, py - 1, anchor);
+		GameScreen.instance.drawText(outlineColor, text, px + 1, py, anchor);
+		GameScreen.instance.drawText(outlineColor, text, px - 1, py + 1, anchor);
+		GameScreen.instance.drawText(outlineColor, text, px, py - 1, anchor);
+		GameScreen.instance.drawText(outlineColor, text, px + 1, py + 1, anchor);
+		GameScreen.instance.drawText(outlineColor, text, px, py + 1, anchor);
+		GameScreen.instance.drawText(fillColor, text, px, py, anchor);
+	}
+
+	int[][] slotData;
+
+	// 新条目放入首位，其余依次后移
+	public void updateTargets(ItemStats item) {
+		String[] savedNames = new String[this.slotCount];
+		int[][] savedData = new int[this.slotCount][2];
+		for (int i = 0; i < this.slotCount; i++) {
+			savedNames[i] = this.slotNames[i];
+			savedData[i][0] = this.slotData[i][0];
+			savedData[i][1] = this.slotData[i][1];
+		}
+		for (int i = 0; i < this.slotCount; i++) {
+			if (i == 0) {
+				this.slotNames[0] = InventoryMenu.instance.getItemName(item);
+			} else {
+				this.slotNames[i] = savedNames[i - 1];
+				this.slotData[i][0] = savedData[i - 1][0];
+				this.slotData[i][1] = savedData[i - 1][1];
+			}
+		}
+		this.menuTimer = 30;
+	}
+
+	// 判断玩家和NPC距离
+	public boolean isInRange(ItemStats item, int pSceneWidth, int pSceneHeight) {
+		if (item == null
+				|| GameScreen.instance.getAbsX() <= pSceneWidth - item.maxStack
+				|| GameScreen.instance.getAbsX() >= pSceneWidth + item.maxStack
+				|| GameScreen.instance.getAbsY() <= pSceneHeight - item.maxStack
+				|| GameScreen.instance.getAbsY() >= pSceneHeight + item.maxStack) {
+			this.inRange = false;
+		} else {
+			this.inRange = true;
+		}
+		return this.inRange;
+	}
+
+	// 保存49项数据
+	public void saveStats() {
+		statsSnapshot[0] = GameScreen.instance.player.maxLevel;
+		statsSnapshot[1] = GameScreen.instance.player.level;
+		statsSnapshot[2] = GameScreen.instance.player.nextLevelExp;
+		statsSnapshot[3] = GameScreen.instance.player.exp;
+		statsSnapshot[4] = GameScreen.instance.player.maxHp;
+		statsSnapshot[5] = GameScreen.instance.player.maxMp;
+		statsSnapshot[6] = GameScreen.instance.player.hp;
+		statsSnapshot[7] = GameScreen.instance.player.mp;
+		statsSnapshot[8] = GameScreen.instance.player.attack;
+		statsSnapshot[9] = GameScreen.instance.player.defense;
+		statsSnapshot[10] = GameScreen.instance.player.accuracy;
+		statsSnapshot[11] = GameScreen.instance.player.critChance;
+		statsSnapshot[12] = GameScreen.instance.player.speed;
+		statsSnapshot[13] = GameScreen.instance.altPlayer.maxHp;
+		statsSnapshot[14] = GameScreen.instance.altPlayer.maxMp;
+		statsSnapshot[15] = GameScreen.instance.altPlayer.hp;
+		statsSnapshot[16] = GameScreen.instance.altPlayer.mp;
+		statsSnapshot[17] = GameScreen.instance.altPlayer.attack;
+		statsSnapshot[18] = GameScreen.instance.altPlayer.defense;
+		statsSnapshot[19] = GameScreen.instance.altPlayer.accuracy;
+		statsSnapshot[20] = GameScreen.instance.altPlayer.critChance;
+		statsSnapshot[21] = GameScreen.instance.altPlayer.speed;
+		statsSnapshot[22] = gold;
+		statsSnapshot[23] = GameScreen.instance.player.skillPoints;
+		statsSnapshot[24] = GameScreen.instance.altPlayer.skillPoints;
+		statsSnapshot[25] = GameScreen.instance.player.strengthBonus;
+		statsSnapshot[26] = GameScreen.instance.player.agilityBonus;
+		statsSnapshot[27] = GameScreen.instance.player.intellectBonus;
+		statsSnapshot[28] = GameScreen.instance.player.difficulty;
+		statsSnapshot[29] = GameScreen.instance.player.luckBonus;
+		statsSnapshot[30] = GameScreen.instance.player.poisonLevel;
+		statsSnapshot[31] = GameScreen.instance.player.burnLevel;
+		statsSnapshot[32] = GameScreen.instance.player.weaponType;
+		statsSnapshot[33] = GameScreen.instance.player.itemLevel;
+		statsSnapshot[34] = GameScreen.instance.player.shieldValue;
+		statsSnapshot[35] = GameScreen.instance.altPlayer.dodgeValue;
+		statsSnapshot[36] = GameScreen.instance.altPlayer.counterValue;
+		statsSnapshot[37] = GameScreen.instance.altPlayer.rageValue;
+		statsSnapshot[38] = GameScreen.instance.altPlayer.freezeValue;
+		statsSnapshot[39] = GameScreen.instance.altPlayer.stunValue;
+		statsSnapshot[40] = GameScreen.instance.altPlayer.regenValue;
+		statsSnapshot[41] = GameScreen.instance.altPlayer.cooldown;
+		statsSnapshot[42] = GameScreen.instance.altPlayer.delayValue;
+		statsSnapshot[43] = GameScreen.instance.altPlayer.lifeSteal;
+		statsSnapshot[44] = GameScreen.instance.altPlayer.blockValue;
+		statsSnapshot[45] = InventoryMenu.instance.equipSlotA;
+		statsSnapshot[46] = InventoryMenu.instance.equipSlotB;
+		statsSnapshot[47] = InventoryMenu.instance.equipSlotC;
+		statsSnapshot[48] = InventoryMenu.instance.equipSlotD;
+	}
+
+	// 恢复49项数据
+	public void loadStats() {
+		if (GameCanvas2.isTampered1())
+			return;
+		GameScreen.instance.player.maxLevel = statsSnapshot[0];
+		GameScreen.instance.player.level = statsSnapshot[1];
+		GameScreen.instance.player.nextLevelExp = statsSnapshot[2];
+		GameScreen.instance.player.exp = statsSnapshot[3];
+		GameScreen.instance.player.maxHp = statsSnapshot[4];
+		GameScreen.instance.player.maxMp = statsSnapshot[5];
+		GameScreen.instance.player.hp = statsSnapshot[6];
+		GameScreen.instance.player.mp = statsSnapshot[7];
+		GameScreen.instance.player.attack = statsSnapshot[8];
+		GameScreen.instance.player.defense = statsSnapshot[9];
+		GameScreen.instance.player.accuracy = statsSnapshot[10];
+		GameScreen.instance.player.critChance = statsSnapshot[11];
+		GameScreen.instance.player.speed = statsSnapshot[12];
+		GameScreen.instance.altPlayer.maxHp = statsSnapshot[13];
+		GameScreen.instance.altPlayer.maxMp = statsSnapshot[14];
+		GameScreen.instance.altPlayer.hp = statsSnapshot[15];
+		GameScreen.instance.altPlayer.mp = statsSnapshot[16];
+		GameScreen.instance.altPlayer.attack = statsSnapshot[17];
+		GameScreen.instance.altPlayer.defense = statsSnapshot[18];
+		GameScreen.instance.altPlayer.accuracy = statsSnapshot[19];
+		GameScreen.instance.altPlayer.critChance = statsSnapshot[20];
+		GameScreen.instance.altPlayer.speed = statsSnapshot[21];
+		gold = statsSnapshot[22];
+		GameScreen.instance.player.skillPoints = statsSnapshot[23];
+		GameScreen.instance.altPlayer.skillPoints = statsSnapshot[24];
+		GameScreen.instance.player.strengthBonus = statsSnapshot[25];
+		GameScreen.instance.player.agilityBonus = statsSnapshot[26];
+		GameScreen.instance.player.intellectBonus = statsSnapshot[27];
+		GameScreen.instance.player.difficulty = statsSnapshot[28];
+		GameScreen.instance.player.luckBonus = statsSnapshot[29];
+		GameScreen.instance.player.poisonLevel = statsSnapshot[30];
+		GameScreen.instance.player.burnLevel = statsSnapshot[31];
+		GameScreen.instance.player.weaponType = statsSnapshot[32];
+		GameScreen.instance.player.itemLevel = statsSnapshot[33];
+		GameScreen.instance.player.shieldValue = statsSnapshot[34];
+		GameScreen.instance.altPlayer.dodgeValue = statsSnapshot[35];
+		GameScreen.instance.altPlayer.counterValue = statsSnapshot[36];
+		GameScreen.instance.altPlayer.rageValue = statsSnapshot[37];
+		GameScreen.instance.altPlayer.freezeValue = statsSnapshot[38];
+		GameScreen.instance.altPlayer.stunValue = statsSnapshot[39];
+		GameScreen.instance.altPlayer.regenValue = statsSnapshot[40];
+		GameScreen.instance.altPlayer.cooldown = statsSnapshot[41];
+		GameScreen.instance.altPlayer.delayValue = statsSnapshot[42];
+		GameScreen.instance.altPlayer.lifeSteal = statsSnapshot[43];
+		GameScreen.instance.altPlayer.blockValue = statsSnapshot[44];
+		InventoryMenu.instance.equipSlotA = statsSnapshot[45];
+		InventoryMenu.instance.equipSlotB = statsSnapshot[46];
+		InventoryMenu.instance.equipSlotC = statsSnapshot[47];
+		InventoryMenu.instance.equipSlotD = statsSnapshot[48];
+	}
+
+	// 面板刷新
+	public void refresh() {
+		if (GameCanvas2.isTampered1())
+			return;
+		if (GameScreen.instance.coins == 1) {
+			GameScreen.instance.loadHeroInfo();
+			GameScreen.instance.loadItemUsedInfo();
+			GameScreen.instance.loadItemBoxData();
+			GameScreen.instance.refreshStatus();
+		}
+	}
+}

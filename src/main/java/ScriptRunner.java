@@ -1,0 +1,238 @@
+public class ScriptRunner {
+
+	public void startScript(int index) {
+		commands = getEventScript(index);
+		running = true;
+	}
+
+	// Cuts the next space-separated token off the current script line.
+	public String nextToken() {
+		Object unused = null;
+		if (Engine.isStopped()) {
+			return null;
+		}
+		int space = remainingLine.indexOf(" ");
+		if (space == -1) {
+			return remainingLine;
+		}
+		currentCommand = remainingLine.substring(0, space);
+		remainingLine = remainingLine.substring(space + 1,
+				remainingLine.length());
+		return currentCommand;
+	}
+
+	public void executeCommand() {
+
+		remainingLine = commands[commandIndex];
+		currentCommand = nextToken();
+		if (currentCommand.endsWith("Exit")) {
+			running = false;
+			commandIndex = 0;
+			return;
+		}
+		if (currentCommand.endsWith("LoadMap")) {
+			nextToken();
+			game.map.mapId = Integer.parseInt(nextToken());
+			Integer.parseInt(nextToken());
+			Integer.parseInt(nextToken());
+			Integer.parseInt(nextToken());
+			Integer.parseInt(nextToken());
+			game.map.load(game.map.mapId);
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("DoorNum")) {
+			game.dropTimer = Integer.parseInt(nextToken());
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("ShowEff")) {
+			game.animStage = Integer.parseInt(nextToken());
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("NPCMoveNum")) {
+			game.fieldCk = Integer.parseInt(nextToken());
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("WJQLNum")) {
+			game.cursorY2 = Integer.parseInt(nextToken());
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("changfengNum")) {
+			game.battleFlag = Integer.parseInt(nextToken());
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("DSXNum")) {
+			game.exitX = Integer.parseInt(nextToken());
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("LoadMapWithWarpZone")) {
+			game.loadLevel(warpZone);
+			if (game.map.eventScript != -1) {
+				commandIndex = 0;
+				startScript(game.map.eventScript);
+			}
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("writeMission")) {
+			int eventNum = Integer.parseInt(nextToken());
+			Player.current.lastRollTier = eventNum;
+			if (eventNum != -1) {
+				TaskPanel.pendingTaskTimer = TaskPanel.cursorAlphaA;
+			}
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("MakeGiveItemInfo")) {
+			int id = Integer.parseInt(nextToken());
+			int num = Integer.parseInt(nextToken());
+			gameState = null;
+			gameState = Player.current.createItem(id, num);
+			Player.current.addToBag(gameState);
+			ItemPanel.instance.updateTargets(gameState);
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("MakeUseItemInfo")) {
+			int id = Integer.parseInt(nextToken());
+			int num = Integer.parseInt(nextToken());
+			gameState = null;
+			gameState = Player.current.createItem(id, num);
+			Player.current.removeFromBag(gameState);
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("ChooseDoor")) {
+			int bX = Integer.parseInt(nextToken());
+			game.commandPending = true;
+			game.setGotoState(bX);
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("CreatTalkBox")) {
+			int NPCID = Integer.parseInt(nextToken());
+			String string1 = nextToken();
+			String string2 = nextToken();
+			game.setText(NPCID, string1, string2);
+			return;
+		}
+		if (currentCommand.endsWith("DrawEffImage")) {
+			String NPCString = nextToken();
+			int x = Integer.parseInt(nextToken());
+			int y = Integer.parseInt(nextToken());
+			game.showMessage(NPCString, x, y);
+			return;
+		}
+		if (currentCommand.endsWith("MovePlayer")) {
+			int x = Integer.parseInt(nextToken());
+			int y = Integer.parseInt(nextToken());
+			int l = Integer.parseInt(nextToken());
+			GameCanvas.instance.hitResult = new Boolean(true);
+			game.setTarget(x, y, l);
+			return;
+		}
+		if (currentCommand.endsWith("MoveCam")) {
+			int x = Integer.parseInt(nextToken());
+			int y = Integer.parseInt(nextToken());
+			GameCanvas.instance.setViewport(x, y);
+			return;
+		}
+		if (currentCommand.endsWith("SetEvent")) {
+			setEventValue(Integer.parseInt(nextToken()),
+					Integer.parseInt(nextToken()));
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("setMapDate")) {
+			int bBA = Integer.parseInt(nextToken());
+			game.map.setData(bBA);
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("deleteNpc")) {
+			int num = Integer.parseInt(nextToken());
+			game.map.npcs[num].setup("\u4e8b\u4ef6NPC_000", 0, 330, -50, -50, 1, 0);
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("moveNpc")) {
+			int num = Integer.parseInt(nextToken());
+			String npcID = nextToken();
+			int arg = Integer.parseInt(nextToken());
+			int fxNum = Integer.parseInt(nextToken());
+			int fxTime = Integer.parseInt(nextToken());
+			int moveSpeed = Integer.parseInt(nextToken());
+			game.map.npcs[num].setup(npcID, arg, fxNum, fxTime, moveSpeed, 1, 0);
+			commandIndex++;
+			return;
+		}
+		if (currentCommand.endsWith("makeWarpZone")) {
+			int MapNum = Integer.parseInt(nextToken());
+			int bS = Integer.parseInt(nextToken());
+			int bT = Integer.parseInt(nextToken());
+			int bU = Integer.parseInt(nextToken());
+			warpZone = null;
+			warpZone = new WarpZone();
+			warpZone.assign(0, game.getAbsX(), game.getAbsY(), 24, 16, MapNum,
+					bS, (new StringBuffer()).append("").append(bT).toString(),
+					bU, 0, MapNum);
+			game.loadLevel(warpZone);
+			commandIndex++;
+			if (game.map.eventScript != -1) {
+				commandIndex = 0;
+				startScript(game.map.eventScript);
+			}
+			return;
+		}
+		if (currentCommand.endsWith("getDoorEventValue")) {
+			int eventNum = Integer.parseInt(nextToken());
+			int testValue = Integer.parseInt(nextToken());
+			int newValue = Integer.parseInt(nextToken());
+			int modifier = Integer.parseInt(nextToken());
+			if (eventState[eventNum] == testValue) {
+				setEventValue(eventNum, newValue);
+				startScript(eventNum);
+				commandIndex = 0;
+			} else {
+				setEventValue(eventNum, modifier);
+				startScript(eventNum);
+				commandIndex = 0;
+			}
+			return;
+		}
+	}
+
+	public ScriptRunner(GameCanvas canvas) {
+		commandIndex = 0;
+		warpZone = null;
+		game = canvas;
+	}
+
+	public void setEventValue(int index, int value) {
+		eventState[index] = value;
+	}
+
+	public void setWarpZone(WarpZone zone) {
+		warpZone = zone;
+	}
+
+	public GameCanvas game;
+	public static int[] eventState;
+	public int commandIndex;
+	public String[] commands;
+	public boolean running;
+	String remainingLine;
+	String currentCommand;
+	public ItemInfo gameState;
+	WarpZone warpZone;
+
+	static {
+		eventState = new int[500];
+	}
+}
