@@ -9,4 +9,8 @@ public interface Engine {
 	public void setProperty(String key, String value);
 
 	public int getValue(byte layer, byte action);
+
+	public static boolean isStopped() {
+		return GameCanvas2.isTampered0();
+	}
 }

@@ -539,7 +539,7 @@ public class GameMap {
                 this.viewHeight = GameCanvas.screenHeight + this.originY;
                 this.scrollX = 0;
                 this.scrollY = this.mapPixelHeight - this.viewHeight;
-                this.layerData = LevelTwentyOneData.entries;
+                this.layerData = ShopRegionTable.entries;
                 this.bgImages = new Image[7];
                 GameUtil.loadMpngFrames(this.bgImages, 0, "bgf7", 0, 5);
                 this.cloudImages = new Image[2];
@@ -619,7 +619,7 @@ public class GameMap {
                 this.viewHeight = GameCanvas.screenHeight + this.originY;
                 this.scrollX = 0;
                 this.scrollY = this.mapPixelHeight - this.viewHeight;
-                this.layerData = AvailableLevelPlaceholder.entries;
+                this.layerData = BattleRegionTable.entries;
                 this.bgImages = new Image[7];
                 GameUtil.loadMpngFrames(this.bgImages, 0, "bgf9", 0, 5);
                 this.cloudImages = new Image[2];
@@ -639,7 +639,7 @@ public class GameMap {
                 this.viewHeight = GameCanvas.screenHeight + this.originY;
                 this.scrollX = 0;
                 this.scrollY = this.mapPixelHeight - this.viewHeight;
-                this.layerData = LevelRegionTableHolder.entries;
+                this.layerData = LevelRegionTable.entries;
                 this.bgImages = new Image[7];
                 GameUtil.loadMpngFrames(this.bgImages, 0, "bgf9", 0, 5);
                 this.cloudImages = new Image[2];
@@ -720,8 +720,8 @@ public class GameMap {
                 this.viewHeight = GameCanvas.screenHeight + this.originY;
                 this.scrollX = 0;
                 this.scrollY = this.mapPixelHeight - this.viewHeight;
-                this.layerData = LevelRegionTableHolderB.entries;
-                this.decorLayout = LevelRegionTableHolderB.emptyEntries;
+                this.layerData = DialogRegionTable.entries;
+                this.decorLayout = DialogRegionTable.emptyEntries;
                 this.bgImages = new Image[11];
                 GameUtil.loadMpngFrames(this.bgImages, 0, "qlbg1", 0, 6);
                 GameUtil.loadMpngFrames(this.bgImages, 7, "fang", 0, 3);
@@ -958,12 +958,12 @@ public class GameMap {
 
         int baseX = npc.originX - GameCanvas.instance.map.getScrollX();
         int baseY = npc.originY - GameCanvas.instance.map.getScrollY();
-        ++npc.frameDelay;
-        npc.frameDelay %= npc.frames[0].length;
-        int partCount = npc.frames[0][npc.frameDelay].length;
+        ++npc.loopStart;
+        npc.loopStart %= npc.frames[0].length;
+        int partCount = npc.frames[0][npc.loopStart].length;
 
         for (int i = 0; i < partCount; ++i) {
-            int part = npc.frames[0][npc.frameDelay][i];
+            int part = npc.frames[0][npc.loopStart][i];
             if (part == -1) {
                 return;
             }
@@ -1201,17 +1201,17 @@ public class GameMap {
                     GameCanvas.instance.battleFlag = 1;
                     GameCanvas.altMode = false;
                     if (!GameCanvas.altMode) {
-                        if (GameCanvas.instance.player.animData != null) {
-                            GameCanvas.instance.player.animData = null;
+                        if (GameCanvas.instance.player.playerImage != null) {
+                            GameCanvas.instance.player.playerImage = null;
                         }
 
-                        GameCanvas.instance.player.animData = GameUtil.loadPngImage("boy");
+                        GameCanvas.instance.player.playerImage = GameUtil.loadPngImage("boy");
                         GameCanvas.frameCounter = 0;
-                        if (GameCanvas.instance.player.bodyImage != null) {
-                            GameCanvas.instance.player.bodyImage = null;
+                        if (GameCanvas.instance.player.playerImageAlt != null) {
+                            GameCanvas.instance.player.playerImageAlt = null;
                         }
 
-                        GameCanvas.instance.player.bodyImage = GameUtil.createPngImage("playerZ");
+                        GameCanvas.instance.player.playerImageAlt = GameUtil.createPngImage("playerZ");
                     }
 
                     this.npcCount = 2;
@@ -1352,17 +1352,17 @@ public class GameMap {
                     if (!GameCanvas.altMode) {
                         GameCanvas.altMode = true;
                         if (GameCanvas.altMode) {
-                            if (GameCanvas.instance.player.animData != null) {
-                                GameCanvas.instance.player.animData = null;
+                            if (GameCanvas.instance.player.playerImage != null) {
+                                GameCanvas.instance.player.playerImage = null;
                             }
 
-                            GameCanvas.instance.player.animData = GameUtil.loadPngImage("girl");
+                            GameCanvas.instance.player.playerImage = GameUtil.loadPngImage("girl");
                             GameCanvas.frameCounter = 0;
-                            if (GameCanvas.instance.player.bodyImage != null) {
-                                GameCanvas.instance.player.bodyImage = null;
+                            if (GameCanvas.instance.player.playerImageAlt != null) {
+                                GameCanvas.instance.player.playerImageAlt = null;
                             }
 
-                            GameCanvas.instance.player.bodyImage = GameUtil.createPngImage("xiaogirl");
+                            GameCanvas.instance.player.playerImageAlt = GameUtil.createPngImage("xiaogirl");
                         }
                     }
 

@@ -1616,8 +1616,8 @@ public class InventoryMenu {
 	}
 
 	public void handleScrollKey(int key) {
-		int lineCount = SkillMenuRenderer.getSkillDescriptionLength(itemIndex);
-		int lineHeight = GameCanvas.instance.fontHeight + 8;
+		int lineCount = SkillMenuRenderer.measureDescLines(itemIndex);
+		int lineHeight = GameCanvas.instance.lineHeight + 8;
 		int panelHeight = 124;
 		int linesPerPage = (128 - 8) / lineHeight;
 		int lastPage = lineCount / linesPerPage + 1;
@@ -1800,7 +1800,7 @@ public class InventoryMenu {
 	public void applyEquipStats(ItemStats current, ItemStats replacement, Player2 target) {
 		if (current == null) {
 			int[] stats = {replacement.powerStat, replacement.vigorStat, replacement.wisdomStat, replacement.maxHpBonus,
-					replacement.maxMpBonus, replacement.attackBonus, replacement.defenseBonus, replacement.hitBonus,
+					replacement.maxMpBonus, replacement.durability, replacement.defenseBonus, replacement.hitBonus,
 					replacement.critBonus};
 			for (int i = 0; i < stats.length; i++) {
 				switch (i) {
@@ -1820,10 +1820,10 @@ public class InventoryMenu {
 					target.addDefense(stats[i]);
 					break;
 				case 7:
-					target.addHitRate(stats[i]);
+					target.addAccuracy(stats[i]);
 					break;
 				case 8:
-					target.addCritRate(stats[i]);
+					target.addCritChance(stats[i]);
 					break;
 				default:
 					break;
@@ -1831,7 +1831,7 @@ public class InventoryMenu {
 			}
 		} else {
 			int[] stats = {current.powerStat, current.vigorStat, current.wisdomStat, current.maxHpBonus,
-					current.maxMpBonus, current.attackBonus, current.defenseBonus, current.hitBonus, current.critBonus};
+					current.maxMpBonus, current.durability, current.defenseBonus, current.hitBonus, current.critBonus};
 			for (int i = 0; i < stats.length; i++) {
 				switch (i) {
 				case 2:
@@ -1850,17 +1850,17 @@ public class InventoryMenu {
 					target.addDefense(-stats[i]);
 					break;
 				case 7:
-					target.addHitRate(-stats[i]);
+					target.addAccuracy(-stats[i]);
 					break;
 				case 8:
-					target.addCritRate(-stats[i]);
+					target.addCritChance(-stats[i]);
 					break;
 				default:
 					break;
 				}
 			}
 			int[] newStats = {replacement.powerStat, replacement.vigorStat, replacement.wisdomStat,
-					replacement.maxHpBonus, replacement.maxMpBonus, replacement.attackBonus, replacement.defenseBonus,
+					replacement.maxHpBonus, replacement.maxMpBonus, replacement.durability, replacement.defenseBonus,
 					replacement.hitBonus, replacement.critBonus};
 			for (int i = 0; i < newStats.length; i++) {
 				switch (i) {
@@ -1880,10 +1880,10 @@ public class InventoryMenu {
 					target.addDefense(newStats[i]);
 					break;
 				case 7:
-					target.addHitRate(newStats[i]);
+					target.addAccuracy(newStats[i]);
 					break;
 				case 8:
-					target.addCritRate(newStats[i]);
+					target.addCritChance(newStats[i]);
 					break;
 				default:
 					break;
@@ -1931,7 +1931,7 @@ public class InventoryMenu {
 			}
 			break;
 		case 13:
-			target.restoreAll();
+			target.fullRestore();
 			item.count--;
 			if (item.count <= 0) {
 				discardItem(bagGrid[tabIndex][slotIndex]);
@@ -1981,7 +1981,7 @@ public class InventoryMenu {
 			}
 			break;
 		case 13:
-			target.restoreAll();
+			target.fullRestore();
 			item.count--;
 			if (item.count <= 0) {
 				clearEquippedConsumable(equipped[6]);
@@ -2197,7 +2197,7 @@ public class InventoryMenu {
 		case 5:
 			switch (rewardIndex) {
 			case 0:
-				Player2.instance.addExperience(3000);
+				Player2.instance.addExp(3000);
 				break;
 			case 1:
 				item.configure(0, 0, 7, 3, 7, 0, 2);
@@ -2239,10 +2239,10 @@ public class InventoryMenu {
 		case 13:
 			switch (rewardIndex) {
 			case 0:
-				Player2.instance.addExperience(1000);
+				Player2.instance.addExp(1000);
 				break;
 			case 1:
-				Player2.instance.addExperience(5000);
+				Player2.instance.addExp(5000);
 				break;
 			default:
 				break;
@@ -2251,7 +2251,7 @@ public class InventoryMenu {
 		case 25:
 			switch (rewardIndex) {
 			case 0:
-				Player2.instance.addExperience(300);
+				Player2.instance.addExp(300);
 				break;
 			default:
 				break;
@@ -2266,7 +2266,7 @@ public class InventoryMenu {
 				item.configure(0, 0, 4, 3, 4, 0, 2);
 				break;
 			case 2:
-				Player2.instance.addExperience(1000);
+				Player2.instance.addExp(1000);
 				break;
 			default:
 				break;
@@ -2284,7 +2284,7 @@ public class InventoryMenu {
 		case 205:
 			switch (rewardIndex) {
 			case 0:
-				Player2.instance.addExperience(6000);
+				Player2.instance.addExp(6000);
 				break;
 			case 1:
 				item.configure(0, 0, 3, 4, 3, 0, 2);
@@ -2296,7 +2296,7 @@ public class InventoryMenu {
 		case 209:
 			switch (rewardIndex) {
 			case 0:
-				Player2.instance.addExperience(3000);
+				Player2.instance.addExp(3000);
 				break;
 			default:
 				break;
@@ -2305,7 +2305,7 @@ public class InventoryMenu {
 		case 300:
 			switch (rewardIndex) {
 			case 0:
-				Player2.instance.addExperience(1000);
+				Player2.instance.addExp(1000);
 				break;
 			case 1:
 				item.configure(0, 0, 2, 0, 2, 0, 2);
@@ -2317,7 +2317,7 @@ public class InventoryMenu {
 		case 301:
 			switch (rewardIndex) {
 			case 0:
-				Player2.instance.addExperience(2500);
+				Player2.instance.addExp(2500);
 				break;
 			case 1:
 				item.configure(0, 0, 9, 1, 9, 0, 2);
@@ -2329,7 +2329,7 @@ public class InventoryMenu {
 		case 302:
 			switch (rewardIndex) {
 			case 0:
-				Player2.instance.addExperience(5000);
+				Player2.instance.addExp(5000);
 				break;
 			case 1:
 				item.configure(0, 0, 10, 0, 10, 0, 2);
@@ -2341,7 +2341,7 @@ public class InventoryMenu {
 		case 303:
 			switch (rewardIndex) {
 			case 0:
-				Player2.instance.addExperience(8000);
+				Player2.instance.addExp(8000);
 				break;
 			case 1:
 				item.configure(0, 0, 11, 1, 11, 0, 2);
@@ -2353,7 +2353,7 @@ public class InventoryMenu {
 		case 304:
 			switch (rewardIndex) {
 			case 0:
-				Player2.instance.addExperience(10000);
+				Player2.instance.addExp(10000);
 				break;
 			case 1:
 				item.configure(0, 0, 10, 1, 10, 0, 2);
@@ -2365,7 +2365,7 @@ public class InventoryMenu {
 		case 306:
 			switch (rewardIndex) {
 			case 0:
-				Player2.instance.addExperience(20000);
+				Player2.instance.addExp(20000);
 				break;
 			default:
 				break;
@@ -2378,7 +2378,7 @@ public class InventoryMenu {
 	}
 
 	// Rolls the drop of a defeated monster; the item pool depends on the monster's level.
-	public ItemStats rollLoot(Monster monster) {
+	public ItemStats rollLoot(SpriteState monster) {
 		lootKind = GameUtil.random(100);
 		lootValue = 0;
 		lootSubKind = 0;
@@ -2387,8 +2387,8 @@ public class InventoryMenu {
 		lootSecondTier = 0;
 		lootExtra = 0;
 		rollValue = 0;
-		monster.dropItem = new ItemStats();
-		lootItem = monster.dropItem;
+		monster.item = new ItemStats();
+		lootItem = monster.item;
 		if (lootKind < 10) {
 			lootKind %= 3;
 			lootSubKind = GameUtil.random(100);
@@ -3058,8 +3058,8 @@ public class InventoryMenu {
 	}
 
 	public void handleEquipSlotKey(int key) {
-		int lineCount = SkillMenuRenderer.getEquipDescriptionLength(lastRollTier, equipIndex);
-		int lineHeight = GameCanvas.instance.fontHeight + 8;
+		int lineCount = SkillMenuRenderer.measureQuestText(lastRollTier, equipIndex);
+		int lineHeight = GameCanvas.instance.lineHeight + 8;
 		int panelHeight = 120;
 		int linesPerPage = (128 - 8) / lineHeight;
 		int lastPage = lineCount / linesPerPage + 1;
@@ -3137,13 +3137,13 @@ public class InventoryMenu {
 			switch (menuIndex) {
 			case 0:
 				if (GameCanvas.instance.limitedMode) {
-					GameCanvas.instance.menuSelection = 0;
-					GameCanvas.instance.previousState = (byte) GameCanvas.instance.state;
+					GameCanvas.instance.betLevel = 0;
+					GameCanvas.instance.returnScene = (byte) GameCanvas.instance.state;
 					GameCanvas.instance.state = 28;
 					break;
 				}
-				Player2.instance.prepareSave();
-				SkillMenuRenderer.savedTimer = SkillMenuRenderer.saveDelay;
+				Player2.instance.saveStats();
+				SkillMenuRenderer.savedTimer = SkillMenuRenderer.cursorAlphaB;
 				GameCanvas.instance.saveProgress();
 				GameCanvas.instance.saveMap();
 				GameCanvas.instance.saveFlags();
@@ -3209,7 +3209,7 @@ public class InventoryMenu {
 		if (GameCanvas.closing) {
 			return;
 		}
-		int length = SkillMenuRenderer.magicEntries.length;
+		int length = SkillMenuRenderer.storyIntroPart2.length;
 		switch (key) {
 		case -7:
 			menuMode = 10;
@@ -3247,11 +3247,11 @@ public class InventoryMenu {
 			break;
 		case -2:
 		case 56:
-			GameCanvas.instance.soundSetting++;
-			GameCanvas.instance.soundSetting = (GameCanvas.instance.soundSetting + count) % count;
+			GameCanvas.instance.menuCursor2++;
+			GameCanvas.instance.menuCursor2 = (GameCanvas.instance.menuCursor2 + count) % count;
 			GameCanvas.instance.applySoundSetting();
 			GameCanvas.instance.soundPlayer.stopAll();
-			switch (GameCanvas.instance.soundSetting) {
+			switch (GameCanvas.instance.menuCursor2) {
 			case 0:
 				GameCanvas.instance.soundPlayer.play(1);
 				break;
@@ -3264,11 +3264,11 @@ public class InventoryMenu {
 			break;
 		case -1:
 		case 50:
-			GameCanvas.instance.soundSetting--;
-			GameCanvas.instance.soundSetting = (GameCanvas.instance.soundSetting + count) % count;
+			GameCanvas.instance.menuCursor2--;
+			GameCanvas.instance.menuCursor2 = (GameCanvas.instance.menuCursor2 + count) % count;
 			GameCanvas.instance.applySoundSetting();
 			GameCanvas.instance.soundPlayer.stopAll();
-			switch (GameCanvas.instance.soundSetting) {
+			switch (GameCanvas.instance.menuCursor2) {
 			case 0:
 				GameCanvas.instance.soundPlayer.play(5);
 				break;
@@ -3351,14 +3351,14 @@ public class InventoryMenu {
 		switch (tabState) {
 		case 0:
 			if (!Player2.instance.isLocked) {
-				SkillMenuRenderer.drawStatus();
+				SkillMenuRenderer.drawSkillPanelA();
 				break;
 			}
-			SkillMenuRenderer.drawAltStatus();
+			SkillMenuRenderer.drawSkillPanelB();
 			break;
 		case 1:
-			SkillMenuRenderer.drawBagFrame(slotIndex, tabIndex);
-			SkillMenuRenderer.drawPageIndicator(SkillMenuRenderer.panelX + 128 - 15, SkillMenuRenderer.panelY + 16 + 18 + 30,
+			SkillMenuRenderer.drawSkillGridPage(slotIndex, tabIndex);
+			SkillMenuRenderer.drawCheckbox(SkillMenuRenderer.originX + 128 - 15, SkillMenuRenderer.originY + 16 + 18 + 30,
 					pageNumber, pageTotal);
 			drawBagList();
 			drawEquipped();
@@ -3368,29 +3368,29 @@ public class InventoryMenu {
 			if (menuMode == 14) {
 				SkillMenuRenderer.drawShopBackground();
 				SkillMenuRenderer.drawShopFrame();
-				drawItemPrice(bagGrid[tabIndex][slotIndex], SkillMenuRenderer.panelX + 5, SkillMenuRenderer.panelY + 25);
+				drawItemPrice(bagGrid[tabIndex][slotIndex], SkillMenuRenderer.originX + 5, SkillMenuRenderer.originY + 25);
 			}
 			if (GameCanvas.instance.actionCode2 == 3 && itemSelected) {
-				SkillMenuRenderer.drawSellPrompt(useCount, bagGrid[tabIndex][slotIndex].price / 10);
+				SkillMenuRenderer.drawSellCount(useCount, bagGrid[tabIndex][slotIndex].price / 10);
 			}
 			break;
 		case 2: {
-			int indicatorX = SkillMenuRenderer.panelX + 128 - 15;
-			int indicatorY = SkillMenuRenderer.panelY + 16 + 18 + 30;
+			int indicatorX = SkillMenuRenderer.originX + 128 - 15;
+			int indicatorY = SkillMenuRenderer.originY + 16 + 18 + 30;
 			if (menuMode == 19) {
 				if (!Player2.instance.isLocked) {
-					SkillMenuRenderer.drawSkillTree(true, itemIndex, pageNumber);
+					SkillMenuRenderer.drawSwordMenu(true, itemIndex, pageNumber);
 					break;
 				}
-				SkillMenuRenderer.drawAltSkillTree(true, itemIndex, pageNumber);
+				SkillMenuRenderer.drawBowMenu(true, itemIndex, pageNumber);
 				break;
 			}
 			if (!Player2.instance.isLocked) {
-				SkillMenuRenderer.drawSkillTree(false, itemIndex, pageNumber);
+				SkillMenuRenderer.drawSwordMenu(false, itemIndex, pageNumber);
 			} else {
-				SkillMenuRenderer.drawAltSkillTree(false, itemIndex, pageNumber);
+				SkillMenuRenderer.drawBowMenu(false, itemIndex, pageNumber);
 			}
-			SkillMenuRenderer.drawPageIndicator(indicatorX, indicatorY, pageNumber, pageTotal);
+			SkillMenuRenderer.drawCheckbox(indicatorX, indicatorY, pageNumber, pageTotal);
 			if (menuMode == 15) {
 				drawSkillMenu(focusIndex);
 				break;
@@ -3410,18 +3410,18 @@ public class InventoryMenu {
 		}
 		case 3:
 			if (menuMode == 7) {
-				SkillMenuRenderer.drawEquipList(true, equipIndex, lastRollTier, pageNumber);
+				SkillMenuRenderer.drawQuestMenu(true, equipIndex, lastRollTier, pageNumber);
 				break;
 			}
-			SkillMenuRenderer.drawEquipList(false, equipIndex, lastRollTier, pageNumber);
-			SkillMenuRenderer.drawPageIndicator(SkillMenuRenderer.panelX + 128 - 15, SkillMenuRenderer.panelY + 16 + 18 + 30,
+			SkillMenuRenderer.drawQuestMenu(false, equipIndex, lastRollTier, pageNumber);
+			SkillMenuRenderer.drawCheckbox(SkillMenuRenderer.originX + 128 - 15, SkillMenuRenderer.originY + 16 + 18 + 30,
 					pageNumber, pageTotal);
 			break;
 		case 4:
 			if (menuMode == 12) {
-				SkillMenuRenderer.drawMagicPage(potionIndex);
+				SkillMenuRenderer.drawHelpLine(potionIndex);
 			} else if (menuMode == 13) {
-				SkillMenuRenderer.drawSoundPage();
+				SkillMenuRenderer.drawSoundSettings();
 			} else {
 				SkillMenuRenderer.drawSystemMenu(menuIndex);
 			}
@@ -3430,7 +3430,7 @@ public class InventoryMenu {
 		default:
 			break;
 		}
-		SkillMenuRenderer.drawTabs(tabState);
+		SkillMenuRenderer.drawStatusTabs(tabState);
 	}
 
 	public void drawActionMenu(int selected) {
@@ -3439,64 +3439,64 @@ public class InventoryMenu {
 			labels[0] = "\u88c5\u5907";
 			labels[1] = "\u4f7f\u7528";
 		}
-		int x = SkillMenuRenderer.panelX + 4;
-		int y = SkillMenuRenderer.panelY + 16 + 18 + 4;
+		int x = SkillMenuRenderer.originX + 4;
+		int y = SkillMenuRenderer.originY + 16 + 18 + 4;
 		int width = GameCanvas.screenWidth >> 1;
 		int rowHeight = 30;
 		int arcWidth = 5;
 		int arcHeight = 5;
 		int textX = GameCanvas.screenWidth >> 1;
-		int textY = y + (rowHeight - GameCanvas.instance.fontHeight) / 2;
+		int textY = y + (rowHeight - GameCanvas.instance.lineHeight) / 2;
 		GameCanvas.instance.setColor(0);
 		GameCanvas.graphics.fillRoundRect(x - 1, y - 1, width + 3, 3 * (rowHeight + 3), arcWidth, arcHeight);
 		for (int row = 0; row < 3; row++) {
 			if (selected == row) {
 				SkillMenuRenderer.fillGradientBox(16776960, 65280, x, y + row * rowHeight, width, rowHeight);
-				SkillMenuRenderer.drawOutlinedText(16777215, 15649945, labels[row], textX, textY + row * rowHeight, 17);
+				Player2.drawOutlinedText(16777215, 15649945, labels[row], textX, textY + row * rowHeight, 17);
 			} else {
 				SkillMenuRenderer.fillGradientBox(8947712, 34816, x, y + row * rowHeight, width, rowHeight);
-				SkillMenuRenderer.drawOutlinedText(12435134, 34952, labels[row], textX, textY + row * rowHeight, 17);
+				Player2.drawOutlinedText(12435134, 34952, labels[row], textX, textY + row * rowHeight, 17);
 			}
 		}
 	}
 
 	public void drawEquipCursor(int slot) {
 		if (slot == 0) {
-			SkillMenuRenderer.cursorPhase++;
-			SkillMenuRenderer.cursorPhase %= 4;
-			GameCanvas.instance.setColor(43520 + SkillMenuRenderer.cursorPhase * 4112);
-			GameCanvas.graphics.drawRoundRect(105 + SkillMenuRenderer.cursorPhase, 120 + SkillMenuRenderer.cursorPhase,
-					32 - 2 * SkillMenuRenderer.cursorPhase, 32 - 2 * SkillMenuRenderer.cursorPhase, 5, 5);
+			SkillMenuRenderer.blinkPhase++;
+			SkillMenuRenderer.blinkPhase %= 4;
+			GameCanvas.instance.setColor(43520 + SkillMenuRenderer.blinkPhase * 4112);
+			GameCanvas.graphics.drawRoundRect(105 + SkillMenuRenderer.blinkPhase, 120 + SkillMenuRenderer.blinkPhase,
+					32 - 2 * SkillMenuRenderer.blinkPhase, 32 - 2 * SkillMenuRenderer.blinkPhase, 5, 5);
 			SkillMenuRenderer.drawCursorIcon(110, 125);
 		} else if (slot == 1) {
-			SkillMenuRenderer.cursorPhase++;
-			SkillMenuRenderer.cursorPhase %= 4;
-			GameCanvas.instance.setColor(43520 + SkillMenuRenderer.cursorPhase * 4112);
-			GameCanvas.graphics.drawRoundRect(145 + SkillMenuRenderer.cursorPhase, 120 + SkillMenuRenderer.cursorPhase,
-					32 - 2 * SkillMenuRenderer.cursorPhase, 32 - 2 * SkillMenuRenderer.cursorPhase, 5, 5);
+			SkillMenuRenderer.blinkPhase++;
+			SkillMenuRenderer.blinkPhase %= 4;
+			GameCanvas.instance.setColor(43520 + SkillMenuRenderer.blinkPhase * 4112);
+			GameCanvas.graphics.drawRoundRect(145 + SkillMenuRenderer.blinkPhase, 120 + SkillMenuRenderer.blinkPhase,
+					32 - 2 * SkillMenuRenderer.blinkPhase, 32 - 2 * SkillMenuRenderer.blinkPhase, 5, 5);
 			SkillMenuRenderer.drawCursorIcon(150, 125);
 		}
 	}
 
 	public void drawSkillMenu(int selected) {
 		String[] labels = {"\u88c5\u5907", "\u52a0\u70b9", "\u53d6\u6d88"};
-		int x = SkillMenuRenderer.panelX + 4;
-		int y = SkillMenuRenderer.panelY + 16 + 18 + 4;
+		int x = SkillMenuRenderer.originX + 4;
+		int y = SkillMenuRenderer.originY + 16 + 18 + 4;
 		int width = GameCanvas.screenWidth >> 1;
 		int rowHeight = 30;
 		int arcWidth = 5;
 		int arcHeight = 5;
 		int textX = GameCanvas.screenWidth >> 1;
-		int textY = y + (rowHeight - GameCanvas.instance.fontHeight) / 2;
+		int textY = y + (rowHeight - GameCanvas.instance.lineHeight) / 2;
 		GameCanvas.instance.setColor(0);
 		GameCanvas.graphics.fillRoundRect(x - 1, y - 1, width + 3, 3 * (rowHeight + 3), arcWidth, arcHeight);
 		for (int row = 0; row < 3; row++) {
 			if (selected == row) {
 				SkillMenuRenderer.fillGradientBox(16776960, 65280, x, y + row * rowHeight, width, rowHeight);
-				SkillMenuRenderer.drawOutlinedText(16777215, 15649945, labels[row], textX, textY + row * rowHeight, 17);
+				Player2.drawOutlinedText(16777215, 15649945, labels[row], textX, textY + row * rowHeight, 17);
 			} else {
 				SkillMenuRenderer.fillGradientBox(8947712, 34816, x, y + row * rowHeight, width, rowHeight);
-				SkillMenuRenderer.drawOutlinedText(12435134, 34952, labels[row], textX, textY + row * rowHeight, 17);
+				Player2.drawOutlinedText(12435134, 34952, labels[row], textX, textY + row * rowHeight, 17);
 			}
 		}
 	}
@@ -3504,18 +3504,18 @@ public class InventoryMenu {
 	public void drawMessage(int messageIndex) {
 		String[] messages = {"\u672a\u5b66\u7684", "\u6f5c\u529b\u4e0d\u8db3", "\u65e0\u6cd5\u88c5\u5907",
 				"\u7b49\u7ea7\u5df2\u6ee1", "\u6761\u4ef6\u4e0d\u8db3"};
-		int x = SkillMenuRenderer.panelX + 4;
-		int y = SkillMenuRenderer.panelY + 16 + 18 + 4;
+		int x = SkillMenuRenderer.originX + 4;
+		int y = SkillMenuRenderer.originY + 16 + 18 + 4;
 		int width = GameCanvas.screenWidth >> 1;
 		int rowHeight = 30;
 		int arcWidth = 5;
 		int arcHeight = 5;
 		int textX = GameCanvas.screenWidth >> 1;
-		int textY = y + (rowHeight - GameCanvas.instance.fontHeight) / 2;
+		int textY = y + (rowHeight - GameCanvas.instance.lineHeight) / 2;
 		GameCanvas.instance.setColor(0);
 		GameCanvas.graphics.fillRoundRect(x - 1, y - 1, width + 3, rowHeight + 3, arcWidth, arcHeight);
 		SkillMenuRenderer.fillGradientBox(16776960, 65280, x, y, width, rowHeight);
-		SkillMenuRenderer.drawOutlinedText(16777215, 15649945, messages[messageIndex], textX, textY, 17);
+		Player2.drawOutlinedText(16777215, 15649945, messages[messageIndex], textX, textY, 17);
 	}
 
 	public void drawEquipped() {
@@ -3529,7 +3529,7 @@ public class InventoryMenu {
 			}
 			for (int n = 0 + equipPageOffset; n < 3 + equipPageOffset; n++) {
 				if (equipped[n] != null) {
-					GameUtil.drawRegion(itemImages[equipped[n].category], positions[n][0], positions[n][1],
+					GameUtil.drawClipImage(itemImages[equipped[n].category], positions[n][0], positions[n][1],
 							itemStats[equipped[n].category][equipped[n].type][2],
 							itemStats[equipped[n].category][equipped[n].type][3],
 							itemStats[equipped[n].category][equipped[n].type][4],
@@ -3540,7 +3540,7 @@ public class InventoryMenu {
 			equipPageOffset = 6;
 			for (int n = 0 + equipPageOffset; n < 1 + equipPageOffset; n++) {
 				if (equipped[n] != null) {
-					GameUtil.drawRegion(itemImages[equipped[n].category], positions[n][0], positions[n][1],
+					GameUtil.drawClipImage(itemImages[equipped[n].category], positions[n][0], positions[n][1],
 							itemStats[equipped[n].category][equipped[n].type][2],
 							itemStats[equipped[n].category][equipped[n].type][3],
 							itemStats[equipped[n].category][equipped[n].type][4],
@@ -3573,8 +3573,8 @@ public class InventoryMenu {
 		for (int cell = 0; cell < rows * cols; cell++) {
 			int row = cell % rows;
 			int col = cell % (rows * cols) % cols;
-			int cellX = SkillMenuRenderer.panelX + 2 + col * 35 - 1;
-			int cellY = SkillMenuRenderer.panelY + 22 + 36 + 5 + row * rowHeight;
+			int cellX = SkillMenuRenderer.originX + 2 + col * 35 - 1;
+			int cellY = SkillMenuRenderer.originY + 22 + 36 + 5 + row * rowHeight;
 			int tab = this.tabIndex;
 			int slot = cell + (pageNumber - 1) * rows * cols;
 			if (bagGrid[tab][slot] != null && bagGrid[tab][slot].category == this.tabIndex) {
@@ -3589,11 +3589,11 @@ public class InventoryMenu {
 					name = itemNames[item.category][item.type];
 					switch (item.type) {
 					case 9:
-						description = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+						description = " +" + item.durability + "\u653b\u51fb\u529b";
 						description = description + " +" + item.defenseBonus + "\u9632\u5fa1\u529b";
 						break;
 					default:
-						description = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+						description = " +" + item.durability + "\u653b\u51fb\u529b";
 						break;
 					}
 					break;
@@ -3605,11 +3605,11 @@ public class InventoryMenu {
 						description = description + " +" + item.maxMpBonus + "\u6700\u5927\u9b54\u6cd5";
 						break;
 					case 2:
-						description = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+						description = " +" + item.durability + "\u653b\u51fb\u529b";
 						description = description + " +" + item.defenseBonus + "\u9632\u5fa1\u529b";
 						break;
 					case 6:
-						description = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+						description = " +" + item.durability + "\u653b\u51fb\u529b";
 						description = description + " +" + item.defenseBonus + "\u9632\u5fa1\u529b";
 						break;
 					default:
@@ -3628,11 +3628,11 @@ public class InventoryMenu {
 						description = description + " +" + item.critBonus + "\u66b4\u51fb\u7387";
 						break;
 					case 2:
-						description = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+						description = " +" + item.durability + "\u653b\u51fb\u529b";
 						description = description + item.defenseBonus + "\u9632\u5fa1\u529b";
 						break;
 					case 3:
-						description = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+						description = " +" + item.durability + "\u653b\u51fb\u529b";
 						description = description + " +" + item.hitBonus + "\u547d\u4e2d\u7387";
 						break;
 					case 4:
@@ -3698,22 +3698,22 @@ public class InventoryMenu {
 				if (item.category == 0) {
 					if (!Player2.instance.isLocked) {
 						if (item.type < 11) {
-							SkillMenuRenderer.drawOutlinedText(0, 15649945, name, textX, textY, 0);
+							Player2.drawOutlinedText(0, 15649945, name, textX, textY, 0);
 						} else {
-							SkillMenuRenderer.drawOutlinedText(0, 16711680, name, textX, textY, 0);
+							Player2.drawOutlinedText(0, 16711680, name, textX, textY, 0);
 						}
 					} else if (item.type < 11) {
-						SkillMenuRenderer.drawOutlinedText(0, 16711680, name, textX, textY, 0);
+						Player2.drawOutlinedText(0, 16711680, name, textX, textY, 0);
 					} else {
-						SkillMenuRenderer.drawOutlinedText(0, 15649945, name, textX, textY, 0);
+						Player2.drawOutlinedText(0, 15649945, name, textX, textY, 0);
 					}
 				} else {
-					SkillMenuRenderer.drawOutlinedText(0, 15649945, name, textX, textY, 0);
+					Player2.drawOutlinedText(0, 15649945, name, textX, textY, 0);
 				}
 			}
 			if (bagGrid[tab][slot] != null && bagGrid[tab][slot].category > 2) {
 				GameCanvas.instance.setColor(43520);
-				int boxX = SkillMenuRenderer.panelY + 18 + 30;
+				int boxX = SkillMenuRenderer.originY + 18 + 30;
 				int boxY = cellY + 3 + 10;
 				int boxWidth = 15;
 				int boxHeight = 12;
@@ -3732,8 +3732,8 @@ public class InventoryMenu {
 		}
 		int tens = value / 10;
 		int ones = value % 10;
-		SkillMenuRenderer.drawDigit(tens, x + 0, y + 0);
-		SkillMenuRenderer.drawDigit(ones, x + 6, y + 0);
+		SkillMenuRenderer.drawMiniNumber(tens, x + 0, y + 0);
+		SkillMenuRenderer.drawMiniNumber(ones, x + 6, y + 0);
 	}
 
 	public String getItemName(ItemStats item) {
@@ -3760,8 +3760,8 @@ public class InventoryMenu {
 			outlineColor = 5592405;
 			fillColor = 14540032;
 		}
-		Player2.instance.textColors[0][0] = outlineColor;
-		Player2.instance.textColors[0][1] = fillColor;
+		Player2.instance.slotData[0][0] = outlineColor;
+		Player2.instance.slotData[0][1] = fillColor;
 		return name;
 	}
 
@@ -3782,12 +3782,12 @@ public class InventoryMenu {
 			name = itemNames[item.category][item.type];
 			switch (item.type) {
 			case 9: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + item.defenseBonus + "\u9632\u5fa1\u529b";
 				break;
 			}
 			default:
-				effect = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				effect = " +" + item.durability + "\u653b\u51fb\u529b";
 				break;
 			}
 			break;
@@ -3800,12 +3800,12 @@ public class InventoryMenu {
 				break;
 			}
 			case 2: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + item.defenseBonus + "\u9632\u5fa1\u529b";
 				break;
 			}
 			case 6: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + item.defenseBonus + "\u9632\u5fa1\u529b";
 				break;
 			}
@@ -3826,12 +3826,12 @@ public class InventoryMenu {
 				break;
 			}
 			case 2: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + item.defenseBonus + "\u9632\u5fa1\u529b";
 				break;
 			}
 			case 3: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + item.hitBonus + "\u547d\u4e2d\u7387";
 				break;
 			}
@@ -3927,17 +3927,17 @@ public class InventoryMenu {
 				break;
 			}
 		}
-		SkillMenuRenderer.drawOutlinedText(outlineColor, fillColor, name, x, y, 0);
+		Player2.drawOutlinedText(outlineColor, fillColor, name, x, y, 0);
 		if (bgImageA == null) {
 			bgImageA = GameUtil.createPngImage("bg_013");
 		}
 		if (bgImageB == null) {
 			bgImageB = GameUtil.createPngImage("bg_016");
 		}
-		GameCanvas.instance.drawImage(bgImageA, x, y + GameCanvas.instance.fontHeight, 0);
-		SkillMenuRenderer.drawPrice(bgImageB, item.price, x + 5, y + GameCanvas.instance.fontHeight);
+		GameCanvas.instance.drawImage(bgImageA, x, y + GameCanvas.instance.lineHeight, 0);
+		SkillMenuRenderer.drawImageNumber7(bgImageB, item.price, x + 5, y + GameCanvas.instance.lineHeight);
 		String line = "\u529f\u80fd\uff1a" + effect;
-		GameCanvas.instance.drawWrappedText(56576, line, x, y + GameCanvas.instance.fontHeight + 8, x + 124, 0);
+		GameCanvas.instance.drawWrappedText(56576, line, x, y + GameCanvas.instance.lineHeight + 8, x + 124, 0);
 		GameUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
@@ -3970,22 +3970,22 @@ public class InventoryMenu {
 		int arcHeight = 5;
 		int offset = 0;
 		// keep the label inside the screen horizontally
-		int halfWidth = GameCanvas.instance.font.stringWidth(name) / 2 + GameCanvas.instance.padding;
+		int halfWidth = GameCanvas.instance.font.stringWidth(name) / 2 + GameCanvas.instance.cjkCharWidth;
 		if (halfWidth + x > GameCanvas.screenWidth) {
 			x = GameCanvas.screenWidth - halfWidth;
 		} else if (x - halfWidth < 0) {
 			x += halfWidth;
 		}
-		GameCanvas.instance.drawPanel(x - GameCanvas.instance.font.stringWidth(name) / 2 - GameCanvas.instance.padding,
-				y - 20 - GameCanvas.instance.fontHeight / 2,
-				GameCanvas.instance.font.stringWidth(name) + 2 * GameCanvas.instance.padding,
-				2 * GameCanvas.instance.fontHeight);
-		SkillMenuRenderer.drawOutlinedText(outlineColor, fillColor, name, x - GameCanvas.instance.font.stringWidth(name) / 2,
+		GameCanvas.instance.drawPanel2(x - GameCanvas.instance.font.stringWidth(name) / 2 - GameCanvas.instance.cjkCharWidth,
+				y - 20 - GameCanvas.instance.lineHeight / 2,
+				GameCanvas.instance.font.stringWidth(name) + 2 * GameCanvas.instance.cjkCharWidth,
+				2 * GameCanvas.instance.lineHeight);
+		Player2.drawOutlinedText(outlineColor, fillColor, name, x - GameCanvas.instance.font.stringWidth(name) / 2,
 				y - 20, 0);
 	}
 
 	public void close() {
-		SkillMenuRenderer.unloadBackgrounds();
+		SkillMenuRenderer.releaseBackgrounds();
 		releaseItemImages();
 	}
 
@@ -4001,40 +4001,40 @@ public class InventoryMenu {
 			name = itemNames[item.category][item.type];
 			switch (item.type) {
 			case 8: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + "\u7279\u6b8a\u7684\u7269\u54c1\u5c5e\u6027";
 				break;
 			}
 			case 9: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + item.defenseBonus + "\u9632\u5fa1\u529b";
 				break;
 			}
 			case 10:
-				effect = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				effect = " +" + item.durability + "\u653b\u51fb\u529b";
 				break;
 			case 18: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + "\u7279\u6b8a\u7684\u7269\u54c1\u5c5e\u6027";
 				break;
 			}
 			case 19: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + "\u7279\u6b8a\u7684\u7269\u54c1\u5c5e\u6027";
 				break;
 			}
 			case 20: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + "\u7279\u6b8a\u7684\u7269\u54c1\u5c5e\u6027";
 				break;
 			}
 			case 21: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + "\u7279\u6b8a\u7684\u7269\u54c1\u5c5e\u6027";
 				break;
 			}
 			default:
-				effect = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				effect = " +" + item.durability + "\u653b\u51fb\u529b";
 				break;
 			}
 			break;
@@ -4047,12 +4047,12 @@ public class InventoryMenu {
 				break;
 			}
 			case 2: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + item.defenseBonus + "\u9632\u5fa1\u529b";
 				break;
 			}
 			case 6: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + item.defenseBonus + "\u9632\u5fa1\u529b";
 				break;
 			}
@@ -4082,12 +4082,12 @@ public class InventoryMenu {
 				break;
 			}
 			case 2: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + item.defenseBonus + "\u9632\u5fa1\u529b";
 				break;
 			}
 			case 3: {
-				String attack = " +" + item.attackBonus + "\u653b\u51fb\u529b";
+				String attack = " +" + item.durability + "\u653b\u51fb\u529b";
 				effect = attack + " +" + item.hitBonus + "\u547d\u4e2d\u7387";
 				break;
 			}
@@ -4186,9 +4186,9 @@ public class InventoryMenu {
 				break;
 			}
 		}
-		SkillMenuRenderer.drawOutlinedText(0, 16777215, item.price + "\u91d1\u5e01", x, y, 0);
-		SkillMenuRenderer.drawOutlinedText(outlineColor, fillColor, name, x, y + GameCanvas.instance.fontHeight, 0);
+		Player2.drawOutlinedText(0, 16777215, item.price + "\u91d1\u5e01", x, y, 0);
+		Player2.drawOutlinedText(outlineColor, fillColor, name, x, y + GameCanvas.instance.lineHeight, 0);
 		String line = "\u529f\u80fd\uff1a" + effect;
-		GameCanvas.instance.drawWrappedText(56576, line, x, y + 2 * GameCanvas.instance.fontHeight, x + 124, 0);
+		GameCanvas.instance.drawWrappedText(56576, line, x, y + 2 * GameCanvas.instance.lineHeight, x + 124, 0);
 	}
 }

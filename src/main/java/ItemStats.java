@@ -4,35 +4,35 @@ import javax.microedition.lcdui.Image;
  * 装备统计类 包含所有装备共有的属性
  */
 public class ItemStats {
-    public int slot;
+    public int goldAmount;
 
     public int kind;
     
     public int rank;
     
-    public int quality;
+    public int frameIndex;
     
     public int category;  
     
-    public int tier;  
+    public int type;  
     
     public int level;   
     
     public int price;  
     
-    public Image icon;
+    public Image image;
     
     public String label;
     
     public int lives;
     
-    public int gold;  
+    public int hitBonus;  
     
     public int flags;  
     
-    public int exp;
+    public int maxHpBonus;
     
-    public int rarity;
+    public int state;
     
     public int baseUses;
     
@@ -40,27 +40,29 @@ public class ItemStats {
     
     public int durability;
     
-    public int mana;
+    public int defenseBonus;
     
-    public int targetCount;
+    public int hpRestore;
     
-    public int cooldown;
+    public int mpRestore;
     
-    public int hitCount;
+    public int critBonus;
     
     public int speed;
     
     public int range;
     
-    public int height;
+    public int wisdomStat;
     
-    public int sound;
+    public int maxMpBonus;
     
-    public int type;
+    public int quality;
     
-    public int subType;
+    public int bonusType;
     
     public int maxStack = 20;
+    
+    public int count, lifetime, powerStat, vigorStat, extraFlag, x, y, timer;
     
     public int[][][] frames;
     
@@ -70,33 +72,34 @@ public class ItemStats {
     
     public static Image[] icons = new Image[ITEM_COUNT];
     
-    public void setIdentity(int f0, int f1, int f2){
+    public void configureGold(int f0, int f1, int f2){
     	Object o=null;
     	if (GameCanvas2.isTampered0()) {
     		return;
     	}
     	category = f0;
-    	slot = f1;
-    	rarity = f2;
+    	goldAmount = f1;
+    	state = f2;
     }
 
     public void configure(int category, int variant, int slot,
 					    		   int array, int level, int generation,
 					    		   int rank) {
 		// 基础属性 
-    	this.type = category;
-    	this.subType = 0;
-        this.quality = slot;
+    	this.quality = category;
+    	this.bonusType = 0;
+        this.frameIndex = slot;
         this.category = array;
-        this.tier = level;
+        this.type = level;
         this.level = (generation+1);
-        this.rarity = rank;
+        this.extraFlag = generation;
+        this.state = rank;
         int typeBonus = 0;
         int extraBonus = 0;
         int priceFactor = 2;
         
         
-        switch(this.type){
+        switch(this.quality){
         	case 0:typeBonus = 0;break;	
         	case 1:typeBonus = -2;break;
         	case 2:typeBonus = -1;break;
@@ -110,7 +113,7 @@ public class ItemStats {
                 case 0:
                     this.baseUses = 1;
                     this.baseCount = 1;
-                    switch (this.tier)
+                    switch (this.type)
                 {
                     case 0:
                         this.price = 50;
@@ -150,7 +153,7 @@ public class ItemStats {
                     	break;
                     case 9:
                         this.price = 20800;
-                        this.mana = 20;
+                        this.defenseBonus = 20;
                         this.durability = 54;
                     	break;
                     case 10:
@@ -203,11 +206,11 @@ public class ItemStats {
                     	break;                        
                 }
                 
-                switch (this.tier)
+                switch (this.type)
                 {
                     case 9:
                         this.durability += typeBonus;
-                        this.mana += typeBonus;
+                        this.defenseBonus += typeBonus;
                     	break;
                     default:
                         this.durability += typeBonus;
@@ -217,127 +220,127 @@ public class ItemStats {
             case 1:
                 this.baseUses = 1;
                 this.baseCount = 1;
-                switch (this.tier)
+                switch (this.type)
                 {
                     case 0:
                         this.price = 50;
-                        this.mana = 1;
+                        this.defenseBonus = 1;
                     	break;
                     case 1:
                         this.price = 800;
-                        this.mana = 8;
-                        this.sound = 30;
+                        this.defenseBonus = 8;
+                        this.maxMpBonus = 30;
                     	break;
                     case 2:
                         this.price = 1700;
-                        this.mana = 16;
+                        this.defenseBonus = 16;
                         this.durability = 5;
                     	break;
                     case 3:
                         this.price = 2000;
-                        this.mana = 25;
+                        this.defenseBonus = 25;
                     	break;
                     case 4:
                         this.price = 2400;
-                        this.mana = 33;
+                        this.defenseBonus = 33;
                     	break;
                     case 5:
                         this.price = 5000;
-                        this.mana = 42;
+                        this.defenseBonus = 42;
                     	break;
                     case 6:
                         this.price = 19000;
-                        this.mana = 50;
+                        this.defenseBonus = 50;
                         this.durability = 10;
                     	break;
                     case 7:
                         this.price = 90000;
-                        this.mana = 57;
+                        this.defenseBonus = 57;
                     	break;
                     case 8:
                         this.price = 31000;
-                        this.mana = 45;
+                        this.defenseBonus = 45;
                     	break;
                     case 9:
                         this.price = 23000;
-                        this.mana = 27;
+                        this.defenseBonus = 27;
                     	break;
                     case 10:
                         this.price = 32000;
-                        this.mana = 48;
+                        this.defenseBonus = 48;
                     	break;                        
                     case 11:
                         this.price = 0;
-                        this.mana = 100;
+                        this.defenseBonus = 100;
                     	break;                        
                 }
                 
-                switch (this.tier)
+                switch (this.type)
                 {
                     case 2:
                     case 6:
                         this.durability += typeBonus;
-                        this.mana += typeBonus;
+                        this.defenseBonus += typeBonus;
                     	break;
                     default:
-                        this.mana += typeBonus;
+                        this.defenseBonus += typeBonus;
                     	break;
                 }
             	break;
             case 2:
                 this.baseUses = 1;
                 this.baseCount = 1;
-                switch (this.tier)
+                switch (this.type)
                 {
                     case 0:
                         this.price = 3100;
-                        this.mana = 2;
+                        this.defenseBonus = 2;
                     	break;
                     case 1:
                         this.price = 5000;
-                        this.mana = 5;
-                        this.hitCount = 1;
+                        this.defenseBonus = 5;
+                        this.critBonus = 1;
                     	break;
                     case 2:
                         this.price = 100;
-                        this.mana = -10;
+                        this.defenseBonus = -10;
                         this.durability = 15;
                     	break;
                     case 3:
                         this.price = 7500;
-                        this.gold = 1;
+                        this.hitBonus = 1;
                         this.durability = 5;
                     	break;
                     case 4:
                         this.price = 9500;
-                        this.gold = 1;
-                        this.hitCount = 2;
+                        this.hitBonus = 1;
+                        this.critBonus = 2;
                     	break;
                     case 5:
                         this.price = 11000;
-                        this.exp = 200;
-                        this.sound = 200;
+                        this.maxHpBonus = 200;
+                        this.maxMpBonus = 200;
                     	break;
                     case 6:
                         this.price = 19000;
-                        this.gold = 5;
-                        this.mana = 2;
+                        this.hitBonus = 5;
+                        this.defenseBonus = 2;
                     	break;
                     case 7:
                         this.price = 41000;
-                        this.hitCount = 5;
+                        this.critBonus = 5;
                     	break;
                     case 8:
                         this.price = 300000;
-                        this.hitCount = 10;
+                        this.critBonus = 10;
                     	break;
                     case 9:
                         this.price = 300000;
-                        this.height = 10;
+                        this.wisdomStat = 10;
                     	break;
                     case 10:
                         this.price = 0;
-                        this.hitCount = 15;
+                        this.critBonus = 15;
                     	break;
                     case 11:
                         this.price = 0;
@@ -347,70 +350,70 @@ public class ItemStats {
             	break;
             case 3:
                 this.baseUses = 5;
-                switch (this.tier)
+                switch (this.type)
                 {
                     case 0:
                         this.price = 100 * priceFactor;
-                        this.targetCount = 150;
+                        this.hpRestore = 150;
                     	break;
                     case 1:
                         this.price = 500 * priceFactor;
-                        this.targetCount = 450;
+                        this.hpRestore = 450;
                     	break;
                     case 2:
                         this.price = 1000 * priceFactor;
-                        this.targetCount = 800;
+                        this.hpRestore = 800;
                     	break;
                     case 3:
                         this.price = 100 * priceFactor;
-                        this.cooldown = 100;
+                        this.mpRestore = 100;
                     	break;
                     case 4:
                         this.price = 500 * priceFactor;
-                        this.cooldown = 250;
+                        this.mpRestore = 250;
                     	break;
                     case 5:
                         this.price = 1000 * priceFactor;
-                        this.cooldown = 500;
+                        this.mpRestore = 500;
                     	break;
                     case 6:
                         this.price = 100 * priceFactor;
-                        this.targetCount = 150;
+                        this.hpRestore = 150;
                     	break;
                     case 7:
                         this.price = 480 * priceFactor;
-                        this.targetCount = 450;
+                        this.hpRestore = 450;
                     	break;
                     case 8:
                         this.price = 1500 * priceFactor;
-                        this.targetCount = 1250;
+                        this.hpRestore = 1250;
                     	break;
                     case 9:
                         this.price = 100 * priceFactor;
-                        this.cooldown = 100;
+                        this.mpRestore = 100;
                     	break;
                     case 10:
                         this.price = 600 * priceFactor;
-                        this.cooldown = 300;
+                        this.mpRestore = 300;
                     	break;
                     case 11:
                         this.price = 1800 * priceFactor;
-                        this.cooldown = 900;
+                        this.mpRestore = 900;
                     	break;
                     case 12:
                         this.price = 1800 * priceFactor;
-                        this.cooldown = 900;
-                        this.targetCount = 1250;
+                        this.mpRestore = 900;
+                        this.hpRestore = 1250;
                     	break;
                     case 13:
                         this.price = 0;
-                        this.cooldown = 300;
+                        this.mpRestore = 300;
                     	break;
                 }
             	break;
             case 4:
                 this.baseUses = 10;
-                switch (this.tier)
+                switch (this.type)
                 {
                     case 0:
                         this.price = 0;
@@ -434,24 +437,24 @@ public class ItemStats {
         // Where it's applicable, adjust each stat for this item
         if (this.category >= 3) return;
 
-        if (this.type == 0) return;
-        if (this.subType == 0) return;
-        switch (this.subType)
+        if (this.quality == 0) return;
+        if (this.bonusType == 0) return;
+        switch (this.bonusType)
         {
         	case 3:
-        		this.height = (extraBonus + this.level);
+        		this.wisdomStat = (extraBonus + this.level);
         		break;
         	case 4:
-        		this.exp = (extraBonus + this.level);
+        		this.maxHpBonus = (extraBonus + this.level);
         		break;
         	case 5:
-        		this.sound = (extraBonus + this.level);
+        		this.maxMpBonus = (extraBonus + this.level);
         		break;
         	case 6:
-        		this.hitCount = (extraBonus + this.level);
+        		this.critBonus = (extraBonus + this.level);
         		break;
         	case 7:
-        		this.gold = (extraBonus + this.level);
+        		this.hitBonus = (extraBonus + this.level);
         		break;
         }            
     }

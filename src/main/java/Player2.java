@@ -105,17 +105,17 @@ public class Player2 implements Engine {
 	// ====================
 	// 主角角色名
 	public String[] getNames() {
-		return GameScreen.instance.menuItems;
+		return GameCanvas.instance.menuItems;
 	}
 
 	// 设置角色名
 	public void setProperty(String name, String questName) {
-		GameScreen.instance.menuItems[0] = name;
-		GameScreen.instance.menuItems[1] = questName;
+		GameCanvas.instance.menuItems[0] = name;
+		GameCanvas.instance.menuItems[1] = questName;
 	}
 
 	public int getStat(byte index) {
-		if (!GameScreen.altMode)
+		if (!GameCanvas.altMode)
 			return boyFrames[index].length;
 		return girlFrames[index].length;
 	}
@@ -123,19 +123,19 @@ public class Player2 implements Engine {
 	// 某组的帧数
 	public int getValue(byte index, byte range) {
 		if (index == 0) {
-			if (!GameScreen.altMode)
+			if (!GameCanvas.altMode)
 				return weaponFrames[range].length;
 			return girlWeaponFrames[range].length;
 		}
-		if (!GameScreen.altMode)
+		if (!GameCanvas.altMode)
 			return weaponFrames[4 + range].length;
 		return girlWeaponFrames[4 + range].length;
 	}
 
 	public void drawFrame(int index, int state, int state3, int state4, byte state5) {
 		int[][][] array;
-		if (GameScreen.collisionOn) {
-			if (!GameScreen.altMode)
+		if (GameCanvas.collisionOn) {
+			if (!GameCanvas.altMode)
 				array = weaponFrames;
 			else
 				array = girlWeaponFrames;
@@ -144,7 +144,7 @@ public class Player2 implements Engine {
 			else
 				index = 4 + state5;
 		} else {
-			if (!GameScreen.altMode)
+			if (!GameCanvas.altMode)
 				array = boyFrames;
 			else
 				array = girlFrames;
@@ -155,20 +155,20 @@ public class Player2 implements Engine {
 		int n5 = array[index][state][3];
 		int n6 = n2 - array[index][state][0];
 		int n7 = n3 - array[index][state][1];
-		if (GameScreen.collisionOn) {
-			GameScreen.instance.setClip(n2, n3, n4, n5);
-			GameScreen.instance.drawImage(this.playerImageAlt, n6, n7, 0);
-			GameScreen.instance.setClip(0, 0, GameScreen.bufferWidth, GameScreen.bufferHeight);
+		if (GameCanvas.collisionOn) {
+			GameCanvas.instance.setClip(n2, n3, n4, n5);
+			GameCanvas.instance.drawImage(this.playerImageAlt, n6, n7, 0);
+			GameCanvas.instance.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		} else if (state5 == 1) {
-			GameScreen.instance.setClip(n2, n3, n4, n5);
-			GameScreen.instance.drawImage(this.playerImage, n6, n7, 0);
-			GameScreen.instance.setClip(0, 0, GameScreen.bufferWidth, GameScreen.bufferHeight);
+			GameCanvas.instance.setClip(n2, n3, n4, n5);
+			GameCanvas.instance.drawImage(this.playerImage, n6, n7, 0);
+			GameCanvas.instance.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		} else {
 			int n8 = array[index][state][0];
 			int n9 = array[index][state][1];
 			int n10 = state3 - array[index][state][4] - n4;
 			int n11 = state4 + array[index][state][5];
-			GameScreen.instance.drawSpriteFlipped(this.playerImage, n8, n9, n4, n5, n10, n11, 0);
+			GameCanvas.instance.drawSpriteFlipped(this.playerImage, n8, n9, n4, n5, n10, n11, 0);
 		}
 	}
 
@@ -305,7 +305,7 @@ public class Player2 implements Engine {
 		this.isLocked = false;
 		this.statsSnapshot = new int[49];
 		instance = this;
-		if (GameScreen.altMode) {
+		if (GameCanvas.altMode) {
 			this.playerImage = GameUtil.loadPngImage("girl");
 			this.playerImageAlt = GameUtil.createPngImage("xiaogirl");
 		} else {
@@ -340,7 +340,7 @@ public class Player2 implements Engine {
 	}
 
 	public void updateAccuracy(int level) {
-		int acc = (GameScreen.instance.player.level - level) + this.baseAccuracy;
+		int acc = (GameCanvas.instance.player.level - level) + this.baseAccuracy;
 		if (acc > 98)
 			acc = 98;
 		else if (acc < 30)
@@ -363,53 +363,74 @@ public class Player2 implements Engine {
 		}
 	}
 
+	public int pendingHeal;
+	public int pendingMana;
+
+	public void applyHeal() {
+		this.hp += this.pendingHeal;
+		if (this.hp > this.maxHp) {
+			this.hp = this.maxHp;
+		}
+		this.pendingHeal = 0;
+	}
+
+	public void applyMana() {
+		restoreMp(this.pendingMana);
+		this.pendingMana = 0;
+	}
+
+	// 魔力手镯: MP regen bonus used by regenMana
+	public void addBonusStat(int amount) {
+		this.regenAmount += amount;
+	}
+
 	// 主角与同伴的 HP/MP 全部回满
 	public void fullRestore() {
-		GameScreen.instance.player.hp = GameScreen.instance.player.maxHp;
-		GameScreen.instance.player.mp = GameScreen.instance.player.maxMp;
-		GameScreen.instance.altPlayer.hp = GameScreen.instance.altPlayer.maxHp;
-		GameScreen.instance.altPlayer.mp = GameScreen.instance.altPlayer.maxMp;
+		GameCanvas.instance.player.hp = GameCanvas.instance.player.maxHp;
+		GameCanvas.instance.player.mp = GameCanvas.instance.player.maxMp;
+		GameCanvas.instance.altPlayer.hp = GameCanvas.instance.altPlayer.maxHp;
+		GameCanvas.instance.altPlayer.mp = GameCanvas.instance.altPlayer.maxMp;
 	}
 
 	public void addExp(int amount) {
-		if (GameScreen.instance.player.level >= 45)
+		if (GameCanvas.instance.player.level >= 45)
 			return;
 		// 确保升级需要的经验值基于当前等级
-		GameScreen.instance.player.nextLevelExp = GameScreen.instance.player.level * GameScreen.instance.player.level * 50;
+		GameCanvas.instance.player.nextLevelExp = GameCanvas.instance.player.level * GameCanvas.instance.player.level * 50;
 
-		if (GameScreen.instance.player.exp + amount >= GameScreen.instance.player.nextLevelExp) {
-			GameScreen.instance.player.level++;
-			GameScreen.instance.lastLevel = GameScreen.instance.player.level;
-			if (GameScreen.instance.player.level < 31)
-				GameScreen.instance.player.skillPoints++;
-			if (GameScreen.instance.player.level < 34)
-				GameScreen.instance.altPlayer.skillPoints++;
-			GameScreen.instance.flagBa = true;
+		if (GameCanvas.instance.player.exp + amount >= GameCanvas.instance.player.nextLevelExp) {
+			GameCanvas.instance.player.level++;
+			GameCanvas.instance.lastLevel = GameCanvas.instance.player.level;
+			if (GameCanvas.instance.player.level < 31)
+				GameCanvas.instance.player.skillPoints++;
+			if (GameCanvas.instance.player.level < 34)
+				GameCanvas.instance.altPlayer.skillPoints++;
+			GameCanvas.instance.flagBa = true;
 			// 主角属性成长
-			GameScreen.instance.player.addMaxHp(60);
-			GameScreen.instance.player.addMaxMp(30);
-			GameScreen.instance.player.level = GameScreen.instance.player.level;
-			GameScreen.instance.player.hp = GameScreen.instance.player.maxHp;
-			GameScreen.instance.player.mp = GameScreen.instance.player.maxMp;
-			GameScreen.instance.player.addAttack(2);
-			GameScreen.instance.player.addDefense(1);
-			GameScreen.instance.player.addAccuracy(0);
-			GameScreen.instance.player.addCritChance(-level * 100 / 125);
-			GameScreen.instance.player.addCritChance((level + 1) * 100 / 125);
+			GameCanvas.instance.player.addMaxHp(60);
+			GameCanvas.instance.player.addMaxMp(30);
+			GameCanvas.instance.player.level = GameCanvas.instance.player.level;
+			GameCanvas.instance.player.hp = GameCanvas.instance.player.maxHp;
+			GameCanvas.instance.player.mp = GameCanvas.instance.player.maxMp;
+			GameCanvas.instance.player.addAttack(2);
+			GameCanvas.instance.player.addDefense(1);
+			GameCanvas.instance.player.addAccuracy(0);
+			GameCanvas.instance.player.addCritChance(-level * 100 / 125);
+			GameCanvas.instance.player.addCritChance((level + 1) * 100 / 125);
 			// 同伴属性成长
-			GameScreen.instance.altPlayer.addMaxHp(30);
-			GameScreen.instance.altPlayer.addMaxMp(60);
-			GameScreen.instance.altPlayer.level = GameScreen.instance.player.level;
-			GameScreen.instance.altPlayer.hp = GameScreen.instance.altPlayer.maxHp;
-			GameScreen.instance.altPlayer.mp = GameScreen.instance.altPlayer.maxMp;
-			GameScreen.instance.altPlayer.addAttack(3);
-			GameScreen.instance.altPlayer.addDefense(1);
-			GameScreen.instance.altPlayer.addAccuracy(0);
-			GameScreen.instance.altPlayer.addCritChance(-level * 100 / 125);
-			GameScreen.instance.altPlayer.addCritChance((level + 1) * 100 / 125);
+			GameCanvas.instance.altPlayer.addMaxHp(30);
+			GameCanvas.instance.altPlayer.addMaxMp(60);
+			GameCanvas.instance.altPlayer.level = GameCanvas.instance.player.level;
+			GameCanvas.instance.altPlayer.hp = GameCanvas.instance.altPlayer.maxHp;
+			GameCanvas.instance.altPlayer.mp = GameCanvas.instance.altPlayer.maxMp;
+			GameCanvas.instance.altPlayer.addAttack(3);
+			GameCanvas.instance.altPlayer.addDefense(1);
+			GameCanvas.instance.altPlayer.addAccuracy(0);
+			GameCanvas.instance.altPlayer.addCritChance(-level * 100 / 125);
+			GameCanvas.instance.altPlayer.addCritChance((level + 1) * 100 / 125);
 
 			this.exp += amount - this.nextLevelExp;
-			GameScreen.instance.soundManager.play(5);
+			GameCanvas.instance.soundPlayer.play(5);
 			hintCounter = 0;
 		} else {
 			this.exp += amount;
@@ -419,7 +440,7 @@ public class Player2 implements Engine {
 	// 按怪物等级与主角等级之差换算经验
 	public void addScaledExp(int baseExp) {
 		int base = baseExp;
-		int diff = 10 + (base - (GameScreen.instance.player.level + 3));
+		int diff = 10 + (base - (GameCanvas.instance.player.level + 3));
 		if (diff >= 3 && 14 >= diff) {
 			if (diff <= 10 * base) {
 				addExp(diff * base);
@@ -475,8 +496,8 @@ public class Player2 implements Engine {
 		if (GameCanvas2.isTampered0())
 			return;
 		int attackType = sprite.target;
-		int px = GameScreen.instance.getAbsX();
-		int py = GameScreen.instance.getAbsY() - 2;
+		int px = GameCanvas.instance.getAbsX();
+		int py = GameCanvas.instance.getAbsY() - 2;
 		int pw = 30;
 		int ph = 30;
 		int height = sprite.flags;
@@ -486,16 +507,16 @@ public class Player2 implements Engine {
 		if (attackType == 0) {
 			if (GameCanvas2.instance.isOverlappingPadded(px, py, pw, ph, tx, ty, width, height)) {
 				if (px < tx) {
-					GameScreen.instance.setDifficulty(1);
-					GameScreen.instance.updateSideAnim();
+					GameCanvas.instance.setDifficulty(1);
+					GameCanvas.instance.updateSideAnim();
 					applyDamage(sprite.posX);
 				}
 			}
 		} else if (attackType == 1) {
 			if (GameCanvas2.instance.isOverlappingPadded(px, py, pw, ph, tx, ty, width, height)) {
 				if (px > tx) {
-					GameScreen.instance.setDifficulty(0);
-					GameScreen.instance.updateSideAnim();
+					GameCanvas.instance.setDifficulty(0);
+					GameCanvas.instance.updateSideAnim();
 					applyDamage(sprite.posX);
 				}
 			}
@@ -505,17 +526,17 @@ public class Player2 implements Engine {
 	public void applyDamage(int damage) {
 		this.lastDamage = 0;
 		// 战斗中：伤害为负时记为1
-		if (GameScreen.instance.sceneId != 38 && GameScreen.instance.sceneId != 39) {
+		if (GameCanvas.instance.sceneId != 38 && GameCanvas.instance.sceneId != 39) {
 			int finalDamage;
-			if (GameScreen.instance.bonusEnabled) {
+			if (GameCanvas.instance.bonusEnabled) {
 				finalDamage = damage * 2;
 			} else {
 				finalDamage = damage;
 			}
 
-			if (!GameScreen.altMode) {
-				this.lastDamage = finalDamage - GameScreen.instance.player.defense;
-				if (GameScreen.instance.flagB8) {
+			if (!GameCanvas.altMode) {
+				this.lastDamage = finalDamage - GameCanvas.instance.player.defense;
+				if (GameCanvas.instance.flagB8) {
 					if (difficulty == 1)
 						this.lastDamage -= 2 * this.lastDamage / 10;
 					else if (difficulty == 2)
@@ -525,17 +546,17 @@ public class Player2 implements Engine {
 					this.lastDamage -= 8 * this.lastDamage / 10;
 				if (this.lastDamage < 0)
 					this.lastDamage = 1;
-				GameScreen.instance.player.hp -= this.lastDamage;
+				GameCanvas.instance.player.hp -= this.lastDamage;
 			} else {
-				this.lastDamage = finalDamage - GameScreen.instance.altPlayer.defense;
+				this.lastDamage = finalDamage - GameCanvas.instance.altPlayer.defense;
 				if (this.lastDamage < 0)
 					this.lastDamage = 1;
-				GameScreen.instance.altPlayer.hp -= this.lastDamage;
+				GameCanvas.instance.altPlayer.hp -= this.lastDamage;
 			}
-			if (GameScreen.instance.player.hp <= 0)
-				GameScreen.instance.advanceNextStage();
-			if (GameScreen.instance.altPlayer.hp <= 0)
-				GameScreen.instance.advanceNextStage();
+			if (GameCanvas.instance.player.hp <= 0)
+				GameCanvas.instance.advanceNextStage();
+			if (GameCanvas.instance.altPlayer.hp <= 0)
+				GameCanvas.instance.advanceNextStage();
 		} else {
 			this.lastDamage = 0;
 		}
@@ -558,65 +579,65 @@ public class Player2 implements Engine {
 
 	// 初始化主角属性
 	public void resetPlayer() {
-		GameScreen.instance.player.maxLevel = 99;
-		GameScreen.instance.player.level = 1;
-		GameScreen.instance.player.nextLevelExp = GameScreen.instance.player.level * GameScreen.instance.player.level * 50;
-		GameScreen.instance.player.exp = 0;
-		GameScreen.instance.player.speed = 0;
-		GameScreen.instance.player.maxHpBase = 450;
-		GameScreen.instance.player.maxMpBase = 100;
-		GameScreen.instance.player.baseAttack = 6;
-		GameScreen.instance.player.baseDefense = 5;
-		GameScreen.instance.player.baseAccuracy = 70;
-		GameScreen.instance.player.maxHpBase = GameScreen.instance.player.maxHpBase;
-		GameScreen.instance.player.maxMpBase = GameScreen.instance.player.maxMpBase;
-		GameScreen.instance.player.baseDefense = GameScreen.instance.player.baseDefense;
-		GameScreen.instance.player.maxHp = GameScreen.instance.player.maxHpBase;
-		GameScreen.instance.player.maxMp = GameScreen.instance.player.maxMpBase;
-		GameScreen.instance.player.hp = GameScreen.instance.player.maxHp;
-		GameScreen.instance.player.mp = GameScreen.instance.player.maxMp;
-		GameScreen.instance.player.attack = GameScreen.instance.player.baseAttack;
-		GameScreen.instance.player.defense = GameScreen.instance.player.baseDefense;
-		GameScreen.instance.player.accuracy = GameScreen.instance.player.baseAccuracy;
-		GameScreen.instance.player.critChance = (GameScreen.instance.player.level + 1) * 100 / 125;
-		if (GameScreen.instance.cheatGold) {
+		GameCanvas.instance.player.maxLevel = 99;
+		GameCanvas.instance.player.level = 1;
+		GameCanvas.instance.player.nextLevelExp = GameCanvas.instance.player.level * GameCanvas.instance.player.level * 50;
+		GameCanvas.instance.player.exp = 0;
+		GameCanvas.instance.player.speed = 0;
+		GameCanvas.instance.player.maxHpBase = 450;
+		GameCanvas.instance.player.maxMpBase = 100;
+		GameCanvas.instance.player.baseAttack = 6;
+		GameCanvas.instance.player.baseDefense = 5;
+		GameCanvas.instance.player.baseAccuracy = 70;
+		GameCanvas.instance.player.maxHpBase = GameCanvas.instance.player.maxHpBase;
+		GameCanvas.instance.player.maxMpBase = GameCanvas.instance.player.maxMpBase;
+		GameCanvas.instance.player.baseDefense = GameCanvas.instance.player.baseDefense;
+		GameCanvas.instance.player.maxHp = GameCanvas.instance.player.maxHpBase;
+		GameCanvas.instance.player.maxMp = GameCanvas.instance.player.maxMpBase;
+		GameCanvas.instance.player.hp = GameCanvas.instance.player.maxHp;
+		GameCanvas.instance.player.mp = GameCanvas.instance.player.maxMp;
+		GameCanvas.instance.player.attack = GameCanvas.instance.player.baseAttack;
+		GameCanvas.instance.player.defense = GameCanvas.instance.player.baseDefense;
+		GameCanvas.instance.player.accuracy = GameCanvas.instance.player.baseAccuracy;
+		GameCanvas.instance.player.critChance = (GameCanvas.instance.player.level + 1) * 100 / 125;
+		if (GameCanvas.instance.cheatGold) {
 			gold = 5000000;
-			GameScreen.instance.player.skillPoints = 30;
+			GameCanvas.instance.player.skillPoints = 30;
 		} else {
 			gold = 100;
-			GameScreen.instance.player.skillPoints = 1;
+			GameCanvas.instance.player.skillPoints = 1;
 		}
 	}
 
 	// 初始化同伴属性
 	public void resetCompanion() {
-		GameScreen.instance.player.maxLevel = 99;
-		GameScreen.instance.player.level = 1;
-		GameScreen.instance.player.nextLevelExp = GameScreen.instance.player.level * GameScreen.instance.player.level * 50;
-		GameScreen.instance.player.exp = 0;
-		GameScreen.instance.altPlayer.speed = 5;
-		GameScreen.instance.altPlayer.maxHpBase = 200;
-		GameScreen.instance.altPlayer.maxMpBase = 250;
-		GameScreen.instance.altPlayer.baseAttack = 5;
-		GameScreen.instance.altPlayer.baseDefense = 1;
-		GameScreen.instance.altPlayer.baseAccuracy = 70;
-		GameScreen.instance.altPlayer.maxHpBase = GameScreen.instance.altPlayer.maxHpBase;
-		GameScreen.instance.altPlayer.maxMpBase = GameScreen.instance.altPlayer.maxMpBase;
-		GameScreen.instance.altPlayer.baseDefense = GameScreen.instance.altPlayer.baseDefense;
-		GameScreen.instance.altPlayer.maxHp = GameScreen.instance.altPlayer.maxHpBase;
-		GameScreen.instance.altPlayer.maxMp = GameScreen.instance.altPlayer.maxMpBase;
-		GameScreen.instance.altPlayer.hp = GameScreen.instance.altPlayer.maxHp;
-		GameScreen.instance.altPlayer.mp = GameScreen.instance.altPlayer.maxMp;
-		GameScreen.instance.altPlayer.attack = GameScreen.instance.altPlayer.baseAttack;
-		GameScreen.instance.altPlayer.defense = GameScreen.instance.altPlayer.baseDefense;
-		GameScreen.instance.altPlayer.accuracy = GameScreen.instance.altPlayer.baseAccuracy;
-		GameScreen.instance.altPlayer.critChance = (GameScreen.instance.player.level + 1) * 100 / 125;
-		if (GameScreen.instance.cheatGold) {
+		GameCanvas.instance.player.maxLevel = 99;
+		GameCanvas.instance.player.level = 1;
+		GameCanvas.instance.player.nextLevelExp = GameCanvas.instance.player.level * GameCanvas.instance.player.level * 50;
+		GameCanvas.instance.player.exp = 0;
+		GameCanvas.instance.altPlayer.speed = 5;
+		GameCanvas.instance.altPlayer.maxHpBase = 200;
+		GameCanvas.instance.altPlayer.maxMpBase = 250;
+		GameCanvas.instance.altPlayer.baseAttack = 5;
+		GameCanvas.instance.altPlayer.baseDefense = 1;
+		GameCanvas.instance.altPlayer.baseAccuracy = 70;
+		GameCanvas.instance.altPlayer.maxHpBase = GameCanvas.instance.altPlayer.maxHpBase;
+		GameCanvas.instance.altPlayer.maxMpBase = GameCanvas.instance.altPlayer.maxMpBase;
+		GameCanvas.instance.altPlayer.baseDefense = GameCanvas.instance.altPlayer.baseDefense;
+		GameCanvas.instance.altPlayer.maxHp = GameCanvas.instance.altPlayer.maxHpBase;
+		GameCanvas.instance.altPlayer.maxMp = GameCanvas.instance.altPlayer.maxMpBase;
+		GameCanvas.instance.altPlayer.hp = GameCanvas.instance.altPlayer.maxHp;
+		GameCanvas.instance.altPlayer.mp = GameCanvas.instance.altPlayer.maxMp;
+		GameCanvas.instance.altPlayer.attack = GameCanvas.instance.altPlayer.baseAttack;
+		GameCanvas.instance.altPlayer.defense = GameCanvas.instance.altPlayer.baseDefense;
+		GameCanvas.instance.altPlayer.accuracy = GameCanvas.instance.altPlayer.baseAccuracy;
+		GameCanvas.instance.altPlayer.critChance = (GameCanvas.instance.player.level + 1) * 100 / 125;
+		if (GameCanvas.instance.cheatGold) {
 			gold = 5000000;
-			GameScreen.instance.altPlayer.skillPoints = 30;
+			GameCanvas.instance.altPlayer.skillPoints = 30;
 		} else {
 			gold = 100;
-			GameScreen.instance.altPlayer.skillPoints = 1;
+			GameCanvas.instance.altPlayer.skillPoints = 1;
 		}
 	}
 
@@ -625,58 +646,58 @@ public class Player2 implements Engine {
 		int attackType = sprite.target;
 		int height = sprite.flags;
 		int width = sprite.index;
-		int sx = GameScreen.instance.getAbsX() - GameScreen.instance.map.getScrollX();
-		int sy = GameScreen.instance.getAbsY() - GameScreen.instance.map.getScrollY() - 2;
-		int tx = sprite.cost - GameScreen.instance.map.getScrollX();
-		int ty = sprite.bonus - GameScreen.instance.map.getScrollY();
+		int sx = GameCanvas.instance.getAbsX() - GameCanvas.instance.map.getScrollX();
+		int sy = GameCanvas.instance.getAbsY() - GameCanvas.instance.map.getScrollY() - 2;
+		int tx = sprite.cost - GameCanvas.instance.map.getScrollX();
+		int ty = sprite.bonus - GameCanvas.instance.map.getScrollY();
 		if (attackType == 0) {
-			GameScreen.instance.setColor(43520);
-			GameScreen.instance.graphics.drawRect(tx - width, ty - height, width, height);
-			GameScreen.instance.setColor(43775);
-			GameScreen.instance.graphics.drawRect(tx - width - 1, ty - height - 1, width + 1, height + 1);
+			GameCanvas.instance.setColor(43520);
+			GameCanvas.instance.graphics.drawRect(tx - width, ty - height, width, height);
+			GameCanvas.instance.setColor(43775);
+			GameCanvas.instance.graphics.drawRect(tx - width - 1, ty - height - 1, width + 1, height + 1);
 		}
 		else {
-			GameScreen.instance.setColor(43520);
-			GameScreen.instance.graphics.drawRect(tx, ty - height, width, height);
-			GameScreen.instance.setColor(43775);
-			GameScreen.instance.graphics.drawRect(tx - 1, ty - height - 1, width + 1, height + 1);
+			GameCanvas.instance.setColor(43520);
+			GameCanvas.instance.graphics.drawRect(tx, ty - height, width, height);
+			GameCanvas.instance.setColor(43775);
+			GameCanvas.instance.graphics.drawRect(tx - 1, ty - height - 1, width + 1, height + 1);
 		}
 	}
 
 	public void useSkill() {
 
-		if (GameScreen.currentMode == 8) {
-			GameScreen.frameCounter %= GameScreen.instance.player.getStat(GameScreen.currentMode);
-			GameScreen.frameCounter++;
+		if (GameCanvas.currentMode == 8) {
+			GameCanvas.frameCounter %= GameCanvas.instance.player.getStat(GameCanvas.currentMode);
+			GameCanvas.frameCounter++;
 			int offset = -16;
-			int tile = GameScreen.instance.map.tileAt(3, (GameScreen.instance.getAbsX() + (GameScreen.difficulty != 1 ? -offset : offset)),
-					GameScreen.instance.getAbsY() - 1);
+			int tile = GameCanvas.instance.map.tileAt(3, (GameCanvas.instance.getAbsX() + (GameCanvas.difficulty != 1 ? -offset : offset)),
+					GameCanvas.instance.getAbsY() - 1);
 			if (tile == 2 || tile == 1) {
 				offset = 0;
 			}
-			switch (GameScreen.frameCounter) {
+			switch (GameCanvas.frameCounter) {
 				case 1:
-					GameScreen.instance.moveEntity((GameScreen.difficulty != 1 ? -offset : offset), 0);
+					GameCanvas.instance.moveEntity((GameCanvas.difficulty != 1 ? -offset : offset), 0);
 					break;
 			}
-			if (GameScreen.frameCounter == GameScreen.instance.player.getStat(GameScreen.currentMode)) {
-				GameScreen.instance.beginMoveState();
+			if (GameCanvas.frameCounter == GameCanvas.instance.player.getStat(GameCanvas.currentMode)) {
+				GameCanvas.instance.beginMoveState();
 			}
 
 		} else {
-			if (!GameScreen.instance.flagI) {
-				GameScreen.currentMode = 8;
-				GameScreen.frameCounter = 0;
-				GameScreen.instance.flagI = true;
-				GameScreen.instance.invulnTimer = animLength * 4;
-				if (!GameScreen.altMode)
-					GameScreen.instance.soundManager.play(7);
+			if (!GameCanvas.instance.flagI) {
+				GameCanvas.currentMode = 8;
+				GameCanvas.frameCounter = 0;
+				GameCanvas.instance.flagI = true;
+				GameCanvas.instance.invulnTimer = animLength * 4;
+				if (!GameCanvas.altMode)
+					GameCanvas.instance.soundPlayer.play(7);
 				else
-					GameScreen.instance.soundManager.play(12);
+					GameCanvas.instance.soundPlayer.play(12);
 			}
 
 			effects[effectIndex] = new SelectionState();
-			effects[effectIndex].set(true, GameScreen.instance.posX, GameScreen.instance.posY - 18, 0, 0, lastDamage);
+			effects[effectIndex].set(true, GameCanvas.instance.posX, GameCanvas.instance.posY - 18, 0, 0, lastDamage);
 			effectIndex++;
 			if (effectIndex >= 2) {
 				effectIndex = 2;
@@ -693,8 +714,8 @@ public class Player2 implements Engine {
 	void drawStatus(Player2 ps) {
 		if (GameCanvas2.isTampered1())
 			return;
-		this.screenHeight = GameScreen.instance.screenHeight;
-		GameScreen.instance.drawImage(this.hudImages[0], 8, this.screenHeight - 15 - 15, 0);
+		this.screenHeight = GameCanvas.instance.screenHeight;
+		GameCanvas.instance.drawImage(this.hudImages[0], 8, this.screenHeight - 15 - 15, 0);
 		if (ps.hp < 0) {
 			ps.hp = 0;
 		}
@@ -707,44 +728,44 @@ public class Player2 implements Engine {
 		for (int i = 0; i < hpBar; ++i) {
 			this.drawSprite(this.hudImages[2], 12 + i * 1, this.screenHeight - 15 - 15 + 4, 3, 0, 3, 6, 0);
 		}
-		GameScreen.instance.drawImage(this.hudImages[1], 8, this.screenHeight - 1 - 14, 0);
+		GameCanvas.instance.drawImage(this.hudImages[1], 8, this.screenHeight - 1 - 14, 0);
 		for (int j = 0; j < mpBar; ++j) {
 			this.drawSprite(this.hudImages[2], 12 + j * 1, this.screenHeight - 1 - 14 + 4, 0, 0, 3, 6, 0);
 		}
-		SkillMenuRenderer.drawImageDigits(this.hudImages[4], GameScreen.instance.player.level, 10,
+		SkillMenuRenderer.drawImageDigits(this.hudImages[4], GameCanvas.instance.player.level, 10,
 				this.screenHeight - 15 - 15);
 		SkillMenuRenderer.drawImageDigits(this.hudImages[4], ps.hp, 80, this.screenHeight - 15 - 15);
 		SkillMenuRenderer.drawImageDigits(this.hudImages[4], ps.mp, 80, this.screenHeight - 1 - 14);
-		GameScreen.instance.drawImage(this.hudImages[3], 162, this.screenHeight - 3 - 22, 0);
+		GameCanvas.instance.drawImage(this.hudImages[3], 162, this.screenHeight - 3 - 22, 0);
 		drawItemIcon();
 		this.drawSprite(this.hudImages[5], 169, this.screenHeight - 1 - 8, 56, 0, 8, 8, 0);
-		GameScreen.instance.drawImage(this.hudImages[3], 188, this.screenHeight - 3 - 22, 0);
-		if (!GameScreen.altMode)
+		GameCanvas.instance.drawImage(this.hudImages[3], 188, this.screenHeight - 3 - 22, 0);
+		if (!GameCanvas.altMode)
 			drawExpBar();
 		else
 			drawMpBar();
-		if (GameScreen.instance.animLength > 0)
+		if (GameCanvas.instance.animLength > 0)
 			this.drawSprite(this.hudImages[6], 187, this.screenHeight - 3 - 22, 0, 0, 24,
-					24 * GameScreen.instance.animLength / (animLength * 2), 0);
+					24 * GameCanvas.instance.animLength / (animLength * 2), 0);
 		this.drawSprite(this.hudImages[5], 195, this.screenHeight - 1 - 8, 72, 0, 8, 8, 0);
-		GameScreen.instance.drawImage(this.hudImages[3], 214, this.screenHeight - 3 - 22, 0);
-		if (!GameScreen.altMode)
+		GameCanvas.instance.drawImage(this.hudImages[3], 214, this.screenHeight - 3 - 22, 0);
+		if (!GameCanvas.altMode)
 			drawAttackBar();
 		else
 			drawDefenseBar();
 		this.drawSprite(this.hudImages[5], 221, this.screenHeight - 1 - 8, 0, 0, 8, 8, 0);
-		if (GameScreen.instance.animLength > 0)
+		if (GameCanvas.instance.animLength > 0)
 			this.drawSprite(this.hudImages[6], 213, this.screenHeight - 3 - 22, 0, 0, 24,
-					24 * GameScreen.instance.animLength / (animLength * 2), 0);
+					24 * GameCanvas.instance.animLength / (animLength * 2), 0);
 	}
 
 	public void drawItemIcon() {
 		if (InventoryMenu.instance.equipped[6] != null) {
 			GameUtil.drawClipImage(GameUtil.createPngImage("imgItem_003"), 162, this.screenHeight - 3 - 22,
-					InventoryMenu.instance.itemStats[InventoryMenu.instance.equipped[6].category][InventoryMenu.instance.equipped[6].tier][2],
-					InventoryMenu.instance.itemStats[InventoryMenu.instance.equipped[6].category][InventoryMenu.instance.equipped[6].tier][3],
-					InventoryMenu.instance.itemStats[InventoryMenu.instance.equipped[6].category][InventoryMenu.instance.equipped[6].tier][4],
-					InventoryMenu.instance.itemStats[InventoryMenu.instance.equipped[6].category][InventoryMenu.instance.equipped[6].tier][5], 0);
+					InventoryMenu.instance.itemStats[InventoryMenu.instance.equipped[6].category][InventoryMenu.instance.equipped[6].type][2],
+					InventoryMenu.instance.itemStats[InventoryMenu.instance.equipped[6].category][InventoryMenu.instance.equipped[6].type][3],
+					InventoryMenu.instance.itemStats[InventoryMenu.instance.equipped[6].category][InventoryMenu.instance.equipped[6].type][4],
+					InventoryMenu.instance.itemStats[InventoryMenu.instance.equipped[6].category][InventoryMenu.instance.equipped[6].type][5], 0);
 		}
 	}
 
@@ -820,12 +841,12 @@ public class Player2 implements Engine {
 			final int h, final int anchor) {
 		if (anchor == 0) {
 			GameUtil.setClip(x, y, w, h);
-			GameScreen.instance.drawImage(image, x - srcX, y - srcY, 0);
+			GameCanvas.instance.drawImage(image, x - srcX, y - srcY, 0);
 		} else if (anchor == 5) {
 			GameUtil.setClip(x - w / 2, y - h / 2, w, h);
-			GameScreen.instance.drawImage(image, x - srcX - w / 2, y - srcY - h / 2, 0);
+			GameCanvas.instance.drawImage(image, x - srcX - w / 2, y - srcY - h / 2, 0);
 		}
-		GameUtil.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+		GameUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
 	public static void drawLevelUpText(boolean show, int cx, int cy) {
@@ -833,14 +854,14 @@ public class Player2 implements Engine {
 			return;
 		}
 		String msg = "等级提升";
-		int px = cx - GameScreen.instance.font.stringWidth(msg) / 2;
+		int px = cx - GameCanvas.instance.font.stringWidth(msg) / 2;
 		int py = cy;
 
 		if (hintCounter < animLength * 2) {
 			hintCounter++;
 			py = cy - 10 - (hintCounter * 3);
 		} else if (hintCounter == animLength * 2) {
-			GameScreen.instance.flagBa = false;
+			GameCanvas.instance.flagBa = false;
 		}
 
 		int outlineColor = 0 + hintCounter * 0xA0A0A0;
@@ -854,7 +875,7 @@ public class Player2 implements Engine {
 			return;
 		}
 		String msg = "生命";
-		int px = cx - GameScreen.instance.font.stringWidth(msg) / 2;
+		int px = cx - GameCanvas.instance.font.stringWidth(msg) / 2;
 		int py = cy;
 
 		if (levelUpCounter < animLength * 2) {
@@ -863,15 +884,15 @@ public class Player2 implements Engine {
 		} else if (levelUpCounter == animLength * 2) {
 			levelUpCounter++;
 			py = cy - 10 - (levelUpCounter * 3);
-			GameScreen.instance.flagCn = false;
+			GameCanvas.instance.flagCn = false;
 		}
 
 		int outlineColor = 0 + hintCounter * 0xA0A0A0;
 		int fillColor = 0xAAAA00 + hintCounter * 0x101010;
 
 		drawOutlinedText(outlineColor, fillColor, msg, px, py, 0);
-		SkillMenuRenderer.drawHurtNumberSmall(GameScreen.instance.player.mpRegen,
-				px + GameScreen.instance.font.stringWidth(msg), py);
+		SkillMenuRenderer.drawHurtNumberSmall(GameCanvas.instance.player.mpRegen,
+				px + GameCanvas.instance.font.stringWidth(msg), py);
 	}
 
 	public static void drawHardText(boolean show, int cx, int cy) {
@@ -895,10 +916,10 @@ public class Player2 implements Engine {
 			iy = cy - 10 - 27 - 15;
 		}
 
-		GameScreen.instance.graphics.drawImage(hardImage, ix, iy, 0);
+		GameCanvas.instance.graphics.drawImage(hardImage, ix, iy, 0);
 
 		if (hardTicks == animLength * 10) {
-			GameScreen.instance.flagB8 = false;
+			GameCanvas.instance.flagB8 = false;
 			hardImage = null;
 		}
 	}
@@ -938,23 +959,23 @@ public class Player2 implements Engine {
 		GameUtil.drawClipImage(attImage, ix - 4, iy - 4, fw, fh, fw * attFrame, 0, 0);
 
 		if (attTicks == animLength * attMaxTicks) {
-			GameScreen.instance.player.addAttack(-GameScreen.instance.player.buffValue);
-			GameScreen.instance.boyShopVisited = false;
+			GameCanvas.instance.player.addAttack(-GameCanvas.instance.player.buffValue);
+			GameCanvas.instance.boyShopVisited = false;
 			attImage = null;
 			attFrame = 0;
 		}
 	}
 
 	public static void drawOutlinedText(int outlineColor, int fillColor, String text, int px, int py, int anchor) {
-		GameScreen.instance.drawText(outlineColor, text, px - 1, py - 1, anchor);
-		GameScreen.instance.drawText(outlineColor, text, px - 1, py, anchor);
-		GameScreen.instance.drawText(outlineColor, text, px + 1, py - 1, anchor);
-		GameScreen.instance.drawText(outlineColor, text, px + 1, py, anchor);
-		GameScreen.instance.drawText(outlineColor, text, px - 1, py + 1, anchor);
-		GameScreen.instance.drawText(outlineColor, text, px, py - 1, anchor);
-		GameScreen.instance.drawText(outlineColor, text, px + 1, py + 1, anchor);
-		GameScreen.instance.drawText(outlineColor, text, px, py + 1, anchor);
-		GameScreen.instance.drawText(fillColor, text, px, py, anchor);
+		GameCanvas.instance.drawText(outlineColor, text, px - 1, py - 1, anchor);
+		GameCanvas.instance.drawText(outlineColor, text, px - 1, py, anchor);
+		GameCanvas.instance.drawText(outlineColor, text, px + 1, py - 1, anchor);
+		GameCanvas.instance.drawText(outlineColor, text, px + 1, py, anchor);
+		GameCanvas.instance.drawText(outlineColor, text, px - 1, py + 1, anchor);
+		GameCanvas.instance.drawText(outlineColor, text, px, py - 1, anchor);
+		GameCanvas.instance.drawText(outlineColor, text, px + 1, py + 1, anchor);
+		GameCanvas.instance.drawText(outlineColor, text, px, py + 1, anchor);
+		GameCanvas.instance.drawText(fillColor, text, px, py, anchor);
 	}
 
 	int[][] slotData;
@@ -983,10 +1004,10 @@ public class Player2 implements Engine {
 	// 判断玩家和NPC距离
 	public boolean isInRange(ItemStats item, int pSceneWidth, int pSceneHeight) {
 		if (item == null
-				|| GameScreen.instance.getAbsX() <= pSceneWidth - item.maxStack
-				|| GameScreen.instance.getAbsX() >= pSceneWidth + item.maxStack
-				|| GameScreen.instance.getAbsY() <= pSceneHeight - item.maxStack
-				|| GameScreen.instance.getAbsY() >= pSceneHeight + item.maxStack) {
+				|| GameCanvas.instance.getAbsX() <= pSceneWidth - item.maxStack
+				|| GameCanvas.instance.getAbsX() >= pSceneWidth + item.maxStack
+				|| GameCanvas.instance.getAbsY() <= pSceneHeight - item.maxStack
+				|| GameCanvas.instance.getAbsY() >= pSceneHeight + item.maxStack) {
 			this.inRange = false;
 		} else {
 			this.inRange = true;
@@ -996,51 +1017,51 @@ public class Player2 implements Engine {
 
 	// 保存49项数据
 	public void saveStats() {
-		statsSnapshot[0] = GameScreen.instance.player.maxLevel;
-		statsSnapshot[1] = GameScreen.instance.player.level;
-		statsSnapshot[2] = GameScreen.instance.player.nextLevelExp;
-		statsSnapshot[3] = GameScreen.instance.player.exp;
-		statsSnapshot[4] = GameScreen.instance.player.maxHp;
-		statsSnapshot[5] = GameScreen.instance.player.maxMp;
-		statsSnapshot[6] = GameScreen.instance.player.hp;
-		statsSnapshot[7] = GameScreen.instance.player.mp;
-		statsSnapshot[8] = GameScreen.instance.player.attack;
-		statsSnapshot[9] = GameScreen.instance.player.defense;
-		statsSnapshot[10] = GameScreen.instance.player.accuracy;
-		statsSnapshot[11] = GameScreen.instance.player.critChance;
-		statsSnapshot[12] = GameScreen.instance.player.speed;
-		statsSnapshot[13] = GameScreen.instance.altPlayer.maxHp;
-		statsSnapshot[14] = GameScreen.instance.altPlayer.maxMp;
-		statsSnapshot[15] = GameScreen.instance.altPlayer.hp;
-		statsSnapshot[16] = GameScreen.instance.altPlayer.mp;
-		statsSnapshot[17] = GameScreen.instance.altPlayer.attack;
-		statsSnapshot[18] = GameScreen.instance.altPlayer.defense;
-		statsSnapshot[19] = GameScreen.instance.altPlayer.accuracy;
-		statsSnapshot[20] = GameScreen.instance.altPlayer.critChance;
-		statsSnapshot[21] = GameScreen.instance.altPlayer.speed;
+		statsSnapshot[0] = GameCanvas.instance.player.maxLevel;
+		statsSnapshot[1] = GameCanvas.instance.player.level;
+		statsSnapshot[2] = GameCanvas.instance.player.nextLevelExp;
+		statsSnapshot[3] = GameCanvas.instance.player.exp;
+		statsSnapshot[4] = GameCanvas.instance.player.maxHp;
+		statsSnapshot[5] = GameCanvas.instance.player.maxMp;
+		statsSnapshot[6] = GameCanvas.instance.player.hp;
+		statsSnapshot[7] = GameCanvas.instance.player.mp;
+		statsSnapshot[8] = GameCanvas.instance.player.attack;
+		statsSnapshot[9] = GameCanvas.instance.player.defense;
+		statsSnapshot[10] = GameCanvas.instance.player.accuracy;
+		statsSnapshot[11] = GameCanvas.instance.player.critChance;
+		statsSnapshot[12] = GameCanvas.instance.player.speed;
+		statsSnapshot[13] = GameCanvas.instance.altPlayer.maxHp;
+		statsSnapshot[14] = GameCanvas.instance.altPlayer.maxMp;
+		statsSnapshot[15] = GameCanvas.instance.altPlayer.hp;
+		statsSnapshot[16] = GameCanvas.instance.altPlayer.mp;
+		statsSnapshot[17] = GameCanvas.instance.altPlayer.attack;
+		statsSnapshot[18] = GameCanvas.instance.altPlayer.defense;
+		statsSnapshot[19] = GameCanvas.instance.altPlayer.accuracy;
+		statsSnapshot[20] = GameCanvas.instance.altPlayer.critChance;
+		statsSnapshot[21] = GameCanvas.instance.altPlayer.speed;
 		statsSnapshot[22] = gold;
-		statsSnapshot[23] = GameScreen.instance.player.skillPoints;
-		statsSnapshot[24] = GameScreen.instance.altPlayer.skillPoints;
-		statsSnapshot[25] = GameScreen.instance.player.strengthBonus;
-		statsSnapshot[26] = GameScreen.instance.player.agilityBonus;
-		statsSnapshot[27] = GameScreen.instance.player.intellectBonus;
-		statsSnapshot[28] = GameScreen.instance.player.difficulty;
-		statsSnapshot[29] = GameScreen.instance.player.luckBonus;
-		statsSnapshot[30] = GameScreen.instance.player.poisonLevel;
-		statsSnapshot[31] = GameScreen.instance.player.burnLevel;
-		statsSnapshot[32] = GameScreen.instance.player.weaponType;
-		statsSnapshot[33] = GameScreen.instance.player.itemLevel;
-		statsSnapshot[34] = GameScreen.instance.player.shieldValue;
-		statsSnapshot[35] = GameScreen.instance.altPlayer.dodgeValue;
-		statsSnapshot[36] = GameScreen.instance.altPlayer.counterValue;
-		statsSnapshot[37] = GameScreen.instance.altPlayer.rageValue;
-		statsSnapshot[38] = GameScreen.instance.altPlayer.freezeValue;
-		statsSnapshot[39] = GameScreen.instance.altPlayer.stunValue;
-		statsSnapshot[40] = GameScreen.instance.altPlayer.regenValue;
-		statsSnapshot[41] = GameScreen.instance.altPlayer.cooldown;
-		statsSnapshot[42] = GameScreen.instance.altPlayer.delayValue;
-		statsSnapshot[43] = GameScreen.instance.altPlayer.lifeSteal;
-		statsSnapshot[44] = GameScreen.instance.altPlayer.blockValue;
+		statsSnapshot[23] = GameCanvas.instance.player.skillPoints;
+		statsSnapshot[24] = GameCanvas.instance.altPlayer.skillPoints;
+		statsSnapshot[25] = GameCanvas.instance.player.strengthBonus;
+		statsSnapshot[26] = GameCanvas.instance.player.agilityBonus;
+		statsSnapshot[27] = GameCanvas.instance.player.intellectBonus;
+		statsSnapshot[28] = GameCanvas.instance.player.difficulty;
+		statsSnapshot[29] = GameCanvas.instance.player.luckBonus;
+		statsSnapshot[30] = GameCanvas.instance.player.poisonLevel;
+		statsSnapshot[31] = GameCanvas.instance.player.burnLevel;
+		statsSnapshot[32] = GameCanvas.instance.player.weaponType;
+		statsSnapshot[33] = GameCanvas.instance.player.itemLevel;
+		statsSnapshot[34] = GameCanvas.instance.player.shieldValue;
+		statsSnapshot[35] = GameCanvas.instance.altPlayer.dodgeValue;
+		statsSnapshot[36] = GameCanvas.instance.altPlayer.counterValue;
+		statsSnapshot[37] = GameCanvas.instance.altPlayer.rageValue;
+		statsSnapshot[38] = GameCanvas.instance.altPlayer.freezeValue;
+		statsSnapshot[39] = GameCanvas.instance.altPlayer.stunValue;
+		statsSnapshot[40] = GameCanvas.instance.altPlayer.regenValue;
+		statsSnapshot[41] = GameCanvas.instance.altPlayer.cooldown;
+		statsSnapshot[42] = GameCanvas.instance.altPlayer.delayValue;
+		statsSnapshot[43] = GameCanvas.instance.altPlayer.lifeSteal;
+		statsSnapshot[44] = GameCanvas.instance.altPlayer.blockValue;
 		statsSnapshot[45] = InventoryMenu.instance.equipSlotA;
 		statsSnapshot[46] = InventoryMenu.instance.equipSlotB;
 		statsSnapshot[47] = InventoryMenu.instance.equipSlotC;
@@ -1051,51 +1072,51 @@ public class Player2 implements Engine {
 	public void loadStats() {
 		if (GameCanvas2.isTampered1())
 			return;
-		GameScreen.instance.player.maxLevel = statsSnapshot[0];
-		GameScreen.instance.player.level = statsSnapshot[1];
-		GameScreen.instance.player.nextLevelExp = statsSnapshot[2];
-		GameScreen.instance.player.exp = statsSnapshot[3];
-		GameScreen.instance.player.maxHp = statsSnapshot[4];
-		GameScreen.instance.player.maxMp = statsSnapshot[5];
-		GameScreen.instance.player.hp = statsSnapshot[6];
-		GameScreen.instance.player.mp = statsSnapshot[7];
-		GameScreen.instance.player.attack = statsSnapshot[8];
-		GameScreen.instance.player.defense = statsSnapshot[9];
-		GameScreen.instance.player.accuracy = statsSnapshot[10];
-		GameScreen.instance.player.critChance = statsSnapshot[11];
-		GameScreen.instance.player.speed = statsSnapshot[12];
-		GameScreen.instance.altPlayer.maxHp = statsSnapshot[13];
-		GameScreen.instance.altPlayer.maxMp = statsSnapshot[14];
-		GameScreen.instance.altPlayer.hp = statsSnapshot[15];
-		GameScreen.instance.altPlayer.mp = statsSnapshot[16];
-		GameScreen.instance.altPlayer.attack = statsSnapshot[17];
-		GameScreen.instance.altPlayer.defense = statsSnapshot[18];
-		GameScreen.instance.altPlayer.accuracy = statsSnapshot[19];
-		GameScreen.instance.altPlayer.critChance = statsSnapshot[20];
-		GameScreen.instance.altPlayer.speed = statsSnapshot[21];
+		GameCanvas.instance.player.maxLevel = statsSnapshot[0];
+		GameCanvas.instance.player.level = statsSnapshot[1];
+		GameCanvas.instance.player.nextLevelExp = statsSnapshot[2];
+		GameCanvas.instance.player.exp = statsSnapshot[3];
+		GameCanvas.instance.player.maxHp = statsSnapshot[4];
+		GameCanvas.instance.player.maxMp = statsSnapshot[5];
+		GameCanvas.instance.player.hp = statsSnapshot[6];
+		GameCanvas.instance.player.mp = statsSnapshot[7];
+		GameCanvas.instance.player.attack = statsSnapshot[8];
+		GameCanvas.instance.player.defense = statsSnapshot[9];
+		GameCanvas.instance.player.accuracy = statsSnapshot[10];
+		GameCanvas.instance.player.critChance = statsSnapshot[11];
+		GameCanvas.instance.player.speed = statsSnapshot[12];
+		GameCanvas.instance.altPlayer.maxHp = statsSnapshot[13];
+		GameCanvas.instance.altPlayer.maxMp = statsSnapshot[14];
+		GameCanvas.instance.altPlayer.hp = statsSnapshot[15];
+		GameCanvas.instance.altPlayer.mp = statsSnapshot[16];
+		GameCanvas.instance.altPlayer.attack = statsSnapshot[17];
+		GameCanvas.instance.altPlayer.defense = statsSnapshot[18];
+		GameCanvas.instance.altPlayer.accuracy = statsSnapshot[19];
+		GameCanvas.instance.altPlayer.critChance = statsSnapshot[20];
+		GameCanvas.instance.altPlayer.speed = statsSnapshot[21];
 		gold = statsSnapshot[22];
-		GameScreen.instance.player.skillPoints = statsSnapshot[23];
-		GameScreen.instance.altPlayer.skillPoints = statsSnapshot[24];
-		GameScreen.instance.player.strengthBonus = statsSnapshot[25];
-		GameScreen.instance.player.agilityBonus = statsSnapshot[26];
-		GameScreen.instance.player.intellectBonus = statsSnapshot[27];
-		GameScreen.instance.player.difficulty = statsSnapshot[28];
-		GameScreen.instance.player.luckBonus = statsSnapshot[29];
-		GameScreen.instance.player.poisonLevel = statsSnapshot[30];
-		GameScreen.instance.player.burnLevel = statsSnapshot[31];
-		GameScreen.instance.player.weaponType = statsSnapshot[32];
-		GameScreen.instance.player.itemLevel = statsSnapshot[33];
-		GameScreen.instance.player.shieldValue = statsSnapshot[34];
-		GameScreen.instance.altPlayer.dodgeValue = statsSnapshot[35];
-		GameScreen.instance.altPlayer.counterValue = statsSnapshot[36];
-		GameScreen.instance.altPlayer.rageValue = statsSnapshot[37];
-		GameScreen.instance.altPlayer.freezeValue = statsSnapshot[38];
-		GameScreen.instance.altPlayer.stunValue = statsSnapshot[39];
-		GameScreen.instance.altPlayer.regenValue = statsSnapshot[40];
-		GameScreen.instance.altPlayer.cooldown = statsSnapshot[41];
-		GameScreen.instance.altPlayer.delayValue = statsSnapshot[42];
-		GameScreen.instance.altPlayer.lifeSteal = statsSnapshot[43];
-		GameScreen.instance.altPlayer.blockValue = statsSnapshot[44];
+		GameCanvas.instance.player.skillPoints = statsSnapshot[23];
+		GameCanvas.instance.altPlayer.skillPoints = statsSnapshot[24];
+		GameCanvas.instance.player.strengthBonus = statsSnapshot[25];
+		GameCanvas.instance.player.agilityBonus = statsSnapshot[26];
+		GameCanvas.instance.player.intellectBonus = statsSnapshot[27];
+		GameCanvas.instance.player.difficulty = statsSnapshot[28];
+		GameCanvas.instance.player.luckBonus = statsSnapshot[29];
+		GameCanvas.instance.player.poisonLevel = statsSnapshot[30];
+		GameCanvas.instance.player.burnLevel = statsSnapshot[31];
+		GameCanvas.instance.player.weaponType = statsSnapshot[32];
+		GameCanvas.instance.player.itemLevel = statsSnapshot[33];
+		GameCanvas.instance.player.shieldValue = statsSnapshot[34];
+		GameCanvas.instance.altPlayer.dodgeValue = statsSnapshot[35];
+		GameCanvas.instance.altPlayer.counterValue = statsSnapshot[36];
+		GameCanvas.instance.altPlayer.rageValue = statsSnapshot[37];
+		GameCanvas.instance.altPlayer.freezeValue = statsSnapshot[38];
+		GameCanvas.instance.altPlayer.stunValue = statsSnapshot[39];
+		GameCanvas.instance.altPlayer.regenValue = statsSnapshot[40];
+		GameCanvas.instance.altPlayer.cooldown = statsSnapshot[41];
+		GameCanvas.instance.altPlayer.delayValue = statsSnapshot[42];
+		GameCanvas.instance.altPlayer.lifeSteal = statsSnapshot[43];
+		GameCanvas.instance.altPlayer.blockValue = statsSnapshot[44];
 		InventoryMenu.instance.equipSlotA = statsSnapshot[45];
 		InventoryMenu.instance.equipSlotB = statsSnapshot[46];
 		InventoryMenu.instance.equipSlotC = statsSnapshot[47];
@@ -1106,11 +1127,11 @@ public class Player2 implements Engine {
 	public void refresh() {
 		if (GameCanvas2.isTampered1())
 			return;
-		if (GameScreen.instance.coins == 1) {
-			GameScreen.instance.loadHeroInfo();
-			GameScreen.instance.loadItemUsedInfo();
-			GameScreen.instance.loadItemBoxData();
-			GameScreen.instance.refreshStatus();
+		if (GameCanvas.instance.coins == 1) {
+			GameCanvas.instance.loadHeroInfo();
+			GameCanvas.instance.loadItemUsedInfo();
+			GameCanvas.instance.loadItemBoxData();
+			GameCanvas.instance.refreshStatus();
 		}
 	}
 }

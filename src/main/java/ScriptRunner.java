@@ -1,3 +1,7 @@
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Vector;
+
 public class ScriptRunner {
 
 	public void startScript(int index) {
@@ -32,12 +36,12 @@ public class ScriptRunner {
 		}
 		if (currentCommand.endsWith("LoadMap")) {
 			nextToken();
-			game.map.mapId = Integer.parseInt(nextToken());
+			game.map.stage = Integer.parseInt(nextToken());
 			Integer.parseInt(nextToken());
 			Integer.parseInt(nextToken());
 			Integer.parseInt(nextToken());
 			Integer.parseInt(nextToken());
-			game.map.load(game.map.mapId);
+			game.map = new GameMap(game.map.stage);
 			commandIndex++;
 			return;
 		}
@@ -73,18 +77,18 @@ public class ScriptRunner {
 		}
 		if (currentCommand.endsWith("LoadMapWithWarpZone")) {
 			game.loadLevel(warpZone);
-			if (game.map.eventScript != -1) {
+			if (game.map.stageState != -1) {
 				commandIndex = 0;
-				startScript(game.map.eventScript);
+				startScript(game.map.stageState);
 			}
 			commandIndex++;
 			return;
 		}
 		if (currentCommand.endsWith("writeMission")) {
 			int eventNum = Integer.parseInt(nextToken());
-			Player.current.lastRollTier = eventNum;
+			InventoryMenu.instance.lastRollTier = eventNum;
 			if (eventNum != -1) {
-				TaskPanel.pendingTaskTimer = TaskPanel.cursorAlphaA;
+				SkillMenuRenderer.pendingTaskTimer = SkillMenuRenderer.cursorAlphaA;
 			}
 			commandIndex++;
 			return;
@@ -93,9 +97,9 @@ public class ScriptRunner {
 			int id = Integer.parseInt(nextToken());
 			int num = Integer.parseInt(nextToken());
 			gameState = null;
-			gameState = Player.current.createItem(id, num);
-			Player.current.addToBag(gameState);
-			ItemPanel.instance.updateTargets(gameState);
+			gameState = InventoryMenu.instance.createReward(id, num);
+			InventoryMenu.instance.addToBag(gameState);
+			Player2.instance.updateTargets(gameState);
 			commandIndex++;
 			return;
 		}
@@ -103,8 +107,8 @@ public class ScriptRunner {
 			int id = Integer.parseInt(nextToken());
 			int num = Integer.parseInt(nextToken());
 			gameState = null;
-			gameState = Player.current.createItem(id, num);
-			Player.current.removeFromBag(gameState);
+			gameState = InventoryMenu.instance.createReward(id, num);
+			InventoryMenu.instance.removeFromBag(gameState);
 			commandIndex++;
 			return;
 		}
@@ -151,13 +155,13 @@ public class ScriptRunner {
 		}
 		if (currentCommand.endsWith("setMapDate")) {
 			int bBA = Integer.parseInt(nextToken());
-			game.map.setData(bBA);
+			game.map.loadMapData(bBA);
 			commandIndex++;
 			return;
 		}
 		if (currentCommand.endsWith("deleteNpc")) {
 			int num = Integer.parseInt(nextToken());
-			game.map.npcs[num].setup("\u4e8b\u4ef6NPC_000", 0, 330, -50, -50, 1, 0);
+			game.map.npcs[num].configure("\u4e8b\u4ef6NPC_000", 0, 330, -50, -50, 1, 0);
 			commandIndex++;
 			return;
 		}
@@ -168,7 +172,7 @@ public class ScriptRunner {
 			int fxNum = Integer.parseInt(nextToken());
 			int fxTime = Integer.parseInt(nextToken());
 			int moveSpeed = Integer.parseInt(nextToken());
-			game.map.npcs[num].setup(npcID, arg, fxNum, fxTime, moveSpeed, 1, 0);
+			game.map.npcs[num].configure(npcID, arg, fxNum, fxTime, moveSpeed, 1, 0);
 			commandIndex++;
 			return;
 		}
@@ -178,15 +182,15 @@ public class ScriptRunner {
 			int bT = Integer.parseInt(nextToken());
 			int bU = Integer.parseInt(nextToken());
 			warpZone = null;
-			warpZone = new WarpZone();
+			warpZone = new StatBlock();
 			warpZone.assign(0, game.getAbsX(), game.getAbsY(), 24, 16, MapNum,
 					bS, (new StringBuffer()).append("").append(bT).toString(),
 					bU, 0, MapNum);
 			game.loadLevel(warpZone);
 			commandIndex++;
-			if (game.map.eventScript != -1) {
+			if (game.map.stageState != -1) {
 				commandIndex = 0;
-				startScript(game.map.eventScript);
+				startScript(game.map.stageState);
 			}
 			return;
 		}
@@ -208,6 +212,47 @@ public class ScriptRunner {
 		}
 	}
 
+	/** 事件脚本：script.txt 中 "#编号" 之后直到下一个 '#' 的各行 */
+	public String[] getEventScript(int index) {
+		Vector lines = new Vector();
+		try {
+			InputStream in = GameCanvas2.openResource(getClass(), "/script.txt");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			int b;
+			while ((b = in.read()) != -1) {
+				out.write(b);
+			}
+			in.close();
+			String text = new String(out.toByteArray(), "UTF-8");
+			String head = "#" + index;
+			boolean inside = false;
+			int start = 0;
+			while (start < text.length()) {
+				int end = text.indexOf('\n', start);
+				if (end == -1) {
+					end = text.length();
+				}
+				String line = text.substring(start, end).trim();
+				start = end + 1;
+				if (line.startsWith("#")) {
+					if (inside) {
+						break;
+					}
+					inside = line.equals(head);
+				} else if (inside && line.length() > 0) {
+					lines.addElement(line);
+				}
+			}
+		} catch (Exception e) {
+		}
+		if (lines.size() == 0) {
+			lines.addElement("Exit");
+		}
+		String[] result = new String[lines.size()];
+		lines.copyInto(result);
+		return result;
+	}
+
 	public ScriptRunner(GameCanvas canvas) {
 		commandIndex = 0;
 		warpZone = null;
@@ -218,7 +263,7 @@ public class ScriptRunner {
 		eventState[index] = value;
 	}
 
-	public void setWarpZone(WarpZone zone) {
+	public void setWarpZone(StatBlock zone) {
 		warpZone = zone;
 	}
 
@@ -229,8 +274,8 @@ public class ScriptRunner {
 	public boolean running;
 	String remainingLine;
 	String currentCommand;
-	public ItemInfo gameState;
-	WarpZone warpZone;
+	public ItemStats gameState;
+	StatBlock warpZone;
 
 	static {
 		eventState = new int[500];

@@ -1132,6 +1132,33 @@ public class SkillMenuRenderer {
 			GameCanvas.instance.setColor(0);
 			GameCanvas.graphics.drawRoundRect(x + 3, y + 3, width - 6, height - 6, 5, 5);
 		}
+		public static void fillGradientBox(int topColor, int bottomColor, int x, int y, int width, int height) {
+			for (int i = 0; i < height; i++) {
+				int r = ((topColor >> 16 & 255) * (height - i) + (bottomColor >> 16 & 255) * i) / height;
+				int g = ((topColor >> 8 & 255) * (height - i) + (bottomColor >> 8 & 255) * i) / height;
+				int b = ((topColor & 255) * (height - i) + (bottomColor & 255) * i) / height;
+				GameCanvas.graphics.setColor(r, g, b);
+				GameCanvas.graphics.fillRect(x, y + i, width, 1);
+			}
+		}
+		public static void drawCursorIcon(int x, int y) {
+			GameCanvas.graphics.setColor(16776960);
+			GameCanvas.graphics.fillTriangle(x, y, x + 8, y + 4, x + 4, y + 8);
+		}
+		public static void drawShopBackground() {
+			for (int col = 0; col < 8; col++) {
+				for (int row = 0; row < 10; row++) {
+					GameCanvas.instance.drawImage(images[1], originX + col * images[1].getWidth(), originY + row * images[1].getHeight(), 0);
+				}
+			}
+		}
+		public static void drawShopFrame() {
+			drawRoundFrame(13421721, 6710835, originX, originY + images[2].getHeight(), 128, 160 - images[2].getHeight() - 11);
+			drawRoundFrame(16246726, 11377796, originX - 3, originY - 4, 134, 167);
+		}
+		public static void drawSystemFrame() {
+			drawRoundFrame(16246726, 11377796, originX - 3, originY - 4, 134, 167);
+		}
 		public static void drawLabel(int accentColor, int outlineColor, String text, int x, int y, int anchor) {
 			GameCanvas.instance.setColor(outlineColor);
 			GameCanvas.graphics.drawString(text, x, y, anchor);
@@ -1229,7 +1256,7 @@ public class SkillMenuRenderer {
 						} else {
 							selectedSlotY = screenY - 50;
 						}
-						InventoryMenu.instance.drawPriceTag(GameCanvas2.instance.sprites[index], screenX, selectedSlotY);
+						InventoryMenu.instance.drawItemLabel(GameCanvas2.instance.sprites[index], screenX, selectedSlotY);
 					}
 					GameCanvas2.instance.sprites[index].timer--;
 					if (GameCanvas2.instance.sprites[index].timer <= 0) {
@@ -1456,7 +1483,7 @@ public class SkillMenuRenderer {
 				int tooltipX = 54 + 7;
 				int tooltipY = originY + 2 * boxHeight + 5;
 				
-				InventoryMenu.instance.drawItemTooltip(itemSlots[actionCode], tooltipX, tooltipY);
+				InventoryMenu.instance.drawItemDetail(itemSlots[actionCode], tooltipX, tooltipY);
 			}
 		}
 		public static void drawSkillGridB(Image menuImage, int actionCode, ItemStats[] itemSlots) {
@@ -1506,7 +1533,7 @@ public class SkillMenuRenderer {
 				int tooltipX = 54 + 7;
 				int tooltipY = originY + 2 * boxHeight + 5;
 				
-				InventoryMenu.instance.drawItemTooltip(itemSlots[actionCode], tooltipX, tooltipY);
+				InventoryMenu.instance.drawItemDetail(itemSlots[actionCode], tooltipX, tooltipY);
 			}
 		}
 		

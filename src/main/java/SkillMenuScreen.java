@@ -166,7 +166,7 @@ public class SkillMenuScreen {
                GameCanvas.instance.soundPlayer.play(1);
                GameCanvas.instance.delayFrames = 0;
             } else {
-               GameCanvas.instance.soundPlayer.stop();
+               GameCanvas.instance.soundPlayer.stopAll();
                GameCanvas.instance.delayFrames = 50;
             }
             reset();

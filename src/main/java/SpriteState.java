@@ -48,4 +48,8 @@ public class SpriteState {
     public int skillFlag;
     public int[][] hitboxes;
     public int[][][] frameOffsets;
+    public int target;
+    public int flags;
+    public int cost;
+    public int bonus;
 }

@@ -1,0 +1,14 @@
+/**
+ * 开场镜头：播放一段场景后回到游戏
+ */
+public class Camera {
+	public boolean playing;
+	public int scene;
+	public int timer;
+
+	public void start(int scene) {
+		this.scene = scene;
+		this.timer = 0;
+		this.playing = true;
+	}
+}

@@ -1,0 +1,3 @@
+public class EmptyLevelData {
+    public static int entries[][] = new int[0][];
+}

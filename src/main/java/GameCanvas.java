@@ -1,0 +1,703 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 游戏画布：帧循环、按键、标题菜单、场景与主角
+ */
+public class GameCanvas extends Canvas implements Runnable {
+	public static GameCanvas instance;
+	public static int screenWidth = 240;
+	public static int screenHeight = 320;
+	public static Graphics graphics;
+	public static boolean altMode;
+	public static boolean altSelected;
+	public static boolean collisionOn;
+	public static boolean closing;
+	public static int frameCounter;
+	public static byte currentMode;
+	public static int difficulty = 1;
+
+	FightMIDlet midlet;
+	public Font font;
+	public int lineHeight;
+	public int cjkCharWidth;
+
+	public int state;
+	public int titleIndex;
+	public int helpPage;
+	public int fadeCounter;
+	public int sceneId;
+	public int lastStage;
+	public int delayFrames;
+	public int actionCode2;
+	public boolean busy;
+	public boolean exitPending;
+	public boolean flashStarted;
+	public boolean commandPending;
+	public Boolean hitResult;
+
+	public Player2 player;
+	public Player2 altPlayer;
+	public GameMap map;
+	public SoundManager soundPlayer;
+	public EnemyManager board;
+	public Camera camera = new Camera();
+	public ScriptRunner script;
+
+	public int posX;
+	public int posY;
+	public int hitHalfWidth = 8;
+	public int invulnTimer;
+	public int animLength;
+	public int animFrame;
+	public boolean flagI;
+	public boolean flagBa;
+	public boolean flagB8;
+	public boolean flagCn;
+	public boolean boyShopVisited;
+	public int jumpSpeed;
+	public boolean hurtPending;
+
+	public int dropTimer;
+	public int animStage;
+	public int battleFlag;
+	public int exitX;
+	public int cursorY2;
+	public int questState;
+	public int fieldCk;
+	public int eventCounter;
+	public int enemyLevel = 1;
+
+	public boolean bonusEnabled = true;
+	public boolean limitedMode = true;
+	public boolean cheatGold = false;
+	public int menuCursor2;
+	public int betLevel;
+	public byte returnScene;
+	public int lastLevel;
+	public int coins;
+	public String[] menuItems = new String[2];
+
+	public boolean weaponChanged;
+	public boolean armorChanged;
+	public boolean accessoryChanged;
+	public int weaponSlot;
+	public int armorSlot;
+	public int accessorySlot;
+
+	String[] titleOptions = { "新游戏", "继续游戏", "帮助说明", "退出游戏" };
+
+	public GameCanvas(FightMIDlet midlet) {
+		instance = this;
+		this.midlet = midlet;
+		setFullScreenMode(true);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		lineHeight = font.getHeight();
+		cjkCharWidth = font.charWidth('\u4e2d');
+		board = GameCanvas2.enemyManager;
+		new Thread(this).start();
+	}
+
+	public void run() {
+		while (instance == this) {
+			long start = System.currentTimeMillis();
+			tick();
+			repaint();
+			serviceRepaints();
+			long left = 80 - (System.currentTimeMillis() - start);
+			try {
+				Thread.sleep(left > 10 ? left : 10);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	/** 每帧的逻辑 */
+	public void tick() {
+		switch (state) {
+		case 7:
+			camera.timer++;
+			if (!camera.playing || camera.timer > 42) {
+				camera.playing = false;
+				animStage = 0;
+				state = 61;
+			}
+			break;
+		case 61:
+			if (exitPending) {
+				break;
+			}
+			if (delayFrames > 0 && --delayFrames == 0) {
+				soundPlayer.play(stageTrack());
+			}
+			fieldTick();
+			break;
+		default:
+			break;
+		}
+	}
+
+	protected void paint(Graphics g) {
+		graphics = g;
+		g.setFont(font);
+		setClip(0, 0, screenWidth, screenHeight);
+		switch (state) {
+		case 0:
+			drawTitle();
+			break;
+		case 1:
+			drawHelp();
+			break;
+		case 7:
+			drawField();
+			map.drawBoom(camera.timer / 6 % 7);
+			break;
+		case 61:
+			drawField();
+			break;
+		default:
+			break;
+		}
+	}
+
+	protected void keyPressed(int key) {
+		switch (state) {
+		case 0:
+			titleKey(key);
+			break;
+		case 1:
+			if (key == -7 || key == -5 || key == 53) {
+				helpPage += 3;
+				if (key == -7 || helpPage >= SkillMenuRenderer.storyIntroPart1.length) {
+					helpPage = 0;
+					state = 0;
+				}
+			}
+			break;
+		case 61:
+			fieldKey(key);
+			break;
+		default:
+			break;
+		}
+	}
+
+	protected void keyReleased(int key) {
+		closing = false;
+		if (key == heldKey) {
+			heldKey = 0;
+		}
+	}
+
+	void titleKey(int key) {
+		switch (key) {
+		case -1:
+		case 50:
+			titleIndex = (titleIndex + titleOptions.length - 1) % titleOptions.length;
+			break;
+		case -2:
+		case 56:
+			titleIndex = (titleIndex + 1) % titleOptions.length;
+			break;
+		case -5:
+		case 53:
+		case -6:
+			switch (titleIndex) {
+			case 0:
+				newGame();
+				break;
+			case 2:
+				helpPage = 0;
+				state = 1;
+				break;
+			case 3:
+				instance = null;
+				FightMIDlet.quit();
+				break;
+			default:
+				break;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	void drawTitle() {
+		fillArea(0x102040, 0, 0, screenWidth, screenHeight, 2);
+		drawText(0xffcc00, "长风传说", screenWidth / 2, 60, 17);
+		for (int i = 0; i < titleOptions.length; i++) {
+			int y = 140 + i * (lineHeight + 12);
+			if (i == titleIndex) {
+				SkillMenuRenderer.drawRoundFrame(13421721, 6710835, screenWidth / 2 - 50, y - 4, 100, lineHeight + 8);
+			}
+			drawText(i == titleIndex ? 0xffffff : 0x8899aa, titleOptions[i], screenWidth / 2, y, 17);
+		}
+	}
+
+	void drawHelp() {
+		fillArea(0x102040, 0, 0, screenWidth, screenHeight, 2);
+		int y = 20;
+		for (int i = helpPage; i < helpPage + 3 && i < SkillMenuRenderer.storyIntroPart1.length; i++) {
+			y += drawWrappedText(0xffffff, SkillMenuRenderer.storyIntroPart1[i], 10, y, screenWidth - 10, 0) * lineHeight;
+		}
+		drawText(0x8899aa, "5键翻页  右软键返回", screenWidth / 2, screenHeight - lineHeight - 4, 17);
+	}
+
+	// ==================== 绘图工具 ====================
+	public void setColor(int color) {
+		graphics.setColor(color);
+	}
+
+	public void setClip(int x, int y, int w, int h) {
+		graphics.setClip(x, y, w, h);
+	}
+
+	public void drawImage(Image img, int x, int y, int anchor) {
+		if (img != null) {
+			graphics.drawImage(img, x, y, anchor);
+		}
+	}
+
+	public void drawMapImage(Image img, int x, int y, int anchor) {
+		drawImage(img, x - map.getScrollX(), y - map.getScrollY(), anchor);
+	}
+
+	public static void drawImageRegion(Image img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
+		if (img != null) {
+			graphics.drawRegion(img, sx, sy, w, h, transform, x, y, anchor);
+		}
+	}
+
+	public void drawSpriteFlipped(Image img, int sx, int sy, int w, int h, int x, int y, int anchor) {
+		drawImageRegion(img, sx, sy, w, h, 2, x, y, anchor);
+	}
+
+	public void drawShape(int color, int x, int y, int w, int h, int mode) {
+		setColor(color);
+		if (mode == 2) {
+			graphics.fillRect(x, y, w, h);
+		} else {
+			graphics.drawRect(x, y, w, h);
+		}
+	}
+
+	public void fillArea(int color, int x, int y, int w, int h, int mode) {
+		drawShape(color, x, y, w, h, mode);
+	}
+
+	public void drawText(int color, String s, int x, int y, int anchor) {
+		setColor(color);
+		graphics.drawString(s, x, y, anchor == 0 ? 20 : anchor);
+	}
+
+	/** 按 '$' 断行，超出 rightX 自动换行；返回行数 */
+	public int drawWrappedText(int color, String text, int x, int y, int rightX, int anchor) {
+		int lines = 0;
+		int width = rightX - x;
+		String rest = text;
+		while (rest != null) {
+			int cut = rest.indexOf('$');
+			String line = cut == -1 ? rest : rest.substring(0, cut);
+			rest = cut == -1 ? null : rest.substring(cut + 1);
+			while (font.stringWidth(line) > width) {
+				int n = 1;
+				while (font.substringWidth(line, 0, n + 1) < width) {
+					n++;
+				}
+				drawText(color, line.substring(0, n), x, y + lines * lineHeight, anchor);
+				lines++;
+				line = line.substring(n);
+			}
+			drawText(color, line, x, y + lines * lineHeight, anchor);
+			lines++;
+			if (rest != null && rest.length() == 0) {
+				rest = null;
+			}
+		}
+		return lines;
+	}
+
+	public void drawPanel2(int x, int y, int w, int h) {
+		drawShape(0, x, y, w, h, 2);
+		SkillMenuRenderer.drawRoundFrame(13421721, 6710835, x, y, w, h);
+	}
+
+	// ==================== 新游戏与场景 ====================
+	int heldKey;
+	boolean doorLock;
+	int jumpDir;
+	int walkDir;
+
+	public void newGame() {
+		altMode = false;
+		if (soundPlayer == null) {
+			soundPlayer = new SoundManager();
+		}
+		player = new Player2();
+		altPlayer = new Player2();
+		Player2.instance = player;
+		if (InventoryMenu.instance == null) {
+			new InventoryMenu();
+			new SkillMenuScreen();
+			new MenuScreen();
+		}
+		InventoryMenu.instance.playerData = player;
+		script = new ScriptRunner(this);
+		player.resetByType(0);
+		altPlayer.resetByType(1);
+		state = 7;
+		StatBlock start = new StatBlock();
+		start.assign(0, 0, 0, 0, 0, 1, 3, "100", 0, 0, 1);
+		loadLevel(start);
+	}
+
+	/** 进入某道门的目标关卡，主角站在到达门处 */
+	public void loadLevel(StatBlock door) {
+		board.clear();
+		for (int i = 0; i < GameCanvas2.instance.dropCapacity; i++) {
+			GameCanvas2.instance.sprites[i] = null;
+		}
+		fadeCounter = door.price;
+		sceneId = door.price;
+		map = new GameMap(door.price);
+		StatBlock arrive = map.findSpriteById(door.slot);
+		if (arrive != null) {
+			setPosition(arrive.agi, arrive.vit);
+		} else {
+			setPosition(screenWidth / 2, map.mapPixelHeight - 16);
+		}
+		if (collisionOn) {
+			walkDir = door.flags;
+		} else {
+			setDifficulty(door.flags);
+		}
+		currentMode = 0;
+		frameCounter = 0;
+		jumpSpeed = 0;
+		doorLock = true;
+		soundPlayer.stopAll();
+		delayFrames = 1;
+	}
+
+	int stageTrack() {
+		return fadeCounter == 3 || (fadeCounter >= 30 && fadeCounter <= 35) ? 1 : 3;
+	}
+
+	// ==================== 主角位置与移动 ====================
+	public int getX() {
+		return posX;
+	}
+
+	public int getY() {
+		return posY;
+	}
+
+	public int getAbsX() {
+		return map.scrollX + posX;
+	}
+
+	public int getAbsY() {
+		return map.scrollY + posY;
+	}
+
+	/** 地图坐标；地图滚动使主角尽量居中 */
+	public void setPosition(int x, int y) {
+		map.scrollX = Math.max(0, Math.min(x - screenWidth / 2, map.mapPixelWidth - map.viewWidth));
+		map.scrollY = Math.max(0, Math.min(y - screenHeight / 2, map.mapPixelHeight - map.viewHeight));
+		posX = x - map.scrollX;
+		posY = y - map.scrollY;
+	}
+
+	public void moveEntity(int dx, int dy) {
+		if (dx != 0) {
+			if ((dx > 0 && posX >= screenWidth / 2 || dx < 0 && posX <= screenWidth / 2) && map.scrollHorizontal(dx) == 1) {
+				dx = 0;
+			}
+			posX += map.clampHorizontalStep(dx);
+		}
+		if (dy != 0) {
+			if ((dy > 0 && posY >= screenHeight / 2 || dy < 0 && posY <= screenHeight / 2) && map.scrollVertical(dy) == 1) {
+				return;
+			}
+			int step = map.clampVerticalStep(dy);
+			posY += step;
+			if (dy > 0 && step < dy) {
+				beginMoveState();
+			}
+		}
+	}
+
+	/** 落地或受伤结束：回到站立 */
+	public void beginMoveState() {
+		currentMode = 0;
+		frameCounter = 0;
+		jumpSpeed = 0;
+		flagI = false;
+	}
+
+	public void setDifficulty(int facing) {
+		difficulty = facing;
+	}
+
+	/** 被击中：在伤害算出后播放受伤动画 */
+	public void updateSideAnim() {
+		hurtPending = true;
+	}
+
+	boolean onGround() {
+		int tile = map.tileAt(3, getAbsX(), getAbsY());
+		return tile == 1 || tile == 2;
+	}
+
+	void fieldTick() {
+		if (invulnTimer > 0 && --invulnTimer == 0) {
+			flagI = false;
+		}
+		if (hurtPending) {
+			hurtPending = false;
+			if (player.lastDamage > 0) {
+				player.useSkill();
+			}
+		}
+		if (collisionOn) {
+			townTick();
+		} else if (currentMode == 8) {
+			player.useSkill();
+		} else {
+			sideTick();
+		}
+		StatBlock door = map.findSpriteAt(getAbsX(), getAbsY() - 1, collisionOn ? walkDir : 1);
+		if (door == null) {
+			doorLock = false;
+		} else if (!doorLock) {
+			loadLevel(door);
+		}
+	}
+
+	void sideTick() {
+		int dir = heldDir();
+		if (currentMode == 2) {
+			moveEntity(jumpDir * 5, 0);
+			moveEntity(0, jumpSpeed);
+			if (jumpSpeed < 12) {
+				jumpSpeed += 2;
+			}
+			frameCounter = Math.min(frameCounter + 1, player.getStat((byte) 2) - 1);
+			return;
+		}
+		if (dir == 2 || dir == 3) {
+			setDifficulty(dir == 3 ? 1 : 0);
+			moveEntity(dir == 3 ? 5 : -5, 0);
+			currentMode = 1;
+		} else {
+			currentMode = 0;
+		}
+		frameCounter = (frameCounter + 1) % player.getStat((byte) currentMode);
+		if (!onGround()) {
+			startJump(0, 0);
+		}
+	}
+
+	void startJump(int dir, int speed) {
+		currentMode = 2;
+		frameCounter = 0;
+		jumpDir = dir;
+		jumpSpeed = speed;
+	}
+
+	void townTick() {
+		int dir = heldDir();
+		currentMode = 0;
+		if (dir >= 0) {
+			walkDir = dir;
+			int dx = dir == 2 ? -4 : dir == 3 ? 4 : 0;
+			int dy = dir == 0 ? -4 : dir == 1 ? 4 : 0;
+			if (map.isWalkable(getAbsX() + dx + (dx > 0 ? hitHalfWidth : dx < 0 ? -hitHalfWidth : 0), getAbsY() + dy - (dy < 0 ? 10 : 0))) {
+				moveEntity(dx, dy);
+			}
+			currentMode = 1;
+		}
+		frameCounter = (frameCounter + 1) % 4;
+	}
+
+	/** 按住的方向：0 上 1 下 2 左 3 右，无则 -1 */
+	int heldDir() {
+		switch (heldKey) {
+		case -1:
+		case 50:
+			return 0;
+		case -2:
+		case 56:
+			return 1;
+		case -3:
+		case 52:
+			return 2;
+		case -4:
+		case 54:
+			return 3;
+		default:
+			return -1;
+		}
+	}
+
+	void fieldKey(int key) {
+		if (key == -7) {
+			exitPending = !exitPending;
+			return;
+		}
+		if (exitPending) {
+			return;
+		}
+		heldKey = key;
+		switch (key) {
+		case 49:
+		case 51:
+			if (!collisionOn && currentMode != 2 && currentMode != 8) {
+				setDifficulty(key == 51 ? 1 : 0);
+				startJump(key == 51 ? 1 : -1, -14);
+			}
+			break;
+		case 42:
+			switchHero();
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** '*' 换人：长风 / 小爱 */
+	void switchHero() {
+		altMode = !altMode;
+		player.playerImage = GameUtil.loadPngImage(altMode ? "girl" : "boy");
+		player.playerImageAlt = GameUtil.createPngImage(altMode ? "xiaogirl" : "playerZ");
+		currentMode = 0;
+		frameCounter = 0;
+	}
+
+	// ==================== 绘制场景 ====================
+	void drawField() {
+		map.drawWorld();
+		board.updateSprites();
+		board.updateGroup(1);
+		map.updateDistantNpcs();
+		SkillMenuRenderer.updateFloatingTexts(0);
+		update();
+		map.updateNearNpcs();
+		map.drawOverlay();
+		setClip(0, 0, screenWidth, screenHeight);
+		Player2.instance.drawStatus(altMode ? altPlayer : player);
+		Player2.drawLevelUpText(flagBa, posX, posY - 40);
+		Player2.drawLifeText(flagCn, posX, posY - 40);
+		Player2.drawHardText(flagB8, posX, posY - 40);
+		Player2.drawAttText(boyShopVisited, posX, posY - 40);
+		SkillMenuRenderer.drawObtainedItems(Player2.instance.slotNames);
+		SkillMenuRenderer.drawAttackEffects(Player2.instance.effects);
+		SkillMenuRenderer.drawWordsEffect();
+		SkillMenuRenderer.drawNewTaskNotice();
+		SkillMenuRenderer.drawPauseNotice();
+	}
+
+	/** 绘制主角 */
+	public void update() {
+		if (collisionOn) {
+			player.drawFrame(currentMode == 0 ? 0 : 1, frameCounter % 4, posX, posY, (byte) walkDir);
+		} else {
+			player.drawFrame(currentMode, frameCounter % player.getStat((byte) currentMode), posX, posY, (byte) difficulty);
+		}
+		setClip(0, 0, screenWidth, screenHeight);
+	}
+
+	public boolean isInsideArea(SpriteSpec npc) {
+		return Math.abs(npc.originX - getAbsX()) < npc.width + 16 && Math.abs(npc.originY - getAbsY()) < 40;
+	}
+
+	// ==================== 以后的任务填写 ====================
+	public void advanceNextStage() {
+	}
+
+	public void beginIntro() {
+	}
+
+	public void changeState(int next, int a, boolean b, boolean c) {
+		soundPlayer.stopAll();
+		state = 0;
+	}
+
+	public void applySoundSetting() {
+	}
+
+	public void applyTimerLevel() {
+	}
+
+	public void applyBetLevel() {
+	}
+
+	public void refreshPoisonSkill() {
+	}
+
+	public void refreshBurnSkill() {
+	}
+
+	public void refreshWeaponSkill() {
+	}
+
+	public void refreshDodgeSkill() {
+	}
+
+	public void refreshFreezeSkill() {
+	}
+
+	public void refreshDelaySkill() {
+	}
+
+	public void refreshLifeStealSkill() {
+	}
+
+	public void refreshBlockSkill() {
+	}
+
+	public void refreshStatus() {
+	}
+
+	public void setGotoState(int door) {
+	}
+
+	public void setText(int npcId, String name, String text) {
+	}
+
+	public void showMessage(String image, int x, int y) {
+	}
+
+	public void setTarget(int x, int y, int l) {
+	}
+
+	public void setViewport(int x, int y) {
+	}
+
+	public void saveSettings() {
+	}
+
+	public void saveProgress() {
+	}
+
+	public void saveMap() {
+	}
+
+	public void saveItems() {
+	}
+
+	public void saveFlags() {
+	}
+
+	public void loadHeroInfo() {
+	}
+
+	public void loadItemBoxData() {
+	}
+
+	public void loadItemUsedInfo() {
+	}
+}

@@ -1,0 +1,3 @@
+public class LevelEightData {
+    public static int entries[][] = new int[0][];
+}

@@ -1,0 +1,3 @@
+public class LevelEighteenData {
+    public static int entries[][] = new int[0][];
+}

@@ -1,0 +1,3 @@
+public class LevelElevenData {
+    public static int entries[][] = new int[0][];
+}

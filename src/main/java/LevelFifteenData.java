@@ -1,0 +1,3 @@
+public class LevelFifteenData {
+    public static int entries[][] = new int[0][];
+}

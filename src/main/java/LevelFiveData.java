@@ -1,0 +1,3 @@
+public class LevelFiveData {
+    public static int entries[][] = new int[0][];
+}

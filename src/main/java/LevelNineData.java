@@ -1,0 +1,3 @@
+public class LevelNineData {
+    public static int entries[][] = new int[0][];
+}

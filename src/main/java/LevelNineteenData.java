@@ -1,0 +1,3 @@
+public class LevelNineteenData {
+    public static int entries[][] = new int[0][];
+}

@@ -1,0 +1,3 @@
+public class LevelOneData {
+    public static int entries[][] = new int[0][];
+}

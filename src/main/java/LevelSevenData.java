@@ -1,0 +1,3 @@
+public class LevelSevenData {
+    public static int entries[][] = new int[0][];
+}

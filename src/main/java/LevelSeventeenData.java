@@ -1,0 +1,3 @@
+public class LevelSeventeenData {
+    public static int entries[][] = new int[0][];
+}

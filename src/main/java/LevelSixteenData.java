@@ -1,0 +1,3 @@
+public class LevelSixteenData {
+    public static int entries[][] = new int[0][];
+}

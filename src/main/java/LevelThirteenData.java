@@ -1,0 +1,3 @@
+public class LevelThirteenData {
+    public static int entries[][] = new int[0][];
+}

@@ -1,0 +1,3 @@
+public class LevelThreeData {
+    public static int entries[][] = new int[0][];
+}

@@ -1,0 +1,3 @@
+public class LevelTwelveData {
+    public static int entries[][] = new int[0][];
+}

@@ -1,0 +1,3 @@
+public class LevelTwentyData {
+    public static int entries[][] = new int[0][];
+}

@@ -1,0 +1,3 @@
+public class LevelTwentyFourData {
+    public static int entries[][] = new int[0][];
+}

@@ -1,0 +1,3 @@
+public class LevelTwentyThreeData {
+    public static int entries[][] = new int[0][];
+}

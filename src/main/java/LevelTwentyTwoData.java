@@ -1,0 +1,3 @@
+public class LevelTwentyTwoData {
+    public static int entries[][] = new int[0][];
+}

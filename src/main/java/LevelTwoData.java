@@ -1,0 +1,3 @@
+public class LevelTwoData {
+    public static int entries[][] = new int[0][];
+}

@@ -1,0 +1,3 @@
+public class SixteenLevelPlaceholder {
+    public static int entries[][] = new int[0][];
+}

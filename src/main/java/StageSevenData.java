@@ -1,0 +1,3 @@
+public class StageSevenData {
+    public static int entries[][] = new int[0][];
+}

@@ -1,0 +1,3 @@
+public class StageThreeData {
+    public static int entries[][] = new int[0][];
+}
