@@ -11,6 +11,10 @@ public class Phone {
 
 	/** Boots FightMIDlet with the suite's own manifest as its descriptor; vendor, if given, replaces MIDlet-Vendor. */
 	public static GameCanvas boot(String vendor) throws Exception {
+		if (GameCanvas.instance != null) {
+			GameCanvas.instance.changeState(61, 2, true, true);
+			return GameCanvas.instance;
+		}
 		File jad = new File("target/test-" + System.nanoTime() + ".jad");
 		JarFile jar = new JarFile("target/fight-1.0.0.jar");
 		Attributes attributes = jar.getManifest().getMainAttributes();
