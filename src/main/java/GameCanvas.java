@@ -157,6 +157,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		case 61:
 			drawField();
 			break;
+		case 35:
+			drawField();
+			SkillMenuRenderer.drawPopupMenu(35, deathIndex);
+			break;
 		default:
 			break;
 		}
@@ -178,6 +182,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 61:
 			fieldKey(key);
+			break;
+		case 35:
+			deathKey(key);
 			break;
 		default:
 			break;
@@ -435,7 +442,6 @@ public class GameCanvas extends Canvas implements Runnable {
 		currentMode = 0;
 		frameCounter = 0;
 		jumpSpeed = 0;
-		flagI = false;
 	}
 
 	public void setDifficulty(int facing) {
@@ -462,10 +468,22 @@ public class GameCanvas extends Canvas implements Runnable {
 				player.useSkill();
 			}
 		}
+		if (animLength > 0) {
+			animLength--;
+		}
+		if (++regenTimer % 36 == 0) {
+			player.regenHp();
+			player.regenMana();
+			altPlayer.regenHp();
+			altPlayer.regenMana();
+		}
+		pickUpDrops();
 		if (collisionOn) {
 			townTick();
 		} else if (currentMode == 8) {
 			player.useSkill();
+		} else if (currentMode == 5) {
+			attackTick();
 		} else {
 			sideTick();
 		}
@@ -563,6 +581,26 @@ public class GameCanvas extends Canvas implements Runnable {
 		case 42:
 			switchHero();
 			break;
+		case -5:
+		case 53:
+			if (!collisionOn && (currentMode == 0 || currentMode == 1)) {
+				currentMode = 5;
+				frameCounter = 0;
+				soundPlayer.play(altMode ? 9 : 8);
+			}
+			break;
+		case 55:
+			if (InventoryMenu.instance.equipped[6] != null) {
+				InventoryMenu.instance.useEquippedConsumable(InventoryMenu.instance.equipped[6], altMode ? altPlayer : player);
+			}
+			break;
+		case 57:
+		case 48:
+			if (!collisionOn) {
+				castSkill(altMode ? (key == 57 ? InventoryMenu.instance.equipSlotC : InventoryMenu.instance.equipSlotD)
+						: (key == 57 ? InventoryMenu.instance.equipSlotA : InventoryMenu.instance.equipSlotB));
+			}
+			break;
 		default:
 			break;
 		}
@@ -614,9 +652,243 @@ public class GameCanvas extends Canvas implements Runnable {
 		return Math.abs(npc.originX - getAbsX()) < npc.width + 16 && Math.abs(npc.originY - getAbsY()) < 40;
 	}
 
-	// ==================== 以后的任务填写 ====================
-	public void advanceNextStage() {
+	// ==================== 战斗 ====================
+	int regenTimer;
+	int deathIndex;
+
+	/** 普通攻击：长风在第 2 帧挥剑，小爱射出一支箭 */
+	void attackTick() {
+		if (++frameCounter == 2) {
+			if (altMode) {
+				board.shoot(getAbsX(), getAbsY(), difficulty, 0);
+			} else {
+				heroAttack(40, 0);
+			}
+		}
+		if (frameCounter >= player.getStat((byte) 5)) {
+			beginMoveState();
+		}
 	}
+
+	/** 击中面前 reach 之内的每个怪物 */
+	void heroAttack(int reach, int bonus) {
+		for (int i = board.monsters.size() - 1; i >= 0; i--) {
+			SpriteState m = (SpriteState) board.monsters.elementAt(i);
+			int dx = (m.posX - getAbsX()) * (difficulty == 1 ? 1 : -1);
+			if (dx >= -m.width && dx <= reach && Math.abs(m.posY - getAbsY()) < 40) {
+				hitMonster(m, bonus);
+			}
+		}
+	}
+
+	/** 命中率由 updateAccuracy 算出；伤害 = 攻击 + 技能加成 - 防御，暴击加倍 */
+	public void hitMonster(SpriteState m, int bonus) {
+		Player2 hero = altMode ? altPlayer : player;
+		hero.updateAccuracy(m.level);
+		int x = m.posX - map.scrollX;
+		int y = m.posY - map.scrollY - m.height;
+		if (GameUtil.random(100) >= hero.accuracy) {
+			addEffect(x, y, 3, 0);
+			return;
+		}
+		int damage = hero.attack + bonus - m.defense;
+		if (damage < 1) {
+			damage = 1;
+		}
+		int kind = 0;
+		if (GameUtil.random(100) < hero.critChance) {
+			damage *= 2;
+			kind = 1;
+		}
+		m.healthPoints -= damage;
+		addEffect(x, y, kind, damage);
+		soundPlayer.play(10);
+		GameCanvas2.instance.lives++;
+		GameCanvas2.instance.frameIndex = GameCanvas2.instance.speed;
+		if (!altMode && GameUtil.random(10) < Player2.weaponType) {
+			m.posX += difficulty == 1 ? 16 : -16;
+		}
+		if (m.healthPoints <= 0) {
+			killMonster(m);
+		}
+	}
+
+	void addEffect(int x, int y, int kind, int value) {
+		SelectionState[] effects = Player2.instance.effects;
+		for (int i = 0; i < GameCanvas2.instance.bufferSize; i++) {
+			if (effects[i] == null || !effects[i].active) {
+				effects[i] = new SelectionState();
+				effects[i].set(true, x, y, 0, kind, value);
+				return;
+			}
+		}
+	}
+
+	/** 怪物死亡：经验、掉落物落在地上 */
+	void killMonster(SpriteState m) {
+		soundPlayer.play(11);
+		board.monsters.removeElement(m);
+		board.activeCount--;
+		if (m.type >= 13) {
+			board.running = false;
+		}
+		Player2.instance.addScaledExp(m.exp);
+		ItemStats drop = InventoryMenu.instance.rollLoot(m);
+		drop.x = m.posX;
+		drop.y = m.posY;
+		drop.timer = drop.lifetime;
+		for (int i = 0; i < GameCanvas2.instance.dropCapacity; i++) {
+			if (GameCanvas2.instance.sprites[i] == null) {
+				GameCanvas2.instance.sprites[i] = drop;
+				return;
+			}
+		}
+	}
+
+	/** 走到掉落物上：放进背包，记入“获得” */
+	void pickUpDrops() {
+		ItemStats[] drops = GameCanvas2.instance.sprites;
+		for (int i = 0; i < GameCanvas2.instance.dropCapacity; i++) {
+			if (drops[i] != null && drops[i].state == 2 && Player2.instance.isInRange(drops[i], drops[i].x, drops[i].y)) {
+				InventoryMenu.instance.addToBag(drops[i]);
+				Player2.instance.updateTargets(drops[i]);
+				drops[i] = null;
+			} else if (drops[i] != null && drops[i].state == 3) {
+				drops[i] = null;
+			}
+		}
+	}
+
+	int skillLevel(int skill) {
+		if (!altMode) {
+			switch (skill) {
+			case 2:
+				return Player2.intellectBonus;
+			case 3:
+				return Player2.difficulty;
+			case 4:
+				return Player2.luckBonus;
+			case 8:
+				return Player2.itemLevel;
+			default:
+				return Player2.shieldValue;
+			}
+		}
+		switch (skill) {
+		case 1:
+			return Player2.counterValue;
+		case 2:
+			return Player2.rageValue;
+		case 4:
+			return Player2.stunValue;
+		case 5:
+			return Player2.regenValue;
+		default:
+			return Player2.cooldown;
+		}
+	}
+
+	/** '9' / '0'：施放快捷栏上的技能 */
+	public void castSkill(int skill) {
+		Player2 hero = altMode ? altPlayer : player;
+		if (skill < 0 || animLength > 0 || currentMode == 8) {
+			return;
+		}
+		int level = skillLevel(skill);
+		hero.spellCost = 10 + level * 5;
+		if (!hero.hasEnoughMana()) {
+			return;
+		}
+		hero.spendMana();
+		animLength = 2 * Player2.animLength;
+		soundPlayer.play(altMode ? 13 : 8);
+		if (!altMode) {
+			switch (skill) {
+			case 2:
+				hero.mpRegen = 40 * level;
+				hero.regenHp();
+				Player2.levelUpCounter = 0;
+				flagCn = true;
+				break;
+			case 3:
+				Player2.hardTicks = 0;
+				flagB8 = true;
+				break;
+			case 4:
+				heroAttack(96, 10 * level);
+				break;
+			case 8:
+				hero.buffValue = 5 * level;
+				hero.addAttack(hero.buffValue);
+				Player2.attTicks = 0;
+				boyShopVisited = true;
+				break;
+			default:
+				heroAttack(160, 15 * level);
+				break;
+			}
+			return;
+		}
+		switch (skill) {
+		case 1:
+			for (int i = 0; i < 3; i++) {
+				board.shoot(getAbsX() - i * 24 * (difficulty == 1 ? 1 : -1), getAbsY(), difficulty, 5 * level);
+			}
+			break;
+		case 2:
+			board.shoot(getAbsX(), getAbsY(), difficulty, 10 * level);
+			break;
+		case 4:
+			heroAttack(120, 12 * level + 5 * Player2.lifeSteal);
+			break;
+		case 5:
+			heroAttack(100, 10 * level + 5 * Player2.lifeSteal);
+			setDifficulty(1 - difficulty);
+			heroAttack(100, 10 * level + 5 * Player2.lifeSteal);
+			setDifficulty(1 - difficulty);
+			break;
+		default:
+			board.shoot(getAbsX(), getAbsY(), difficulty, 12 * level + 5 * Player2.delayValue);
+			break;
+		}
+	}
+
+	/** 当前主角的生命降到 0：死亡菜单 */
+	public void advanceNextStage() {
+		if (state == 61) {
+			state = 35;
+			deathIndex = 0;
+			heldKey = 0;
+			soundPlayer.play(4);
+		}
+	}
+
+	void deathKey(int key) {
+		int count = bonusEnabled ? 2 : 1;
+		switch (key) {
+		case -1:
+		case 50:
+		case -2:
+		case 56:
+			deathIndex = (deathIndex + 1) % count;
+			break;
+		case -5:
+		case 53:
+			if (count == 2 && deathIndex == 0) {
+				offerRevival();
+			} else {
+				changeState(61, 2, true, true);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	void offerRevival() {
+	}
+
+	// ==================== 以后的任务填写 ====================
 
 	public void beginIntro() {
 	}
@@ -629,34 +901,53 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void applySoundSetting() {
 	}
 
+	// ==================== 被动技能：每学一级加一次 ====================
+	/** 剑术修炼：命中增加 */
 	public void applyTimerLevel() {
+		player.baseAccuracy += 3;
 	}
 
+	/** 武器修炼：伤害增加 */
 	public void applyBetLevel() {
+		player.addAttack(3);
 	}
 
+	/** 体质修炼：生命上限增加，命中增加 */
 	public void refreshPoisonSkill() {
+		player.addMaxHp(50);
+		player.baseAccuracy += 2;
 	}
 
+	/** 剑气修炼：伤害增加 */
 	public void refreshBurnSkill() {
+		player.addAttack(5);
 	}
 
+	/** 重击：击退几率由 hitMonster 按 Player2.weaponType 计算 */
 	public void refreshWeaponSkill() {
 	}
 
+	/** 弓术修炼：命中增加 */
 	public void refreshDodgeSkill() {
+		altPlayer.baseAccuracy += 3;
 	}
 
+	/** 魔力修炼：MP 恢复加快 */
 	public void refreshFreezeSkill() {
+		altPlayer.regenAmount += 2;
 	}
 
+	/** 冰箭增效：冰箭术的加成由 castSkill 按 Player2.delayValue 计算 */
 	public void refreshDelaySkill() {
 	}
 
+	/** 火焰增效：火焰术、火球术的加成由 castSkill 按 Player2.lifeSteal 计算 */
 	public void refreshLifeStealSkill() {
 	}
 
+	/** 灵力修炼：MP 上限增加 */
 	public void refreshBlockSkill() {
+		altPlayer.addMaxMp(30);
 	}
 
 	public void refreshStatus() {

@@ -2439,7 +2439,7 @@ public class InventoryMenu {
 		} else {
 			lootKind = 5;
 			if (GameCanvas.instance.limitedMode) {
-				lootTier = GameUtil.random(20);
+				lootValue = GameUtil.random(20);
 			} else {
 				lootValue = GameUtil.random(100);
 			}
