@@ -11,4 +11,11 @@ public class Camera {
 		this.timer = 0;
 		this.playing = true;
 	}
+
+	/** 每帧推进；约 3 秒后结束 */
+	public void update() {
+		if (playing && ++timer > 42) {
+			playing = false;
+		}
+	}
 }

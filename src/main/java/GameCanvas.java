@@ -1,7 +1,14 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 /**
  * 游戏画布：帧循环、按键、标题菜单、场景与主角
@@ -12,7 +19,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static int screenHeight = 320;
 	public static Graphics graphics;
 	public static boolean altMode;
-	public static boolean altSelected;
 	public static boolean collisionOn;
 	public static boolean closing;
 	public static int frameCounter;
@@ -66,7 +72,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	public int exitX;
 	public int cursorY2;
 	public int questState;
-	public int fieldCk;
 	public int eventCounter;
 	public int enemyLevel = 1;
 
@@ -97,6 +102,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		lineHeight = font.getHeight();
 		cjkCharWidth = font.charWidth('\u4e2d');
 		board = GameCanvas2.enemyManager;
+		loadSettings();
 		new Thread(this).start();
 	}
 
@@ -118,10 +124,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void tick() {
 		switch (state) {
 		case 7:
-			camera.timer++;
-			if (!camera.playing || camera.timer > 42) {
-				camera.playing = false;
-				animStage = 0;
+			camera.update();
+			if (!camera.playing) {
 				state = 61;
 			}
 			break;
@@ -161,6 +165,27 @@ public class GameCanvas extends Canvas implements Runnable {
 			drawField();
 			SkillMenuRenderer.drawPopupMenu(35, deathIndex);
 			break;
+		case 20:
+			InventoryMenu.instance.paint();
+			SkillMenuRenderer.drawSavedNotice();
+			SkillMenuRenderer.drawUnavailableNotice();
+			SkillMenuRenderer.drawNoArchiveNotice();
+			SkillMenuRenderer.drawNewTaskNotice();
+			break;
+		case 21:
+			drawField();
+			SkillMenuRenderer.drawPopupMenu(talkGroup, popupIndex);
+			break;
+		case 22:
+			MenuScreen.instance.paint();
+			break;
+		case 23:
+			SkillMenuScreen.instance.paint();
+			break;
+		case 28:
+			drawOffer();
+			SkillMenuRenderer.drawUnavailableNotice();
+			break;
 		default:
 			break;
 		}
@@ -185,6 +210,21 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 35:
 			deathKey(key);
+			break;
+		case 20:
+			InventoryMenu.instance.handleKey(key);
+			break;
+		case 21:
+			popupKey(key);
+			break;
+		case 22:
+			MenuScreen.instance.handleInput(key);
+			break;
+		case 23:
+			SkillMenuScreen.instance.handleInput(key);
+			break;
+		case 28:
+			offerKey(key);
 			break;
 		default:
 			break;
@@ -215,6 +255,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			case 0:
 				newGame();
 				break;
+			case 1:
+				continueGame();
+				break;
 			case 2:
 				helpPage = 0;
 				state = 1;
@@ -242,6 +285,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			drawText(i == titleIndex ? 0xffffff : 0x8899aa, titleOptions[i], screenWidth / 2, y, 17);
 		}
+		SkillMenuRenderer.drawNoArchiveNotice();
 	}
 
 	void drawHelp() {
@@ -346,13 +390,20 @@ public class GameCanvas extends Canvas implements Runnable {
 		player = new Player2();
 		altPlayer = new Player2();
 		Player2.instance = player;
-		if (InventoryMenu.instance == null) {
-			new InventoryMenu();
+		new InventoryMenu();
+		if (MenuScreen.instance == null) {
 			new SkillMenuScreen();
 			new MenuScreen();
 		}
-		InventoryMenu.instance.playerData = player;
+		// 一份空白的 49 项数据：清掉上一局学过的技能，快捷栏为空
+		for (int i = 45; i < 49; i++) {
+			player.statsSnapshot[i] = -1;
+		}
+		player.loadStats();
+		ScriptRunner.eventState = new int[500];
+		dropTimer = animStage = battleFlag = exitX = cursorY2 = questState = animFrame = 0;
 		script = new ScriptRunner(this);
+		InventoryMenu.instance.giveStarterItem();
 		player.resetByType(0);
 		altPlayer.resetByType(1);
 		state = 7;
@@ -459,6 +510,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	void fieldTick() {
+		camera.update();
+		if (script.running) {
+			scriptTick();
+			return;
+		}
 		if (invulnTimer > 0 && --invulnTimer == 0) {
 			flagI = false;
 		}
@@ -478,6 +534,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			altPlayer.regenMana();
 		}
 		pickUpDrops();
+		if (weaponChanged || armorChanged || accessoryChanged) {
+			weaponChanged = armorChanged = accessoryChanged = false;
+			player.hp = Math.min(player.hp, player.maxHp);
+			player.mp = Math.min(player.mp, player.maxMp);
+			altPlayer.hp = Math.min(altPlayer.hp, altPlayer.maxHp);
+			altPlayer.mp = Math.min(altPlayer.mp, altPlayer.maxMp);
+		}
 		if (collisionOn) {
 			townTick();
 		} else if (currentMode == 8) {
@@ -490,8 +553,18 @@ public class GameCanvas extends Canvas implements Runnable {
 		StatBlock door = map.findSpriteAt(getAbsX(), getAbsY() - 1, collisionOn ? walkDir : 1);
 		if (door == null) {
 			doorLock = false;
-		} else if (!doorLock) {
+		} else if (!doorLock && door.sound.equals("100")) {
 			loadLevel(door);
+		} else if (!doorLock) {
+			doorLock = true;
+			pendingDoor = door;
+			runScript(Integer.parseInt(door.sound), 0);
+		}
+		for (int i = 0; i < map.npcCount && !script.running; i++) {
+			SpriteSpec npc = map.npcs[i];
+			if (npc != null && npc.kind == 0 && ScriptRunner.eventState[npc.group] == 0 && isInsideArea(npc)) {
+				runScript(npc.group, 0);
+			}
 		}
 	}
 
@@ -562,11 +635,19 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	void fieldKey(int key) {
+		if (script.running) {
+			scriptKey(key);
+			return;
+		}
 		if (key == -7) {
 			exitPending = !exitPending;
 			return;
 		}
 		if (exitPending) {
+			return;
+		}
+		if (key == -6) {
+			openMenu(0);
 			return;
 		}
 		heldKey = key;
@@ -583,7 +664,10 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		case -5:
 		case 53:
-			if (!collisionOn && (currentMode == 0 || currentMode == 1)) {
+			SpriteSpec npc = nearNpc();
+			if (npc != null) {
+				runScript(ScriptRunner.eventState[npc.group] == 0 ? npc.group : 400 + npc.group, npc.group);
+			} else if (!collisionOn && (currentMode == 0 || currentMode == 1)) {
 				currentMode = 5;
 				frameCounter = 0;
 				soundPlayer.play(altMode ? 9 : 8);
@@ -636,12 +720,13 @@ public class GameCanvas extends Canvas implements Runnable {
 		SkillMenuRenderer.drawWordsEffect();
 		SkillMenuRenderer.drawNewTaskNotice();
 		SkillMenuRenderer.drawPauseNotice();
+		drawTalk();
 	}
 
 	/** 绘制主角 */
 	public void update() {
 		if (collisionOn) {
-			player.drawFrame(currentMode == 0 ? 0 : 1, frameCounter % 4, posX, posY, (byte) walkDir);
+			player.drawFrame(currentMode == 0 ? 0 : 1, currentMode == 0 ? 0 : frameCounter % 4, posX, posY, (byte) walkDir);
 		} else {
 			player.drawFrame(currentMode, frameCounter % player.getStat((byte) currentMode), posX, posY, (byte) difficulty);
 		}
@@ -886,19 +971,19 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	void offerRevival() {
+		betLevel = 35;
+		returnScene = 35;
+		state = 28;
 	}
 
 	// ==================== 以后的任务填写 ====================
 
-	public void beginIntro() {
-	}
-
+	/** 返回标题菜单 */
 	public void changeState(int next, int a, boolean b, boolean c) {
 		soundPlayer.stopAll();
+		exitPending = false;
+		titleIndex = 0;
 		state = 0;
-	}
-
-	public void applySoundSetting() {
 	}
 
 	// ==================== 被动技能：每学一级加一次 ====================
@@ -950,45 +1035,478 @@ public class GameCanvas extends Canvas implements Runnable {
 		altPlayer.addMaxMp(30);
 	}
 
-	public void refreshStatus() {
+	// ==================== 事件脚本 ====================
+	StatBlock pendingDoor;
+	int talkGroup;
+	String talkName;
+	String talkText;
+	Image effImage;
+	int effX;
+	int effY;
+	int targetX;
+	int targetY;
+	int targetSpeed;
+	boolean panning;
+
+	/** 与之对话的人：附近的非事件 NPC */
+	SpriteSpec nearNpc() {
+		for (int i = 0; i < map.npcCount; i++) {
+			SpriteSpec npc = map.npcs[i];
+			if (npc != null && npc.kind != 0 && isInsideArea(npc)) {
+				return npc;
+			}
+		}
+		return null;
+	}
+
+	void runScript(int id, int group) {
+		talkGroup = group;
+		heldKey = 0;
+		script.commandIndex = 0;
+		script.startScript(id);
+	}
+
+	/** 脚本运行时游戏冻结；等待的命令在对话框关闭或移动结束后继续 */
+	void scriptTick() {
+		if (hitResult != null && hitResult.booleanValue()) {
+			int dx = targetX - getAbsX();
+			int dy = collisionOn ? targetY - getAbsY() : 0;
+			int step = targetSpeed > 0 ? targetSpeed : 4;
+			currentMode = 1;
+			moveEntity(Math.max(-step, Math.min(step, dx)), Math.max(-step, Math.min(step, dy)));
+			if (Math.abs(dx) <= step && Math.abs(dy) <= step) {
+				hitResult = Boolean.FALSE;
+				currentMode = 0;
+				script.commandIndex++;
+			}
+			return;
+		}
+		if (panning) {
+			int dx = Math.max(-8, Math.min(8, targetX - map.scrollX));
+			int dy = Math.max(-8, Math.min(8, targetY - map.scrollY));
+			map.scrollX += dx;
+			map.scrollY += dy;
+			posX -= dx;
+			posY -= dy;
+			if (dx == 0 && dy == 0) {
+				panning = false;
+				script.commandIndex++;
+			}
+			return;
+		}
+		if (talkText != null || effImage != null) {
+			return;
+		}
+		script.executeCommand();
+		if (!script.running) {
+			setPosition(getAbsX(), getAbsY());
+			scriptEnded();
+		}
+	}
+
+	/** 对话框与效果图：按 5 / OK 继续 */
+	void scriptKey(int key) {
+		if ((key == -5 || key == 53) && (talkText != null || effImage != null)) {
+			talkText = null;
+			effImage = null;
+			script.commandIndex++;
+		}
+	}
+
+	/** 商人、客栈老板说完话后弹出菜单 */
+	void scriptEnded() {
+		if (talkGroup == 3 || talkGroup == 4 || talkGroup == 6 || talkGroup == 10 || talkGroup == 28) {
+			popupIndex = 0;
+			state = 21;
+		}
+	}
+
+	// ==================== 游戏菜单与商店 ====================
+	int popupIndex;
+
+	/** 左软键：游戏菜单（actionCode2 3 为商店的卖出） */
+	void openMenu(int action) {
+		actionCode2 = action;
+		heldKey = 0;
+		player.isActive = true;
+		InventoryMenu.instance.enter();
+		InventoryMenu.instance.menuMode = 0;
+		if (action == 3) {
+			InventoryMenu.instance.tabState = 1;
+			InventoryMenu.instance.menuMode = 2;
+			InventoryMenu.instance.resetCursor(2);
+		}
+		state = 20;
+	}
+
+	/** 离开菜单回到场景 */
+	public void beginIntro() {
+		heldKey = 0;
+		currentMode = 0;
+		frameCounter = 0;
+	}
+
+	void popupKey(int key) {
+		int count = talkGroup == 28 ? 2 : 3;
+		switch (key) {
+		case -1:
+		case 50:
+			popupIndex = (popupIndex + count - 1) % count;
+			break;
+		case -2:
+		case 56:
+			popupIndex = (popupIndex + 1) % count;
+			break;
+		case -5:
+		case 53:
+			state = 61;
+			if (popupIndex == count - 1) {
+				break;
+			} else if (talkGroup == 28) {
+				Player2.instance.fullRestore();
+			} else if (popupIndex == 1) {
+				openMenu(3);
+			} else if (talkGroup == 10) {
+				openShop(0);
+			} else {
+				openShop(talkGroup == 4 ? 4 : talkGroup == 3 ? 5 : 6);
+			}
+			break;
+		case -7:
+			state = 61;
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** 装备店（actionCode2 4 武器 5 防具 6 饰品）或药店（0） */
+	void openShop(int action) {
+		actionCode2 = action;
+		InventoryMenu.instance.pageNumber = 1;
+		if (action == 0) {
+			SkillMenuScreen.instance.load();
+			InventoryMenu.instance.pageTotal = (SkillMenuScreen.instance.itemCount + 5) / 6;
+			state = 23;
+		} else {
+			MenuScreen.instance.load();
+			InventoryMenu.instance.pageTotal = (MenuScreen.instance.itemCount + 5) / 6;
+			state = 22;
+		}
 	}
 
 	public void setGotoState(int door) {
+		StatBlock target = door < 0 ? pendingDoor : map.findSpriteById(door);
+		if (target != null) {
+			loadLevel(target);
+		}
 	}
 
 	public void setText(int npcId, String name, String text) {
+		talkName = name;
+		talkText = text;
 	}
 
 	public void showMessage(String image, int x, int y) {
+		effImage = GameUtil.createPngImage(image);
+		effX = x;
+		effY = y;
 	}
 
 	public void setTarget(int x, int y, int l) {
+		targetX = x;
+		targetY = y;
+		targetSpeed = l;
 	}
 
 	public void setViewport(int x, int y) {
+		targetX = Math.max(0, Math.min(x - screenWidth / 2, map.mapPixelWidth - map.viewWidth));
+		targetY = Math.max(0, Math.min(y - screenHeight / 2, map.mapPixelHeight - map.viewHeight));
+		panning = true;
 	}
 
+	void drawTalk() {
+		if (effImage != null) {
+			drawImage(effImage, effX, effY, 0);
+		}
+		if (talkText != null) {
+			int top = screenHeight - 5 * lineHeight - 36;
+			drawPanel2(4, top, screenWidth - 8, 5 * lineHeight + 8);
+			drawText(0xffcc00, talkName, 10, top + 4, 0);
+			drawWrappedText(0xffffff, talkText, 10, top + 4 + lineHeight, screenWidth - 10, 0);
+		}
+	}
+
+	// ==================== 存档（RMS） ====================
+	ByteArrayOutputStream record;
+
+	DataOutputStream beginRecord() {
+		record = new ByteArrayOutputStream();
+		return new DataOutputStream(record);
+	}
+
+	void writeRecord(String name) {
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, true);
+			byte[] data = record.toByteArray();
+			if (store.getNumRecords() == 0) {
+				store.addRecord(data, 0, data.length);
+			} else {
+				store.setRecord(1, data, 0, data.length);
+			}
+			store.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** 读出一条记录；没有则为 null */
+	static DataInputStream readRecord(String name) {
+		try {
+			RecordStore store = RecordStore.openRecordStore(name, false);
+			byte[] data = store.getRecord(1);
+			store.closeRecordStore();
+			return new DataInputStream(new ByteArrayInputStream(data));
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** 声音设置与正版激活 */
 	public void saveSettings() {
+		try {
+			DataOutputStream out = beginRecord();
+			out.writeInt(menuCursor2);
+			out.writeBoolean(!limitedMode);
+			writeRecord("settings");
+		} catch (IOException e) {
+		}
 	}
 
+	void loadSettings() {
+		DataInputStream in = readRecord("settings");
+		try {
+			menuCursor2 = in.readInt();
+			limitedMode = !in.readBoolean();
+		} catch (Exception e) {
+		}
+	}
+
+	public void applySoundSetting() {
+		saveSettings();
+	}
+
+	/** 两位主角的 49 项数据（Player2.saveStats） */
 	public void saveProgress() {
+		try {
+			DataOutputStream out = beginRecord();
+			for (int i = 0; i < Player2.instance.statsSnapshot.length; i++) {
+				out.writeInt(Player2.instance.statsSnapshot[i]);
+			}
+			writeRecord("hero");
+		} catch (IOException e) {
+		}
 	}
 
 	public void saveMap() {
+		try {
+			DataOutputStream out = beginRecord();
+			out.writeInt(sceneId);
+			out.writeInt(getAbsX());
+			out.writeInt(getAbsY());
+			out.writeBoolean(altMode);
+			writeRecord("map");
+		} catch (IOException e) {
+		}
 	}
 
-	public void saveItems() {
-	}
-
+	/** 事件、任务与关卡变化 */
 	public void saveFlags() {
+		try {
+			DataOutputStream out = beginRecord();
+			for (int i = 0; i < ScriptRunner.eventState.length; i++) {
+				out.writeInt(ScriptRunner.eventState[i]);
+			}
+			int[] flags = { InventoryMenu.instance.lastRollTier, dropTimer, animStage, battleFlag, exitX, cursorY2, questState, animFrame };
+			for (int i = 0; i < flags.length; i++) {
+				out.writeInt(flags[i]);
+			}
+			writeRecord("flags");
+		} catch (IOException e) {
+		}
+	}
+
+	void writeItem(DataOutputStream out, ItemStats item) throws IOException {
+		out.writeBoolean(item != null);
+		if (item != null) {
+			int[] fields = { item.quality, item.bonusType, item.frameIndex, item.category, item.type, item.extraFlag, item.count };
+			for (int i = 0; i < fields.length; i++) {
+				out.writeInt(fields[i]);
+			}
+		}
+	}
+
+	static ItemStats readItem(DataInputStream in) throws IOException {
+		if (!in.readBoolean()) {
+			return null;
+		}
+		ItemStats item = new ItemStats();
+		item.configure(in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt(), in.readInt(), 4);
+		item.count = in.readInt();
+		return item;
+	}
+
+	/** 背包与身上的装备、快捷栏物品 */
+	public void saveItems() {
+		try {
+			DataOutputStream out = beginRecord();
+			InventoryMenu menu = InventoryMenu.instance;
+			for (int c = 0; c < menu.bagGrid.length; c++) {
+				for (int i = 0; i < menu.bagSize; i++) {
+					writeItem(out, menu.bagGrid[c][i]);
+				}
+			}
+			for (int i = 0; i < menu.equipped.length; i++) {
+				writeItem(out, menu.equipped[i]);
+			}
+			writeRecord("items");
+		} catch (IOException e) {
+		}
 	}
 
 	public void loadHeroInfo() {
+		DataInputStream in = readRecord("hero");
+		try {
+			for (int i = 0; i < Player2.instance.statsSnapshot.length; i++) {
+				Player2.instance.statsSnapshot[i] = in.readInt();
+			}
+			Player2.instance.loadStats();
+		} catch (Exception e) {
+		}
 	}
 
 	public void loadItemBoxData() {
+		DataInputStream in = readRecord("items");
+		try {
+			InventoryMenu menu = InventoryMenu.instance;
+			for (int c = 0; c < menu.bagGrid.length; c++) {
+				for (int i = 0; i < menu.bagSize; i++) {
+					menu.bagGrid[c][i] = readItem(in);
+				}
+			}
+		} catch (Exception e) {
+		}
 	}
 
 	public void loadItemUsedInfo() {
+		DataInputStream in = readRecord("items");
+		try {
+			InventoryMenu menu = InventoryMenu.instance;
+			for (int i = 0; i < menu.bagGrid.length * menu.bagSize; i++) {
+				readItem(in);
+			}
+			for (int i = 0; i < menu.equipped.length; i++) {
+				menu.equipped[i] = readItem(in);
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/** 事件、任务与关卡变化读回 */
+	public void refreshStatus() {
+		DataInputStream in = readRecord("flags");
+		try {
+			for (int i = 0; i < ScriptRunner.eventState.length; i++) {
+				ScriptRunner.eventState[i] = in.readInt();
+			}
+			InventoryMenu.instance.lastRollTier = in.readInt();
+			dropTimer = in.readInt();
+			animStage = in.readInt();
+			battleFlag = in.readInt();
+			exitX = in.readInt();
+			cursorY2 = in.readInt();
+			questState = in.readInt();
+			animFrame = in.readInt();
+		} catch (Exception e) {
+		}
+	}
+
+	/** 继续游戏：没有存档时显示“无存档” */
+	void continueGame() {
+		DataInputStream in = readRecord("map");
+		if (in == null || readRecord("hero") == null) {
+			SkillMenuRenderer.emptyArchiveTimer = SkillMenuRenderer.cursorAlphaD;
+			return;
+		}
+		coins = 1;
+		newGame();
+		coins = 0;
+		camera.playing = false;
+		try {
+			StatBlock place = new StatBlock();
+			place.assign(0, 0, 0, 0, 0, 1, in.readInt(), "100", -1, 0, 1);
+			int x = in.readInt();
+			int y = in.readInt();
+			if (in.readBoolean()) {
+				switchHero();
+			}
+			state = 61;
+			loadLevel(place);
+			setPosition(x, y);
+		} catch (IOException e) {
+		}
+	}
+
+	// ==================== 付费项目（state 28） ====================
+	/** betLevel：0 正版激活，7 购买金币，35 本关复活 */
+	String offerText() {
+		switch (betLevel) {
+		case 0:
+			return "正版激活：解除试玩限制，$可以储存游戏。$价格：4元";
+		case 7:
+			return "购买金币：获得50000金币。$价格：2元";
+		default:
+			return "本关复活：生命与魔法全满，$在本关继续。$价格：1元";
+		}
+	}
+
+	void drawOffer() {
+		fillArea(0x102040, 0, 0, screenWidth, screenHeight, 2);
+		drawPanel2(10, 60, screenWidth - 20, 8 * lineHeight);
+		drawWrappedText(0xffffff, offerText(), 20, 70, screenWidth - 20, 0);
+		drawText(0xffcc00, "5键确认  右软键取消", screenWidth / 2, 60 + 6 * lineHeight, 17);
+	}
+
+	void offerKey(int key) {
+		if (key == -5 || key == 53) {
+			if (Billing.request(betLevel)) {
+				offerPaid();
+				return;
+			}
+			SkillMenuRenderer.unavailableTimer = SkillMenuRenderer.cursorAlphaC;
+		} else if (key != -7) {
+			return;
+		}
+		state = returnScene;
+		if (betLevel == 35) {
+			changeState(61, 2, true, true);
+		}
+	}
+
+	void offerPaid() {
+		state = returnScene;
+		switch (betLevel) {
+		case 0:
+			limitedMode = false;
+			saveSettings();
+			break;
+		case 7:
+			Player2.instance.addGold(50000);
+			break;
+		default:
+			Player2.instance.fullRestore();
+			state = 61;
+			break;
+		}
 	}
 }

@@ -1687,7 +1687,7 @@ public class InventoryMenu {
 			case 1:
 				if (tabIndex == 3) {
 					if (bagGrid[tabIndex][slotIndex] != null) {
-						if (!GameCanvas.altSelected) {
+						if (!Player2.instance.isLocked) {
 							useConsumable(bagGrid[tabIndex][slotIndex], GameCanvas.instance.player);
 						} else {
 							useConsumable(bagGrid[tabIndex][slotIndex], GameCanvas.instance.altPlayer);

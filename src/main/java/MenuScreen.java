@@ -88,6 +88,7 @@ public class MenuScreen {
     }
 
     public void initItems() {
+            itemCount = GameCanvas.instance.actionCode2 == 4 ? 19 : 12;
             for (int i = 0; i < itemCount; i++) {
                 items[i] = null;
                 items[i] = new ItemStats();
@@ -216,6 +217,7 @@ public class MenuScreen {
             if (canAfford()) {
                 Player2.instance.addGold(-items[cursor].price);
                 InventoryMenu.instance.addToBag(items[cursor]);
+                initItems();
             } else if (GameCanvas.instance.bonusEnabled) {
                 GameCanvas.instance.betLevel = 7;
                 GameCanvas.instance.returnScene = (byte) GameCanvas.instance.state;

@@ -56,7 +56,7 @@ public class ScriptRunner {
 			return;
 		}
 		if (currentCommand.endsWith("NPCMoveNum")) {
-			game.fieldCk = Integer.parseInt(nextToken());
+			game.questState = Integer.parseInt(nextToken());
 			commandIndex++;
 			return;
 		}
@@ -77,11 +77,11 @@ public class ScriptRunner {
 		}
 		if (currentCommand.endsWith("LoadMapWithWarpZone")) {
 			game.loadLevel(warpZone);
+			commandIndex++;
 			if (game.map.stageState != -1) {
 				commandIndex = 0;
 				startScript(game.map.stageState);
 			}
-			commandIndex++;
 			return;
 		}
 		if (currentCommand.endsWith("writeMission")) {
@@ -98,8 +98,10 @@ public class ScriptRunner {
 			int num = Integer.parseInt(nextToken());
 			gameState = null;
 			gameState = InventoryMenu.instance.createReward(id, num);
-			InventoryMenu.instance.addToBag(gameState);
-			Player2.instance.updateTargets(gameState);
+			if (gameState.state == 2) { // an exp-only reward makes no item
+				InventoryMenu.instance.addToBag(gameState);
+				Player2.instance.updateTargets(gameState);
+			}
 			commandIndex++;
 			return;
 		}

@@ -607,7 +607,7 @@ public class SkillMenuRenderer {
 			int itemBoxHeight = 28;
 			int itemBoxSpacing = itemBoxHeight + 2;
 			if (images[8] == null) {
-				images[8] = GameUtil.createPngImage("bg_007");
+				images[8] = GameUtil.createPngImage("bg_008");
 			}
 			int iconWidth = 22;
 			int iconHeight = images[8].getHeight();
@@ -1517,11 +1517,11 @@ public class SkillMenuRenderer {
 						slotX = InventoryMenu.instance.itemStats[0][slotIndex + 3][4];
 						slotY = InventoryMenu.instance.itemStats[0][slotIndex + 3][5];
 					} else {
-						slotW = InventoryMenu.instance.itemStats[0][slotIndex][2];
-						slotH = InventoryMenu.instance.itemStats[0][slotIndex][3];
+						slotW = InventoryMenu.instance.itemStats[GameCanvas.instance.actionCode2 - 4][slotIndex][2];
+						slotH = InventoryMenu.instance.itemStats[GameCanvas.instance.actionCode2 - 4][slotIndex][3];
 						
-						slotX = InventoryMenu.instance.itemStats[0][slotIndex][4];
-						slotY = InventoryMenu.instance.itemStats[0][slotIndex][5];
+						slotX = InventoryMenu.instance.itemStats[GameCanvas.instance.actionCode2 - 4][slotIndex][4];
+						slotY = InventoryMenu.instance.itemStats[GameCanvas.instance.actionCode2 - 4][slotIndex][5];
 					}
 					GameUtil.drawClipImage(image, x, y, slotW, slotH, slotX, slotY, 0);
 				}

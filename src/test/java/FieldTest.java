@@ -39,17 +39,21 @@ public class FieldTest {
 		assertEquals(176 - game.hitHalfWidth, game.getAbsX());
 		assertEquals(3, game.sceneId);
 
-		game.setPosition(330, 288);
-		game.keyPressed(54);
-		for (int i = 0; i < 30 && game.sceneId == 3; i++) {
+		StatBlock door = new StatBlock();
+		door.assign(0, 0, 0, 0, 0, 1, 10, "100", 0, 0, 1);
+		game.loadLevel(door);
+		game.setPosition(40, 288);
+		game.keyPressed(52);
+		for (int i = 0; i < 30 && game.sceneId == 10; i++) {
 			Phone.frames(1);
 		}
-		game.keyReleased(54);
-		assertEquals(10, game.sceneId);
-		StatBlock arrival = game.map.findSpriteById(0);
+		game.keyReleased(52);
+		assertEquals(2, game.sceneId);
+		StatBlock arrival = game.map.findSpriteById(1);
 		assertEquals(arrival.agi, game.getAbsX());
 		assertEquals(arrival.vit, game.getAbsY());
 
+		game.loadLevel(door);
 		game.setPosition(20 * 16 + 8, 90);
 		Phone.frames(20);
 		assertEquals(144, game.getAbsY());
