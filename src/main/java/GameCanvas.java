@@ -420,6 +420,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		fadeCounter = door.price;
 		sceneId = door.price;
+		enemyLevel = player.level;
 		map = new GameMap(door.price);
 		StatBlock arrive = map.findSpriteById(door.slot);
 		if (arrive != null) {

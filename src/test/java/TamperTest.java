@@ -12,7 +12,14 @@ public class TamperTest {
 		assertTrue(Engine.isStopped());
 		assertTrue(RenderGuard.isBagHidden());
 		Phone.press(-5);
-		Phone.frames(5);
+		StatBlock door = new StatBlock();
+		door.assign(0, 0, 0, 0, 0, 1, 4, "100", 0, 0, 1);
+		game.loadLevel(door);
 		assertEquals(0, GameCanvas2.enemyManager.monsters.size());
+		int hp = game.player.hp;
+		game.player.mpRegen = 50;
+		game.player.hp = hp - 60;
+		game.player.regenHp();
+		assertEquals(hp - 60, game.player.hp);
 	}
 }
