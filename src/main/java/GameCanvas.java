@@ -1489,9 +1489,6 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		state = returnScene;
-		if (betLevel == 35) {
-			changeState(61, 2, true, true);
-		}
 	}
 
 	void offerPaid() {

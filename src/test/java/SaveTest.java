@@ -82,6 +82,9 @@ public class SaveTest {
 		Phone.press(-5);
 		assertEquals(28, game.state);
 		Phone.press(-5);
+		assertEquals(35, game.state);
+		Phone.press(-2);
+		Phone.press(-5);
 		assertEquals(0, game.state);
 
 		Billing.answerPaid(true);
