@@ -1357,7 +1357,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		return item;
 	}
 
-	/** 背包与身上的装备、快捷栏物品 */
+	/** 背包（items）与身上的装备、快捷栏物品（used） */
 	public void saveItems() {
 		try {
 			DataOutputStream out = beginRecord();
@@ -1367,10 +1367,12 @@ public class GameCanvas extends Canvas implements Runnable {
 					writeItem(out, menu.bagGrid[c][i]);
 				}
 			}
+			writeRecord("items");
+			out = beginRecord();
 			for (int i = 0; i < menu.equipped.length; i++) {
 				writeItem(out, menu.equipped[i]);
 			}
-			writeRecord("items");
+			writeRecord("used");
 		} catch (IOException e) {
 		}
 	}
@@ -1400,12 +1402,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void loadItemUsedInfo() {
-		DataInputStream in = readRecord("items");
+		DataInputStream in = readRecord("used");
 		try {
 			InventoryMenu menu = InventoryMenu.instance;
-			for (int i = 0; i < menu.bagGrid.length * menu.bagSize; i++) {
-				readItem(in);
-			}
 			for (int i = 0; i < menu.equipped.length; i++) {
 				menu.equipped[i] = readItem(in);
 			}
@@ -1435,7 +1434,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** 继续游戏：没有存档时显示“无存档” */
 	void continueGame() {
 		DataInputStream in = readRecord("map");
-		if (in == null || readRecord("hero") == null) {
+		if (in == null) {
 			SkillMenuRenderer.emptyArchiveTimer = SkillMenuRenderer.cursorAlphaD;
 			return;
 		}
