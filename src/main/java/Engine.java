@@ -9,8 +9,4 @@ public interface Engine {
 	public void setProperty(String key, String value);
 
 	public int getValue(byte layer, byte action);
-
-	public static boolean isStopped() {
-		return GameCanvas2.isTampered0();
-	}
 }

@@ -121,7 +121,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** 每帧的逻辑 */
-	public void tick() {
+	public synchronized void tick() {
 		switch (state) {
 		case 7:
 			camera.update();
@@ -143,7 +143,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	protected void paint(Graphics g) {
+	protected synchronized void paint(Graphics g) {
 		graphics = g;
 		g.setFont(font);
 		setClip(0, 0, screenWidth, screenHeight);
@@ -191,7 +191,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	protected void keyPressed(int key) {
+	protected synchronized void keyPressed(int key) {
 		switch (state) {
 		case 0:
 			titleKey(key);
@@ -977,7 +977,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		state = 28;
 	}
 
-	// ==================== 以后的任务填写 ====================
+	// ==================== 返回标题菜单 ====================
 
 	/** 返回标题菜单 */
 	public void changeState(int next, int a, boolean b, boolean c) {

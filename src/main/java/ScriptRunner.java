@@ -12,7 +12,7 @@ public class ScriptRunner {
 	// Cuts the next space-separated token off the current script line.
 	public String nextToken() {
 		Object unused = null;
-		if (Engine.isStopped()) {
+		if (GameCanvas2.isTampered0()) {
 			return null;
 		}
 		int space = remainingLine.indexOf(" ");

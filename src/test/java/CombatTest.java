@@ -65,7 +65,12 @@ public class CombatTest {
 		Phone.frames(3);
 		assertNull(GameCanvas2.instance.sprites[0]);
 		assertEquals(InventoryMenu.instance.getItemName(drop), Player2.instance.slotNames[0]);
-		assertTrue(drop.category == 5 ? game.player.gold == gold + drop.goldAmount : drop.state == 4);
+		if (drop.category == 5) {
+			assertEquals(gold + drop.goldAmount, game.player.gold);
+		} else {
+			// the bag keeps a copy of a stackable item; the starter item holds category 4's first slot
+			assertEquals(drop.type, InventoryMenu.instance.bagGrid[drop.category][drop.category == 4 && drop.type != 6 ? 1 : 0].type);
+		}
 	}
 
 	@Test

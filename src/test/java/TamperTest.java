@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -9,7 +10,9 @@ public class TamperTest {
 	public void suiteWithAnotherVendorIsCaught() throws Exception {
 		GameCanvas game = Phone.boot("Someone Else");
 		assertTrue(GameCanvas2.isTampered0());
-		assertTrue(Engine.isStopped());
+		ScriptRunner script = new ScriptRunner(game);
+		script.remainingLine = "Exit";
+		assertNull(script.nextToken());
 		assertTrue(RenderGuard.isBagHidden());
 		Phone.press(-5);
 		StatBlock door = new StatBlock();
