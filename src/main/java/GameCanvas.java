@@ -408,7 +408,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		altPlayer.resetByType(1);
 		state = 7;
 		StatBlock start = new StatBlock();
-		start.assign(0, 0, 0, 0, 0, 1, 3, "100", 0, 0, 1);
+		start.assign(0, 0, 0, 0, 0, 1, 3, "100", -1, 0, 1);
 		loadLevel(start);
 	}
 

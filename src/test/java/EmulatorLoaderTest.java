@@ -43,10 +43,11 @@ public class EmulatorLoaderTest {
 		for (int i = 0; i < 100 && ((Integer) field("state")).intValue() != 61; i++) {
 			Thread.sleep(90);
 		}
-		call("setPosition", new int[] { 340, 288 });
-		call("keyPressed", new int[] { -4 });
-		Thread.sleep(540);
-		call("keyReleased", new int[] { -4 });
+		call("keyPressed", new int[] { -3 });
+		for (int i = 0; i < 40 && field("talkText") == null; i++) {
+			Thread.sleep(90);
+		}
+		call("keyReleased", new int[] { -3 });
 		assertNotNull(field("talkText"));
 		call("keyPressed", new int[] { -5 });
 		Thread.sleep(360);
