@@ -1246,30 +1246,44 @@ public class GameCanvas extends Canvas implements Runnable {
 		return new DataOutputStream(record);
 	}
 
+	/** 写入失败时以“不可用”代替“已保存” */
 	void writeRecord(String name) {
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(name, true);
+			store = RecordStore.openRecordStore(name, true);
 			byte[] data = record.toByteArray();
 			if (store.getNumRecords() == 0) {
 				store.addRecord(data, 0, data.length);
 			} else {
 				store.setRecord(1, data, 0, data.length);
 			}
-			store.closeRecordStore();
 		} catch (Exception e) {
 			e.printStackTrace();
+			SkillMenuRenderer.savedTimer = 0;
+			SkillMenuRenderer.unavailableTimer = SkillMenuRenderer.cursorAlphaC;
+		} finally {
+			closeRecord(store);
+		}
+	}
+
+	static void closeRecord(RecordStore store) {
+		try {
+			store.closeRecordStore();
+		} catch (Exception e) {
 		}
 	}
 
 	/** 读出一条记录；没有则为 null */
 	static DataInputStream readRecord(String name) {
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(name, false);
+			store = RecordStore.openRecordStore(name, false);
 			byte[] data = store.getRecord(1);
-			store.closeRecordStore();
 			return new DataInputStream(new ByteArrayInputStream(data));
 		} catch (Exception e) {
 			return null;
+		} finally {
+			closeRecord(store);
 		}
 	}
 

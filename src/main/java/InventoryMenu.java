@@ -1735,7 +1735,7 @@ public class InventoryMenu {
 					}
 					break;
 				}
-				if (11 <= item.type && item.type < 21) {
+				if (11 <= item.type && item.type <= 21) {
 					applyEquipStats(equipped[3], bagGrid[tabIndex][slotIndex], GameCanvas.instance.altPlayer);
 					GameCanvas.instance.weaponChanged = true;
 					GameCanvas.instance.weaponSlot = slotIndex;
@@ -2134,7 +2134,7 @@ public class InventoryMenu {
 		for (int n = 0; n < bagSize; n++) {
 			if (bagGrid[category][n] != null) {
 				int type = bagGrid[category][n].type;
-				if (type != 0 && type != 2 && type != 4 && type != 6 && type != 8 && type != 9 && type != 10 && type != 11) {
+				if (type != 0 && type != 1 && type != 2 && type != 6 && type != 7 && type != 8) {
 					needsRedraw = true;
 					Player2.instance.pendingMana = bagGrid[category][n].mpRestore;
 					bagGrid[category][n].count--;
@@ -2957,7 +2957,7 @@ public class InventoryMenu {
 			if (item != null) {
 				for (int i = 0; i < bagSize; i++) {
 					if (bagGrid[item.category][i] != null && bagGrid[item.category][i].type == item.type
-							&& bagGrid[item.category][i].count < bagGrid[item.category][i].maxStack) {
+							&& bagGrid[item.category][i].count <= bagGrid[item.category][i].maxStack) {
 						bagGrid[item.category][i].count--;
 						if (bagGrid[item.category][i].count < 1) {
 							bagGrid[item.category][i] = null;
@@ -3713,7 +3713,7 @@ public class InventoryMenu {
 			}
 			if (bagGrid[tab][slot] != null && bagGrid[tab][slot].category > 2) {
 				GameCanvas.instance.setColor(43520);
-				int boxX = SkillMenuRenderer.originY + 18 + 30;
+				int boxX = SkillMenuRenderer.originX + 18 + 30;
 				int boxY = cellY + 3 + 10;
 				int boxWidth = 15;
 				int boxHeight = 12;

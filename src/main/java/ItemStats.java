@@ -87,7 +87,7 @@ public class ItemStats {
 					    		   int rank) {
 		// 基础属性 
     	this.quality = category;
-    	this.bonusType = 0;
+    	this.bonusType = variant;
         this.frameIndex = slot;
         this.category = array;
         this.type = level;

@@ -442,7 +442,7 @@ public class Player2 implements Engine {
 		int base = baseExp;
 		int diff = 10 + (base - (GameCanvas.instance.player.level + 3));
 		if (diff >= 3 && 14 >= diff) {
-			if (diff <= 10 * base) {
+			if (diff <= 10) {
 				addExp(diff * base);
 			} else {
 				addExp((16 - diff) * base);
@@ -611,10 +611,10 @@ public class Player2 implements Engine {
 
 	// 初始化同伴属性
 	public void resetCompanion() {
-		GameCanvas.instance.player.maxLevel = 99;
-		GameCanvas.instance.player.level = 1;
-		GameCanvas.instance.player.nextLevelExp = GameCanvas.instance.player.level * GameCanvas.instance.player.level * 50;
-		GameCanvas.instance.player.exp = 0;
+		GameCanvas.instance.altPlayer.maxLevel = 99;
+		GameCanvas.instance.altPlayer.level = 1;
+		GameCanvas.instance.altPlayer.nextLevelExp = GameCanvas.instance.altPlayer.level * GameCanvas.instance.altPlayer.level * 50;
+		GameCanvas.instance.altPlayer.exp = 0;
 		GameCanvas.instance.altPlayer.speed = 5;
 		GameCanvas.instance.altPlayer.maxHpBase = 200;
 		GameCanvas.instance.altPlayer.maxMpBase = 250;
@@ -887,8 +887,8 @@ public class Player2 implements Engine {
 			GameCanvas.instance.flagCn = false;
 		}
 
-		int outlineColor = 0 + hintCounter * 0xA0A0A0;
-		int fillColor = 0xAAAA00 + hintCounter * 0x101010;
+		int outlineColor = 0 + levelUpCounter * 0xA0A0A0;
+		int fillColor = 0xAAAA00 + levelUpCounter * 0x101010;
 
 		drawOutlinedText(outlineColor, fillColor, msg, px, py, 0);
 		SkillMenuRenderer.drawHurtNumberSmall(GameCanvas.instance.player.mpRegen,

@@ -203,7 +203,7 @@ public class SkillMenuRenderer {
 			int slotBaseY = goldBaseY + images[13].getHeight();
 			int slotX = slotBaseX;
 			int slotY = slotBaseY;
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < 4; i++) {
 				switch (i) {
 				case 0:
 					slotX = slotBaseX;
@@ -279,7 +279,7 @@ public class SkillMenuRenderer {
 			int slotBaseY = goldBaseY + images[13].getHeight();
 			int slotX = slotBaseX;
 			int slotY = slotBaseY;
-			for (int i = 0; i < 6; i++) {
+			for (int i = 0; i < 4; i++) {
 				switch (i) {
 				case 0:
 					slotX = slotBaseX;
@@ -325,7 +325,7 @@ public class SkillMenuRenderer {
 			int originalValue = value;
 			int boxWidth = 5;
 			int boxHeight = 7;
-			int[] digits = new int[] { originalValue % 100 / 10, originalValue / 100, originalValue % 10 };
+			int[] digits = new int[] { originalValue / 100, originalValue % 100 / 10, originalValue % 10 };
 			int digitCount = digits.length;
 			int digitIndex = 0;
 			boolean nonZeroFound = false;

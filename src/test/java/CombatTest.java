@@ -74,6 +74,17 @@ public class CombatTest {
 	}
 
 	@Test
+	public void aMonsterFarAboveTheHeroGivesLessExp() throws Exception {
+		GameCanvas game = fight();
+		SpriteState m = nextTo(game);
+		m.exp = 5;
+		while (game.board.monsters.contains(m)) {
+			game.hitMonster(m, 0);
+		}
+		assertEquals((16 - 11) * 5, game.player.exp);
+	}
+
+	@Test
 	public void aMonsterHurtsOnceThenNotWhileInvulnerableAndDeathOpensThePopup() throws Exception {
 		GameCanvas game = fight();
 		SpriteState m = nextTo(game);

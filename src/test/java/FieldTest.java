@@ -26,6 +26,8 @@ public class FieldTest {
 		assertEquals(6, game.player.attack);
 		assertEquals(200, game.altPlayer.maxHp);
 		assertEquals(250, game.altPlayer.mp);
+		assertEquals(1, game.altPlayer.level);
+		assertEquals(50, game.altPlayer.nextLevelExp);
 		assertEquals(100, game.player.gold);
 	}
 

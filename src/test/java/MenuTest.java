@@ -28,6 +28,15 @@ public class MenuTest {
 		assertEquals(attack + sword.durability, game.player.attack);
 		assertTrue(sword.durability > 0);
 		assertEquals(sword, bag.equipped[0]);
+
+		ItemStats lastBow = new ItemStats();
+		lastBow.configure(0, 0, 21, 0, 21, 0, 2);
+		bag.addToBag(lastBow);
+		Player2.instance.isLocked = true;
+		bag.menuMode = 4;
+		bag.actionIndex = 0;
+		Phone.press(-5);
+		assertEquals(lastBow, bag.equipped[3]);
 	}
 
 	@Test
@@ -45,6 +54,31 @@ public class MenuTest {
 		Phone.press(-5);
 		assertEquals(game.player.maxHp, game.player.hp);
 		assertEquals(null, bag.bagGrid[3][0]);
+
+		ItemStats healing = new ItemStats();
+		healing.configure(0, 0, 1, 3, 1, 0, 2);
+		bag.addToBag(healing);
+		bag.useFirstItem(3);
+		assertEquals(450, Player2.instance.pendingHeal);
+		assertEquals(0, Player2.instance.pendingMana);
+		ItemStats mana = new ItemStats();
+		mana.configure(0, 0, 4, 3, 4, 0, 2);
+		bag.addToBag(mana);
+		bag.useFirstItem(3);
+		assertEquals(250, Player2.instance.pendingMana);
+	}
+
+	@Test
+	public void usingUpAnItemTakesOneFromAFullStack() throws Exception {
+		menu();
+		InventoryMenu bag = InventoryMenu.instance;
+		ItemStats potion = new ItemStats();
+		potion.configure(0, 0, 0, 3, 0, 0, 2);
+		for (int i = 0; i < potion.maxStack; i++) {
+			bag.addToBag(potion);
+		}
+		bag.removeFromBag(potion);
+		assertEquals(potion.maxStack - 1, bag.bagGrid[3][0].count);
 	}
 
 	@Test
