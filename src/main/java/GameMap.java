@@ -2055,11 +2055,11 @@ public class GameMap {
             }
             case 38:
                 GameCanvas.instance.busy = false;
-                GameCanvas2.enemyManager.spawnEnemy(1, 1, 200, 128, 0, (ItemStats) null);
+                GameCanvas2.enemyManager.spawnEnemy(1, 1, 200, 128, 0, null);
                 break;
             case 39:
                 GameCanvas.instance.busy = false;
-                GameCanvas2.enemyManager.spawnEnemy(1, 1, 240, 287, 0, (ItemStats) null);
+                GameCanvas2.enemyManager.spawnEnemy(1, 1, 240, 287, 0, null);
                 break;
             default:
                 break;
@@ -2075,7 +2075,7 @@ public class GameMap {
             int x = this.spawnList[i][2];
             int y = this.spawnList[i][3];
             int direction = this.spawnList[i][4];
-            GameCanvas2.enemyManager.spawnEnemy(type, enemyLevel, x, y, direction, (ItemStats) null);
+            GameCanvas2.enemyManager.spawnEnemy(type, enemyLevel, x, y, direction, null);
         }
     }
 
@@ -2087,7 +2087,7 @@ public class GameMap {
             int x = this.spawnList[i][2];
             int y = this.spawnList[i][3];
             int direction = this.spawnList[i][4];
-            GameCanvas2.enemyManager.spawnEnemy(type, enemyLevel, x, y, direction, (ItemStats) null);
+            GameCanvas2.enemyManager.spawnEnemy(type, enemyLevel, x, y, direction, null);
         }
     }
 
