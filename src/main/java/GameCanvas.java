@@ -199,7 +199,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		case 1:
 			if (key == -7 || key == -5 || key == 53) {
 				helpPage += 3;
-				if (key == -7 || helpPage >= SkillMenuRenderer.storyIntroPart1.length) {
+				if (key == -7 || helpPage >= SkillMenuRenderer.titleHelpText.length) {
 					helpPage = 0;
 					state = 0;
 				}
@@ -291,8 +291,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	void drawHelp() {
 		fillArea(0x102040, 0, 0, screenWidth, screenHeight, 2);
 		int y = 20;
-		for (int i = helpPage; i < helpPage + 3 && i < SkillMenuRenderer.storyIntroPart1.length; i++) {
-			y += drawWrappedText(0xffffff, SkillMenuRenderer.storyIntroPart1[i], 10, y, screenWidth - 10, 0) * lineHeight;
+		for (int i = helpPage; i < helpPage + 3 && i < SkillMenuRenderer.titleHelpText.length; i++) {
+			y += drawWrappedText(0xffffff, SkillMenuRenderer.titleHelpText[i], 10, y, screenWidth - 10, 0) * lineHeight;
 		}
 		drawText(0x8899aa, "5键翻页  右软键返回", screenWidth / 2, screenHeight - lineHeight - 4, 17);
 	}
@@ -706,7 +706,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		board.updateSprites();
 		board.updateGroup(1);
 		map.updateDistantNpcs();
-		SkillMenuRenderer.updateFloatingTexts(0);
+		SkillMenuRenderer.updateGroundItems(0);
 		update();
 		map.updateNearNpcs();
 		map.drawOverlay();
@@ -1260,7 +1260,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			SkillMenuRenderer.savedTimer = 0;
-			SkillMenuRenderer.unavailableTimer = SkillMenuRenderer.cursorAlphaC;
+			SkillMenuRenderer.unavailableTimer = SkillMenuRenderer.unavailableNoticeFrames;
 		} finally {
 			closeRecord(store);
 		}
@@ -1449,7 +1449,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	void continueGame() {
 		DataInputStream in = readRecord("map");
 		if (in == null) {
-			SkillMenuRenderer.emptyArchiveTimer = SkillMenuRenderer.cursorAlphaD;
+			SkillMenuRenderer.emptyArchiveTimer = SkillMenuRenderer.noArchiveNoticeFrames;
 			return;
 		}
 		coins = 1;
@@ -1497,7 +1497,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				offerPaid();
 				return;
 			}
-			SkillMenuRenderer.unavailableTimer = SkillMenuRenderer.cursorAlphaC;
+			SkillMenuRenderer.unavailableTimer = SkillMenuRenderer.unavailableNoticeFrames;
 		} else if (key != -7) {
 			return;
 		}

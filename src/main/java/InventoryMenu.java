@@ -3143,7 +3143,7 @@ public class InventoryMenu {
 					break;
 				}
 				Player2.instance.saveStats();
-				SkillMenuRenderer.savedTimer = SkillMenuRenderer.cursorAlphaB;
+				SkillMenuRenderer.savedTimer = SkillMenuRenderer.savedNoticeFrames;
 				GameCanvas.instance.saveProgress();
 				GameCanvas.instance.saveMap();
 				GameCanvas.instance.saveFlags();
@@ -3209,7 +3209,7 @@ public class InventoryMenu {
 		if (GameCanvas.closing) {
 			return;
 		}
-		int length = SkillMenuRenderer.storyIntroPart2.length;
+		int length = SkillMenuRenderer.menuHelpPages.length;
 		switch (key) {
 		case -7:
 			menuMode = 10;
@@ -3351,14 +3351,14 @@ public class InventoryMenu {
 		switch (tabState) {
 		case 0:
 			if (!Player2.instance.isLocked) {
-				SkillMenuRenderer.drawSkillPanelA();
+				SkillMenuRenderer.drawHeroStatus();
 				break;
 			}
-			SkillMenuRenderer.drawSkillPanelB();
+			SkillMenuRenderer.drawAltHeroStatus();
 			break;
 		case 1:
-			SkillMenuRenderer.drawSkillGridPage(slotIndex, tabIndex);
-			SkillMenuRenderer.drawCheckbox(SkillMenuRenderer.originX + 128 - 15, SkillMenuRenderer.originY + 16 + 18 + 30,
+			SkillMenuRenderer.drawBagFrame(slotIndex, tabIndex);
+			SkillMenuRenderer.drawPageIndicator(SkillMenuRenderer.originX + 128 - 15, SkillMenuRenderer.originY + 16 + 18 + 30,
 					pageNumber, pageTotal);
 			drawBagList();
 			drawEquipped();
@@ -3366,8 +3366,8 @@ public class InventoryMenu {
 				drawActionMenu(actionIndex);
 			}
 			if (menuMode == 14) {
-				SkillMenuRenderer.drawShopBackground();
-				SkillMenuRenderer.drawShopFrame();
+				SkillMenuRenderer.drawPanelBackground();
+				SkillMenuRenderer.drawPanelFrame();
 				drawItemPrice(bagGrid[tabIndex][slotIndex], SkillMenuRenderer.originX + 5, SkillMenuRenderer.originY + 25);
 			}
 			if (GameCanvas.instance.actionCode2 == 3 && itemSelected) {
@@ -3390,7 +3390,7 @@ public class InventoryMenu {
 			} else {
 				SkillMenuRenderer.drawBowMenu(false, itemIndex, pageNumber);
 			}
-			SkillMenuRenderer.drawCheckbox(indicatorX, indicatorY, pageNumber, pageTotal);
+			SkillMenuRenderer.drawPageIndicator(indicatorX, indicatorY, pageNumber, pageTotal);
 			if (menuMode == 15) {
 				drawSkillMenu(focusIndex);
 				break;
@@ -3414,12 +3414,12 @@ public class InventoryMenu {
 				break;
 			}
 			SkillMenuRenderer.drawQuestMenu(false, equipIndex, lastRollTier, pageNumber);
-			SkillMenuRenderer.drawCheckbox(SkillMenuRenderer.originX + 128 - 15, SkillMenuRenderer.originY + 16 + 18 + 30,
+			SkillMenuRenderer.drawPageIndicator(SkillMenuRenderer.originX + 128 - 15, SkillMenuRenderer.originY + 16 + 18 + 30,
 					pageNumber, pageTotal);
 			break;
 		case 4:
 			if (menuMode == 12) {
-				SkillMenuRenderer.drawHelpLine(potionIndex);
+				SkillMenuRenderer.drawHelpPage(potionIndex);
 			} else if (menuMode == 13) {
 				SkillMenuRenderer.drawSoundSettings();
 			} else {
@@ -3430,7 +3430,7 @@ public class InventoryMenu {
 		default:
 			break;
 		}
-		SkillMenuRenderer.drawStatusTabs(tabState);
+		SkillMenuRenderer.drawMenuTabs(tabState);
 	}
 
 	public void drawActionMenu(int selected) {

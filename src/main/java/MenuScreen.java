@@ -30,10 +30,10 @@ public class MenuScreen {
     public void paint() {
         switch (state) {
             case 0:
-                SkillMenuRenderer.drawMainMenuScreen();
-                SkillMenuRenderer.drawCheckbox(SkillMenuRenderer.originX + 128 - 15, SkillMenuRenderer.originY + 16, InventoryMenu.instance.pageNumber, InventoryMenu.instance.pageTotal);
+                SkillMenuRenderer.drawShopScreen();
+                SkillMenuRenderer.drawPageIndicator(SkillMenuRenderer.originX + 128 - 15, SkillMenuRenderer.originY + 16, InventoryMenu.instance.pageNumber, InventoryMenu.instance.pageTotal);
 
-                SkillMenuRenderer.drawSkillGridB(itemImage, cursor, items);
+                SkillMenuRenderer.drawGearShopGrid(itemImage, cursor, items);
 
                 if (confirming) {
                     if (canAfford()) {

@@ -775,9 +775,9 @@ public class Player2 implements Engine {
 		int w = 22;
 		int h = 22;
 		if (InventoryMenu.instance.equipSlotA >= 0) {
-			if (SkillMenuRenderer.panelImageA == null)
-				SkillMenuRenderer.panelImageA = GameUtil.createPngImage("bg_007");
-			GameUtil.drawClipImage(SkillMenuRenderer.panelImageA, x0, y0, w, h, w * InventoryMenu.instance.equipSlotA, 0, 0);
+			if (SkillMenuRenderer.swordSkillIcons == null)
+				SkillMenuRenderer.swordSkillIcons = GameUtil.createPngImage("bg_007");
+			GameUtil.drawClipImage(SkillMenuRenderer.swordSkillIcons, x0, y0, w, h, w * InventoryMenu.instance.equipSlotA, 0, 0);
 		}
 	}
 
@@ -787,9 +787,9 @@ public class Player2 implements Engine {
 		int w = 22;
 		int h = 22;
 		if (InventoryMenu.instance.equipSlotC >= 0) {
-			if (SkillMenuRenderer.panelImageB == null)
-				SkillMenuRenderer.panelImageB = GameUtil.createPngImage("bg_008");
-			GameUtil.drawClipImage(SkillMenuRenderer.panelImageB, x0, y0, w, h, w * InventoryMenu.instance.equipSlotC, 0, 0);
+			if (SkillMenuRenderer.bowSkillIcons == null)
+				SkillMenuRenderer.bowSkillIcons = GameUtil.createPngImage("bg_008");
+			GameUtil.drawClipImage(SkillMenuRenderer.bowSkillIcons, x0, y0, w, h, w * InventoryMenu.instance.equipSlotC, 0, 0);
 		}
 	}
 
@@ -799,9 +799,9 @@ public class Player2 implements Engine {
 		int w = 22;
 		int h = 22;
 		if (InventoryMenu.instance.equipSlotB >= 0) {
-			if (SkillMenuRenderer.panelImageA == null)
-				SkillMenuRenderer.panelImageA = GameUtil.createPngImage("bg_007");
-			GameUtil.drawClipImage(SkillMenuRenderer.panelImageA, x0, y0, w, h, w * InventoryMenu.instance.equipSlotB, 0, 0);
+			if (SkillMenuRenderer.swordSkillIcons == null)
+				SkillMenuRenderer.swordSkillIcons = GameUtil.createPngImage("bg_007");
+			GameUtil.drawClipImage(SkillMenuRenderer.swordSkillIcons, x0, y0, w, h, w * InventoryMenu.instance.equipSlotB, 0, 0);
 		}
 	}
 
@@ -811,9 +811,9 @@ public class Player2 implements Engine {
 		int w = 22;
 		int h = 22;
 		if (InventoryMenu.instance.equipSlotD >= 0) {
-			if (SkillMenuRenderer.panelImageB == null)
-				SkillMenuRenderer.panelImageB = GameUtil.createPngImage("bg_008");
-			GameUtil.drawClipImage(SkillMenuRenderer.panelImageB, x0, y0, w, h, w * InventoryMenu.instance.equipSlotD, 0, 0);
+			if (SkillMenuRenderer.bowSkillIcons == null)
+				SkillMenuRenderer.bowSkillIcons = GameUtil.createPngImage("bg_008");
+			GameUtil.drawClipImage(SkillMenuRenderer.bowSkillIcons, x0, y0, w, h, w * InventoryMenu.instance.equipSlotD, 0, 0);
 		}
 	}
 

@@ -88,7 +88,7 @@ public class ScriptRunner {
 			int eventNum = Integer.parseInt(nextToken());
 			InventoryMenu.instance.lastRollTier = eventNum;
 			if (eventNum != -1) {
-				SkillMenuRenderer.pendingTaskTimer = SkillMenuRenderer.cursorAlphaA;
+				SkillMenuRenderer.pendingTaskTimer = SkillMenuRenderer.taskNoticeFrames;
 			}
 			commandIndex++;
 			return;

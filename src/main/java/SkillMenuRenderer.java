@@ -18,16 +18,16 @@ public class SkillMenuRenderer {
 		
 		int swordMoveA = 0;
 		int swordMoveB = 0;
-		public static Image panelImageA = null;
-		public static Image panelImageB = null;
+		public static Image swordSkillIcons = null;
+		public static Image bowSkillIcons = null;
 		static String[] swordSkillNames;
 		static  String[] swordSkillDescs;
 		static  String[] bowSkillNames;
 		static String[] bowSkillDescs;
 		static String[] questTitles;
 		static  String[] questDescs;
-		public static String[] storyIntroPart1;
-		public static String[] storyIntroPart2;
+		public static String[] titleHelpText;
+		public static String[] menuHelpPages;
 		
 		static String helpText ;
 		static {
@@ -59,14 +59,14 @@ public class SkillMenuRenderer {
 					"前往骷髅魔岛:$终于知道了丁俊的下落，不能让他堕落成妖魔，一定要阻止他。",
 					"",	};
 			
-			storyIntroPart1 = new String[]{"游戏说明：$上古世界经历了一场神魔大战.最后神人动用天地之力将八个魔王封印在了世界的各处,并在人间寻找代理人",
+			titleHelpText = new String[]{"游戏说明：$上古世界经历了一场神魔大战.最后神人动用天地之力将八个魔王封印在了世界的各处,并在人间寻找代理人",
 			"守护在这八处.其中在华夏大地上被封印的有天山山脉的阴魔,及火焰洞穴的炎魔……千年之后,",
 			"黑暗妖王一族得知了这个秘密,希望通过复活远古的魔王借此来统治世界……",
 			"游戏操作：$数字键2；4；6；8或方向键控制主人公的移动，数字键5或OK键为攻击，",
 			"左功能键为开启游戏菜单，右功能键为暂停。$数字键1、3为左右跳跃$",
 			"数字键7为物品快捷栏；$数字键9、0为技能快捷栏；$*号键更换角色。$"
 			};
-			storyIntroPart2 = new String[]{"游戏说明：$上古世界经历了一场神魔大战.最后神人动用天地之力将",
+			menuHelpPages = new String[]{"游戏说明：$上古世界经历了一场神魔大战.最后神人动用天地之力将",
 					"八个魔王封印在了世界的各处,并在人间寻找代理人守护","在这八处.其中在华夏大地上被封印的有天山山脉的阴魔,","及火焰洞穴的炎魔……千年之后,黑暗妖王一族得知了这"
 				,"个秘密,希望通过复活远古的魔王借此来统治世界……","游戏操作：$数字键2；4；6；8或方向键控制主人公的移动，","数字键5或OK键为攻击,$左功能键为开启游戏菜单，$","右功能键为暂停.$数字键1、3为左右跳跃$","数字键7为物品快捷栏；$数字键9、0为技能快捷栏；$","*号键更换角色。$" 
 			};
@@ -74,18 +74,18 @@ public class SkillMenuRenderer {
 		}
 		
 		public static int scrollOffset = 0;
-		public static int selectedSlotY = 0;
+		public static int itemLabelY = 0;
 		static int blinkPhase = 0;
 		static final int GRID_ROWS = 2;
 		static final int GRID_COLUMNS = 3;
 		static int pendingTaskTimer = 0;
-		static int cursorAlphaA = 8;
+		static int taskNoticeFrames = 8;
 		static int savedTimer = 0;
-		static int cursorAlphaB = 8;
+		static int savedNoticeFrames = 8;
 		static int unavailableTimer = 0;
-		static int cursorAlphaC = 8;
+		static int unavailableNoticeFrames = 8;
 		static int emptyArchiveTimer = 0;
-		static int cursorAlphaD = 8;
+		static int noArchiveNoticeFrames = 8;
 		static int wobbleState = 0;
 		static final int FADE_FRAMES = 30;
 		static int fadeTimer = 0;
@@ -118,7 +118,7 @@ public class SkillMenuRenderer {
 				{50, 50,56,17,0,0},
 				{107, 51,32,14,0,0}
 			};
-		static int lastWordKind = 0;
+		static int lastComboCount = 0;
 		
 		public static Image wordsAttNum0Image = null;
 		public static Image wordsAttNum1Image = null;
@@ -169,7 +169,7 @@ public class SkillMenuRenderer {
 		}
 		public static void noopC() {
 		}
-		public static void drawSkillPanelA() {
+		public static void drawHeroStatus() {
 			int boxX = originX + 4;
 			int boxY = originY + 17 + 4;
 			int slotOffset = 0;
@@ -192,12 +192,12 @@ public class SkillMenuRenderer {
 			}
 			int itemListBaseX = boxX + iconWidth + images[11].getWidth();
 			int itemListBaseY = boxY + iconHeight - 5;
-			drawSkillCostsA(itemListBaseX, itemListBaseY);
+			drawHeroVitals(itemListBaseX, itemListBaseY);
 			drawLabel(0, 15649945, GameCanvas.instance.player.level + "级", itemListBaseX + 33, itemListBaseY + 26, 0);
 			int goldBaseX = attrBaseX - 15;
 			int goldBaseY = attrBaseY + 39;
 			GameCanvas.instance.drawImage(images[13], goldBaseX, goldBaseY, 0);
-			drawSkillIcon(13, goldBaseX + images[13].getWidth() + 12, goldBaseY);
+			drawSmallGlyph(13, goldBaseX + images[13].getWidth() + 12, goldBaseY);
 			drawImageNumber7(images[16], Player2.instance.gold, goldBaseX + images[13].getWidth() + 24, goldBaseY);
 			int slotBaseX = boxX;
 			int slotBaseY = goldBaseY + images[13].getHeight();
@@ -233,7 +233,7 @@ public class SkillMenuRenderer {
 				GameUtil.drawClipImage(images[12], slotX, slotY, 44, 13, 0, i * 78 / 6, 0);
 				drawSmallImageNumber(images[16], slotOffset, slotX + images[12].getWidth() - 5, slotY + 3);
 				if (i == 2 || i == 3) {
-					drawSkillIcon(12, slotX + 47 + 8, slotY + 3);
+					drawSmallGlyph(12, slotX + 47 + 8, slotY + 3);
 				}
 			}
 			GameUtil.drawClipImage(images[11], centerX, slotBaseY + 26 + 5, 33, 13, 0, 0, 0);
@@ -244,7 +244,7 @@ public class SkillMenuRenderer {
 			graphics.drawLine(slotBaseX, slotBaseY, slotBaseX + 120, slotBaseY);
 		}
 
-		public static void drawSkillPanelB() {
+		public static void drawAltHeroStatus() {
 			int panelX = originX + 4;
 			int panelY = originY + 17 + 4;
 			int slotOffset = 0;
@@ -266,13 +266,13 @@ public class SkillMenuRenderer {
 			}
 			int itemListBaseX = panelX + iconWidth + images[11].getWidth();
 			int itemListBaseY = panelY + iconHeight - 5;
-			drawSkillCostsB(itemListBaseX, itemListBaseY);
+			drawAltHeroVitals(itemListBaseX, itemListBaseY);
 			
 			drawLabel(0, 15649945, GameCanvas.instance.player.level + "级", itemListBaseX + 33, itemListBaseY + 26, 0);
 			int goldBaseX = attrBaseX - 15;
 			int goldBaseY = attrBaseY + 39;
 			GameCanvas.instance.drawImage(images[13], goldBaseX, goldBaseY, 0);
-			drawSkillIcon(13, goldBaseX + images[13].getWidth() + 12, goldBaseY);
+			drawSmallGlyph(13, goldBaseX + images[13].getWidth() + 12, goldBaseY);
 			
 			drawImageNumber7(images[16], Player2.instance.gold, goldBaseX + images[13].getWidth() + 24, goldBaseY);
 			int slotBaseX = panelX;
@@ -309,7 +309,7 @@ public class SkillMenuRenderer {
 				GameUtil.drawClipImage(images[12], slotX, slotY, 44, 13, 0, i * 78 / 6, 0);
 				drawSmallImageNumber(images[16], slotOffset, slotX + images[12].getWidth() - 5, slotY + 3);
 				if (i == 2 || i == 3) {
-					drawSkillIcon(12, slotX + 47 + 8, slotY + 3);
+					drawSmallGlyph(12, slotX + 47 + 8, slotY + 3);
 				}
 			}
 			GameUtil.drawClipImage(images[11], centerX, slotBaseY + 26 + 5, 33, 13, 0, 0, 0);
@@ -362,41 +362,41 @@ public class SkillMenuRenderer {
 				GameUtil.drawClipImage(images[19], boxX + boxWidth + 5 + (boxWidth + 2) * digitIndex, boxY, boxWidth, boxHeight, digits[digitIndex] * boxWidth, 0, 0);
 			}
 		}
-		public static void drawSkillCostsA(int startX, int startY) {
+		public static void drawHeroVitals(int startX, int startY) {
 			int step = 6;
 			int x = startX;
 			int y = startY + 3;
 			drawSmallImageNumber(images[16], GameCanvas.instance.player.hp, x, y);
-			drawSkillIcon(11, x + 4 * step, y);
+			drawSmallGlyph(11, x + 4 * step, y);
 			drawSmallImageNumber(images[16], GameCanvas.instance.player.maxHp, x + 5 * step, y);
 			y += 13;
 			drawSmallImageNumber(images[16], GameCanvas.instance.player.mp, x, y);
-			drawSkillIcon(11, x + 4 * step, y);
+			drawSmallGlyph(11, x + 4 * step, y);
 			drawSmallImageNumber(images[16], GameCanvas.instance.player.maxMp, x + 5 * step, y);
 			y += 13;
 			int percent = GameCanvas.instance.player.exp * 100 / GameCanvas.instance.player.nextLevelExp;
 			drawSmallImageNumber(images[16], percent, x, y);
-			drawSkillIcon(12, x + 4 * step, y);
+			drawSmallGlyph(12, x + 4 * step, y);
 		}
 
-		public static void drawSkillCostsB(int startX, int startY) {
+		public static void drawAltHeroVitals(int startX, int startY) {
 			int step = 6;
 			int x = startX;
 			int y = startY + 3;
 			drawSmallImageNumber(images[16], GameCanvas.instance.altPlayer.hp, x, y);
-			drawSkillIcon(11, x + 4 * step, y);
+			drawSmallGlyph(11, x + 4 * step, y);
 			drawSmallImageNumber(images[16], GameCanvas.instance.altPlayer.maxHp, x + 5 * step, y);
 			y += 13;
 			drawSmallImageNumber(images[16], GameCanvas.instance.altPlayer.mp, x, y);
-			drawSkillIcon(11, x + 4 * step, y);
+			drawSmallGlyph(11, x + 4 * step, y);
 			drawSmallImageNumber(images[16], GameCanvas.instance.altPlayer.maxMp, x + 5 * step, y);
 			y += 13;
 			int percent = GameCanvas.instance.player.exp * 100 / GameCanvas.instance.player.nextLevelExp;
 			drawSmallImageNumber(images[16], percent, x, y);
-			drawSkillIcon(12, x + 4 * step, y);
+			drawSmallGlyph(12, x + 4 * step, y);
 		}
 
-		public static void drawSkillIcon(int slotIndex, int drawX, int drawY) {
+		public static void drawSmallGlyph(int slotIndex, int drawX, int drawY) {
 			
 			int[][] slotData = { { 0, 0, 5, 7, 5, 0 }, { 0, 0, 5, 7, 10, 0 }, { 0, 0, 5, 7, 15, 0 },
 					{ 0, 0, 5, 7, 20, 0 }, { 0, 0, 5, 7, 25, 0 }, { 0, 0, 5, 7, 30, 0 },
@@ -410,14 +410,14 @@ public class SkillMenuRenderer {
 			GameUtil.drawClipImage(images[16], drawX, drawY, width, height, srcX, srcY, 0);
 		}
 		
-		public static void drawSkillGridPage(int currentMenuMode, int menuState) {
+		public static void drawBagFrame(int bagSlot, int bagTab) {
 			drawMainBackground();
 			drawBottomBarA();
-			if (menuState < 3) {
+			if (bagTab < 3) {
 				drawOptionBox(70, 135);
 				drawOptionBox(110, 135);
 				drawOptionBox(150, 135);
-			} else if (menuState == 3) {
+			} else if (bagTab == 3) {
 				drawOptionBox(70, 135);
 				GameUtil.drawClipImage(images[18], 96, 153, 6, 8, 42, 0, 0);
 				
@@ -428,7 +428,7 @@ public class SkillMenuRenderer {
 				GameUtil.drawClipImage(images[18], 176, 153, 6, 8, 0, 0, 0);
 				
 			}
-			drawTabBar(originX, originY + 16, currentMenuMode, menuState);
+			drawTabBar(originX, originY + 16, bagSlot, bagTab);
 			drawRoundFrame(13421721, 6710835, originX, originY + 16 + 18, 128, 114);
 			int visibleItemCount = 3;
 			int menuMode = 1;
@@ -437,9 +437,9 @@ public class SkillMenuRenderer {
 			int itemBoxWidth = 124;
 			int itemBoxHeight = 28;
 			int itemBoxSpacing = itemBoxHeight + 2;
-			if (currentMenuMode != -1) {
-				int row = currentMenuMode % visibleItemCount;
-				int col = currentMenuMode % (visibleItemCount * menuMode) % menuMode;
+			if (bagSlot != -1) {
+				int row = bagSlot % visibleItemCount;
+				int col = bagSlot % (visibleItemCount * menuMode) % menuMode;
 				int boxX = itemBoxX + col * 35 - 1;
 				int boxY = itemBoxY + 36 + 5 + row * itemBoxHeight;
 				drawRoundFrame(16216931, 12422358, boxX + 1, boxY, itemBoxWidth, itemBoxHeight);
@@ -452,7 +452,7 @@ public class SkillMenuRenderer {
 
 		public static void drawSwordMenu( boolean isDetailView, int hoverIndex, int scrollOffset) {
 			drawMainBackground();
-			drawSideBar();
+			drawSkillPoints();
 			drawBottomBarA();
 			int itemBoxX = originX + 2;
 			int itemBoxY = originY + 22 + 36;
@@ -484,7 +484,7 @@ public class SkillMenuRenderer {
 				GameUtil.setClip(areaX, areaY + 4, areaWidth + 6, maxLines * lineHeight);
 				GameCanvas.instance.drawWrappedText(16777215, swordSkillDescs[hoverIndex], areaX + 5, areaY + 5 - currentScreen * (maxLines) * lineHeight, areaX + areaWidth, 0);
 				
-					drawCheckboxGlyph(indicatorX, indicatorY, InventoryMenu.instance.scrollOffset + 1, totalScreens);
+					drawScrollIndicator(indicatorX, indicatorY, InventoryMenu.instance.scrollOffset + 1, totalScreens);
 			} else {
 				if (images[7] == null) {
 					images[7] = GameUtil.createPngImage("bg_007");
@@ -584,22 +584,22 @@ public class SkillMenuRenderer {
 			
 			}
 		}
-		public static int measureDescLines(int scrollOffset) {
+		public static int measureDescLines(int selectedSkill) {
 			int totalLines = 0;
 			int listBoxX = originX + 2;
 			int listBoxY = originY + 22;
 			int listBoxWidth = 120;
 			int listBoxHeight = 128;
 			if (!Player2.instance.isLocked) {
-				totalLines = drawWrappedText(swordSkillDescs[scrollOffset], listBoxX + 5, listBoxY + 5, listBoxX + listBoxWidth, 0);
+				totalLines = countWrappedLines(swordSkillDescs[selectedSkill], listBoxX + 5, listBoxY + 5, listBoxX + listBoxWidth, 0);
 			} else {
-				totalLines = drawWrappedText(bowSkillDescs[scrollOffset], listBoxX + 5, listBoxY + 5, listBoxX + listBoxWidth, 0);
+				totalLines = countWrappedLines(bowSkillDescs[selectedSkill], listBoxX + 5, listBoxY + 5, listBoxX + listBoxWidth, 0);
 			}
 			return totalLines;
 		}
 		public static void drawBowMenu( boolean isDetailView, int hoverIndex, int scrollOffset) {
 			drawMainBackground();
-			drawSideBar();
+			drawSkillPoints();
 			drawBottomBarA();
 			int itemBoxX = originX + 2;
 			int itemBoxY = originY + 22 + 36;
@@ -636,7 +636,7 @@ public class SkillMenuRenderer {
 				GameUtil.setClip(bowGridX, bowGridY + 4, bowGridWidth + 6, scrollPages * lineHeight);
 				GameCanvas.instance.drawWrappedText(16777215, bowSkillDescs[hoverIndex], bowGridX + 5, bowGridY + 5 - InventoryMenu.instance.scrollOffset * (scrollPages) * lineHeight, bowGridX + bowGridWidth, 0);
 				
-					drawCheckboxGlyph(scrollX, scrollY, InventoryMenu.instance.scrollOffset + 1, skillIndex);
+					drawScrollIndicator(scrollX, scrollY, InventoryMenu.instance.scrollOffset + 1, skillIndex);
 			} else {
 				drawSelectedBox(70, 125);
 				GameUtil.drawClipImage(images[18], 96, 143, 6, 8, 42, 0, 0);
@@ -733,16 +733,16 @@ public class SkillMenuRenderer {
 			}
 		}
 
-		public static void drawQuestMenu( boolean isDetailView, int hoverIndex, int lastRollTier, int menuMode) {
+		public static void drawQuestMenu( boolean isDetailView, int hoverIndex, int currentQuest, int menuMode) {
 			drawMainBackground();
 			drawBottomBarC();
 			// unlocked quests are listed newest first
 			String[] questNames = new String[questTitles.length];
 			String[] questDescsCopy = new String[questDescs.length];
 			for (int i = 0; i < questTitles.length; i++) {
-				if (i <= lastRollTier) {
-					questNames[lastRollTier - i] = questTitles[i];
-					questDescsCopy[lastRollTier - i] = questDescs[i];
+				if (i <= currentQuest) {
+					questNames[currentQuest - i] = questTitles[i];
+					questDescsCopy[currentQuest - i] = questDescs[i];
 				} else {
 					questNames[i] = "";
 					questDescsCopy[i] = "";
@@ -770,7 +770,7 @@ public class SkillMenuRenderer {
 				GameUtil.setClip(questGridX, questGridY + 4, questGridWidth + 6, maxLines * lineHeight);
 				GameCanvas.instance.drawWrappedText(16777215, questDescsCopy[hoverIndex], questGridX + 5, questGridY + 5 - scrollStep * (maxLines) * lineHeight, questGridX + questGridWidth, 0);
 				
-					drawCheckboxGlyph(scrollX, scrollY, InventoryMenu.instance.scrollRow + 1, totalLines);
+					drawScrollIndicator(scrollX, scrollY, InventoryMenu.instance.scrollRow + 1, totalLines);
 			} else {
 				int questIndex = 0;
 				while (questIndex < 4) {
@@ -801,11 +801,11 @@ public class SkillMenuRenderer {
 			}
 		}
 
-		public static int measureQuestText(int lastRollTier, int questIndex) {
+		public static int measureQuestText(int currentQuest, int questIndex) {
 			String[] questNames = new String[questDescs.length];
 			for (int i = 0; i < questTitles.length; i++) {
-				if (i <= lastRollTier) {
-					questNames[lastRollTier - i] = questDescs[i];
+				if (i <= currentQuest) {
+					questNames[currentQuest - i] = questDescs[i];
 				} else {
 					questNames[i] = "";
 				}
@@ -818,11 +818,11 @@ public class SkillMenuRenderer {
 			int textY = questBoxY;
 			int textWidth = questBoxWidth;
 			int textHeight = questBoxHeight - 8;
-			return drawWrappedText(questNames[questIndex], textX + 5, textY + 5, textX + textWidth, 0);
+			return countWrappedLines(questNames[questIndex], textX + 5, textY + 5, textX + textWidth, 0);
 		}
 		
 		// Counts the lines a '$'-separated text needs when wrapped to the given right edge.
-		public static int drawWrappedText(String text, int x, int y, int width, int lineHeight) {
+		public static int countWrappedLines(String text, int x, int y, int width, int lineHeight) {
 			int availableWidth = 0;
 			int linesDrawn = 0;
 			try {
@@ -952,13 +952,13 @@ public class SkillMenuRenderer {
 			}
 
 		}
-		public static void drawHelpLine(int menuMode) {
-			int lineCount = storyIntroPart1.length;
+		public static void drawHelpPage(int pageIndex) {
+			int lineCount = titleHelpText.length;
 			drawMainBackground();
 			drawBottomBarA();
 			int x = originX + 4 + 4;
 			int y = originY + 16 + 12;
-			GameCanvas.instance.drawWrappedText(56576, storyIntroPart2[menuMode], x, y, originX + 124, 0);
+			GameCanvas.instance.drawWrappedText(56576, menuHelpPages[pageIndex], x, y, originX + 124, 0);
 		}
 		public static void drawOptionBox(int x, int y) {
 			drawRoundFrame(16178620, 8086330, x - 2, y - 2, 26, 26);
@@ -1015,7 +1015,7 @@ public class SkillMenuRenderer {
 			}
 		}
 
-		public static void drawSideBar() {
+		public static void drawSkillPoints() {
 			int panelX = originX;
 			int panelY = originY;
 			if (!Player2.instance.isLocked) {
@@ -1039,7 +1039,7 @@ public class SkillMenuRenderer {
 			GameCanvas.instance.board.updateSprites();
 			GameCanvas.instance.board.updateGroup(1);
 			GameCanvas.instance.map.updateDistantNpcs();
-			updateFloatingTexts(0);
+			updateGroundItems(0);
 			GameCanvas.instance.update();
 			GameCanvas.instance.map.drawOverlay();
 			if (!Player2.instance.isLocked) {
@@ -1063,7 +1063,7 @@ public class SkillMenuRenderer {
 			GameCanvas.instance.drawImage(images[25], GameCanvas.screenWidth - 2 - images[25].getWidth(), GameCanvas.screenHeight - 2 - images[25].getHeight(), 0);
 			GameCanvas.instance.drawImage(images[19], 2, GameCanvas.screenHeight - 2 - images[19].getHeight(), 0);
 		}
-		public static void drawStatusTabs(int selectedIndex) {
+		public static void drawMenuTabs(int selectedIndex) {
 			int startX = originX + 4;
 			int startY = originY;
 			int tabSpacingX = 21;
@@ -1086,35 +1086,35 @@ public class SkillMenuRenderer {
 				}
 			}
 		}
-		public static void drawCheckbox(int boxX, int boxY, int checkboxState, int maxValue) {
-			int checkboxWidth = 6;
-			int checkboxHeight = 8;
-			int checkboxTopMargin = 6;
-			if (checkboxState != 1) {
+		public static void drawPageIndicator(int boxX, int boxY, int currentPage, int totalPages) {
+			int digitWidth = 6;
+			int digitHeight = 8;
+			int arrowMargin = 6;
+			if (currentPage != 1) {
 				GameUtil.drawClipImage(images[15], boxX, boxY, 12, 12, 0, 0, 0);
 				
 			}
 			drawRoundFrame(3368448, 10866242, boxX - 1, boxY + 12, 12, 19);
-			GameUtil.drawClipImage(images[18], boxX + 3, checkboxTopMargin + boxY + 12, checkboxWidth, checkboxHeight, checkboxWidth * checkboxState, 0, 0);
+			GameUtil.drawClipImage(images[18], boxX + 3, arrowMargin + boxY + 12, digitWidth, digitHeight, digitWidth * currentPage, 0, 0);
 			
-			if (checkboxState != maxValue) {
-				GameUtil.drawClipImage(images[15], boxX, boxY + 12 + checkboxTopMargin + checkboxHeight + checkboxTopMargin, 12, 12, 0, 12, 0);
+			if (currentPage != totalPages) {
+				GameUtil.drawClipImage(images[15], boxX, boxY + 12 + arrowMargin + digitHeight + arrowMargin, 12, 12, 0, 12, 0);
 				
 			}
 		}
-		public static void drawCheckboxGlyph(int boxX, int boxY, int checkboxState, int maxValue) {
-			int checkboxWidth = 6;
-			int checkboxHeight = 8;
-			int checkboxTopMargin = 6;
-			if (checkboxState != 1) {
+		public static void drawScrollIndicator(int boxX, int boxY, int currentPage, int totalPages) {
+			int digitWidth = 6;
+			int digitHeight = 8;
+			int arrowMargin = 6;
+			if (currentPage != 1) {
 				GameUtil.drawClipImage(images[15], boxX, boxY, 12, 12, 0, 0, 0);
 				
 			}
 			drawRoundFrame(3368448, 10866242, boxX - 1, boxY + 12, 12, 19);
-			GameUtil.drawClipImage(images[18], boxX + 3, checkboxTopMargin + boxY + 12, checkboxWidth, checkboxHeight, checkboxWidth * checkboxState, 0, 0);
+			GameUtil.drawClipImage(images[18], boxX + 3, arrowMargin + boxY + 12, digitWidth, digitHeight, digitWidth * currentPage, 0, 0);
 			
-			if (checkboxState != maxValue) {
-				GameUtil.drawClipImage(images[15], boxX, boxY + 12 + checkboxTopMargin + checkboxHeight + checkboxTopMargin, 12, 12, 0, 12, 0);
+			if (currentPage != totalPages) {
+				GameUtil.drawClipImage(images[15], boxX, boxY + 12 + arrowMargin + digitHeight + arrowMargin, 12, 12, 0, 12, 0);
 				
 			}
 		}
@@ -1145,14 +1145,14 @@ public class SkillMenuRenderer {
 			GameCanvas.graphics.setColor(16776960);
 			GameCanvas.graphics.fillTriangle(x, y, x + 8, y + 4, x + 4, y + 8);
 		}
-		public static void drawShopBackground() {
+		public static void drawPanelBackground() {
 			for (int col = 0; col < 8; col++) {
 				for (int row = 0; row < 10; row++) {
 					GameCanvas.instance.drawImage(images[1], originX + col * images[1].getWidth(), originY + row * images[1].getHeight(), 0);
 				}
 			}
 		}
-		public static void drawShopFrame() {
+		public static void drawPanelFrame() {
 			drawRoundFrame(13421721, 6710835, originX, originY + images[2].getHeight(), 128, 160 - images[2].getHeight() - 11);
 			drawRoundFrame(16246726, 11377796, originX - 3, originY - 4, 134, 167);
 		}
@@ -1226,7 +1226,7 @@ public class SkillMenuRenderer {
 			}
 		}
 
-		public static void updateFloatingTexts(int borderStyle) {
+		public static void updateGroundItems(int borderStyle) {
 			for (int index = 0; index < GameCanvas2.instance.dropCapacity; index++) {
 				if (GameCanvas2.instance.sprites[index] != null && GameCanvas2.instance.sprites[index].state == 2 && GameCanvas2.instance.sprites[index].timer > 0) {
 					int screenX = GameCanvas2.instance.sprites[index].x - GameCanvas.instance.map.getScrollX();
@@ -1252,11 +1252,11 @@ public class SkillMenuRenderer {
 					}
 					if (Player2.instance.isInRange(GameCanvas2.instance.sprites[index], GameCanvas2.instance.sprites[index].x, GameCanvas2.instance.sprites[index].y)) {
 						if (screenY - 50 < 0) {
-							selectedSlotY = screenY + 50;
+							itemLabelY = screenY + 50;
 						} else {
-							selectedSlotY = screenY - 50;
+							itemLabelY = screenY - 50;
 						}
-						InventoryMenu.instance.drawItemLabel(GameCanvas2.instance.sprites[index], screenX, selectedSlotY);
+						InventoryMenu.instance.drawItemLabel(GameCanvas2.instance.sprites[index], screenX, itemLabelY);
 					}
 					GameCanvas2.instance.sprites[index].timer--;
 					if (GameCanvas2.instance.sprites[index].timer <= 0) {
@@ -1413,12 +1413,12 @@ public class SkillMenuRenderer {
 				}
 			}
 		}
-		public static void drawMainMenuScreen() {
+		public static void drawShopScreen() {
 			GameCanvas.instance.map.drawWorld();
 			GameCanvas.instance.board.updateSprites();
 			GameCanvas.instance.board.updateGroup(1);
 			GameCanvas.instance.map.updateDistantNpcs();
-			updateFloatingTexts(0);
+			updateGroundItems(0);
 			GameCanvas.instance.update();
 			GameCanvas.instance.map.drawOverlay();
 			
@@ -1450,7 +1450,7 @@ public class SkillMenuRenderer {
 			GameCanvas.drawImageRegion(images[14], 0, 0, images[14].getWidth(), images[14].getHeight(), 6, originX - 7, 161 + originY - 9, 0);
 			GameCanvas.drawImageRegion(images[14], 0, 0, images[14].getWidth(), images[14].getHeight(), 3, 128 + originX - 8, 161 + originY - 9, 0);
 		}
-		public static void drawSkillGridA(Image menuImage, int actionCode, ItemStats[] itemSlots) {
+		public static void drawPotionShopGrid(Image menuImage, int actionCode, ItemStats[] itemSlots) {
 			int gridRows = 2;
 			int gridCols = 3;
 			blinkPhase++;
@@ -1486,7 +1486,7 @@ public class SkillMenuRenderer {
 				InventoryMenu.instance.drawItemDetail(itemSlots[actionCode], tooltipX, tooltipY);
 			}
 		}
-		public static void drawSkillGridB(Image menuImage, int actionCode, ItemStats[] itemSlots) {
+		public static void drawGearShopGrid(Image menuImage, int actionCode, ItemStats[] itemSlots) {
 			int gridRows = 2;
 			int gridCols = 3;
 			blinkPhase++;
@@ -1984,10 +1984,10 @@ public class SkillMenuRenderer {
 			int animationTimer = GameCanvas2.instance.frameIndex;
 			int textW = 0;
 			int t = 0;
-			if (lastWordKind == GameCanvas2.instance.lives) {
+			if (lastComboCount == GameCanvas2.instance.lives) {
 				t = 0;
 			} else {
-				lastWordKind = GameCanvas2.instance.lives;
+				lastComboCount = GameCanvas2.instance.lives;
 				t = 1;
 			}
 			if (animationTimer > 0) {
@@ -1998,7 +1998,7 @@ public class SkillMenuRenderer {
 				blinkPhase %= 2;
 				int drawX = 0;
 				int drawY = 0;
-				if (lastWordKind == 1) {
+				if (lastComboCount == 1) {
 					if (animationTimer <= GameCanvas2.instance.speed - 1 && animationTimer >= 1) {
 						if (animationTimer <= GameCanvas2.instance.speed - 2 && animationTimer >= 2) {
 							drawX = GameCanvas.screenWidth - wordFrames[6 + t][2];
@@ -2023,7 +2023,7 @@ public class SkillMenuRenderer {
 				}
 				GameUtil.drawClipImage(wordsImage, drawX, drawY + blinkPhase, wordFrames[6 + t][2], wordFrames[6 + t][3], wordFrames[6 + t][0], wordFrames[6 + t][1], 0);
 				
-				drawWordsNumber(lastWordKind, drawX - 51, drawY + blinkPhase, t);
+				drawWordsNumber(lastComboCount, drawX - 51, drawY + blinkPhase, t);
 				GameCanvas2.instance.frameIndex--;
 				if (GameCanvas2.instance.frameIndex <= 0) {
 					GameCanvas2.instance.lives = 0;

@@ -25,12 +25,12 @@ public class SkillMenuScreen {
     public void paint() {
         switch (state) {
         case 0:
-            SkillMenuRenderer.drawMainMenuScreen();
-            SkillMenuRenderer.drawCheckbox(SkillMenuRenderer.originX + 128 - 15, 
+            SkillMenuRenderer.drawShopScreen();
+            SkillMenuRenderer.drawPageIndicator(SkillMenuRenderer.originX + 128 - 15, 
                 SkillMenuRenderer.originY + 16, InventoryMenu.instance.pageNumber, 
                 InventoryMenu.instance.pageTotal);
             
-            SkillMenuRenderer.drawSkillGridA(itemImage, cursor, items);
+            SkillMenuRenderer.drawPotionShopGrid(itemImage, cursor, items);
             
             if (confirming) {
                 if (canAfford()) {
