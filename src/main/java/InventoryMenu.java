@@ -385,44 +385,44 @@ public class InventoryMenu {
 
 		switch (menuMode) {
 		case 0:
-			handleActionKey(pendingKey);
+			handleTabBarKey(pendingKey);
 			break;
 		case 1:
-			handleMenuKey(pendingKey);
+			handleStatusKey(pendingKey);
 			break;
 		case 2:
-			handleSelectKey(pendingKey);
+			handleBagTabKey(pendingKey);
 			break;
 		case 3:
 			resetCursor(3);
-			handleUseKey(pendingKey);
+			handleBagSlotKey(pendingKey);
 			break;
 		case 4:
-			handleTabKey(pendingKey);
+			handleItemActionKey(pendingKey);
 			break;
 		case 5:
-			handleEquipKey(pendingKey);
+			handleSkillListKey(pendingKey);
 			break;
 		case 6:
-			handleSkillKey(pendingKey);
+			handleQuestListKey(pendingKey);
 			break;
 		case 7:
-			handleEquipSlotKey(pendingKey);
+			handleQuestTextKey(pendingKey);
 			break;
 		case 9:
 			handleLevelKey(pendingKey);
 			break;
 		case 10:
-			handleTradeKey(pendingKey);
+			handleSystemKey(pendingKey);
 			break;
 		case 11:
 			handleSlotKey(pendingKey);
 			break;
 		case 12:
-			handleMagicKey(pendingKey);
+			handleHelpKey(pendingKey);
 			break;
 		case 13:
-			handleMenuTabKey(pendingKey);
+			handleSoundKey(pendingKey);
 			break;
 		case 14:
 			if (pendingKey == -7) {
@@ -430,16 +430,16 @@ public class InventoryMenu {
 			}
 			break;
 		case 15:
-			handleGridKey(pendingKey);
+			handleSkillActionKey(pendingKey);
 			break;
 		case 16:
-			handleCellKey(pendingKey);
+			handleSkillSlotKey(pendingKey);
 			break;
 		case 17:
 			handleAssignKey(pendingKey);
 			break;
 		case 18:
-			handleCloseKey(pendingKey);
+			handleMessageKey(pendingKey);
 			break;
 		case 19:
 			handleScrollKey(pendingKey);
@@ -454,7 +454,7 @@ public class InventoryMenu {
 		pendingKey = 0;
 	}
 
-	public void handleActionKey(int key) {
+	public void handleTabBarKey(int key) {
 		int count = 5;
 		switch (key) {
 		case -7:
@@ -509,8 +509,8 @@ public class InventoryMenu {
 		}
 	}
 
-	public void switchMode(int key) {
-		switch (key) {
+	public void switchMode(int tab) {
+		switch (tab) {
 			case 0:
 				menuMode = 1;
 				resetCursor(1);
@@ -536,7 +536,7 @@ public class InventoryMenu {
 		}
 	}
 
-	public void handleMenuKey(int key) {
+	public void handleStatusKey(int key) {
 		int count = 5;
 		switch (key) {
 		case -1:
@@ -564,7 +564,7 @@ public class InventoryMenu {
 		}
 	}
 
-	public void handleSelectKey(int key) {
+	public void handleBagTabKey(int key) {
 		int count = 5;
 		switch (key) {
 		case -1:
@@ -1017,7 +1017,7 @@ public class InventoryMenu {
 		}
 	}
 
-	public void handleCellKey(int key) {
+	public void handleSkillSlotKey(int key) {
 		int count = 2;
 		switch (key) {
 		case -7:
@@ -1304,7 +1304,7 @@ public class InventoryMenu {
 		}
 	}
 
-	public void handleGridKey(int key) {
+	public void handleSkillActionKey(int key) {
 		int count = 3;
 		switch (key) {
 		case -7:
@@ -1656,7 +1656,7 @@ public class InventoryMenu {
 		}
 	}
 
-	public void handleCloseKey(int key) {
+	public void handleMessageKey(int key) {
 		int count = 1;
 		switch (key) {
 		case -7:
@@ -1671,7 +1671,7 @@ public class InventoryMenu {
 		}
 	}
 
-	public void handleTabKey(int key) {
+	public void handleItemActionKey(int key) {
 		int count = 3;
 		switch (key) {
 		case -7:
@@ -2005,7 +2005,7 @@ public class InventoryMenu {
 		}
 	}
 
-	public void handleUseKey(int key) {
+	public void handleBagSlotKey(int key) {
 		if (GameCanvas.instance.actionCode2 == 3 && itemSelected) {
 			handleSellKey(key);
 			return;
@@ -2974,7 +2974,7 @@ public class InventoryMenu {
 		}
 	}
 
-	public void handleEquipKey(int key) {
+	public void handleSkillListKey(int key) {
 		int perPage = 3;
 		switch (key) {
 		case -7:
@@ -3021,7 +3021,7 @@ public class InventoryMenu {
 		pageNumber = 1 + itemIndex / perPage;
 	}
 
-	public void handleSkillKey(int key) {
+	public void handleQuestListKey(int key) {
 		int perPage = 4;
 		switch (key) {
 		case -7:
@@ -3057,7 +3057,7 @@ public class InventoryMenu {
 		pageNumber = 1 + equipIndex / perPage;
 	}
 
-	public void handleEquipSlotKey(int key) {
+	public void handleQuestTextKey(int key) {
 		int lineCount = SkillMenuRenderer.measureQuestText(lastRollTier, equipIndex);
 		int lineHeight = GameCanvas.instance.lineHeight + 8;
 		int panelHeight = 120;
@@ -3123,7 +3123,7 @@ public class InventoryMenu {
 		}
 	}
 
-	public void handleTradeKey(int key) {
+	public void handleSystemKey(int key) {
 		int count = 5;
 		switch (key) {
 		case -7:
@@ -3205,7 +3205,7 @@ public class InventoryMenu {
 		}
 	}
 
-	public void handleMagicKey(int key) {
+	public void handleHelpKey(int key) {
 		if (GameCanvas.closing) {
 			return;
 		}
@@ -3236,7 +3236,7 @@ public class InventoryMenu {
 		}
 	}
 
-	public void handleMenuTabKey(int key) {
+	public void handleSoundKey(int key) {
 		if (GameCanvas.closing) {
 			return;
 		}
