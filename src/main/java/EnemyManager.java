@@ -40,7 +40,7 @@ public class EnemyManager {
 
 	boolean playing() {
 		GameCanvas g = GameCanvas.instance;
-		return g.state == 61 && !g.exitPending && !g.script.running;
+		return g.state == 61 && !g.paused && !g.script.running;
 	}
 
 	/** 怪物走向主角、转身，近身时出招；然后绘制 */
@@ -82,7 +82,7 @@ public class EnemyManager {
 			box.cost = m.posX;
 			box.bonus = m.posY;
 			box.posX = m.power;
-			if (!g.flagI) {
+			if (!g.invulnerable) {
 				Player2.instance.tryMoveAttack(box);
 			}
 		}

@@ -20,7 +20,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static Graphics graphics;
 	public static boolean altMode;
 	public static boolean collisionOn;
-	public static boolean closing;
+	public static boolean keyLatched;
 	public static int frameCounter;
 	public static byte currentMode;
 	public static int difficulty = 1;
@@ -33,22 +33,21 @@ public class GameCanvas extends Canvas implements Runnable {
 	public int state;
 	public int titleIndex;
 	public int helpPage;
-	public int fadeCounter;
 	public int sceneId;
 	public int lastStage;
 	public int delayFrames;
-	public int actionCode2;
+	public int shopKind;
 	public boolean busy;
-	public boolean exitPending;
+	public boolean paused;
 	public boolean flashStarted;
 	public boolean commandPending;
-	public Boolean hitResult;
+	public Boolean walkingToTarget;
 
 	public Player2 player;
 	public Player2 altPlayer;
 	public GameMap map;
 	public SoundManager soundPlayer;
-	public EnemyManager board;
+	public EnemyManager enemies;
 	public Camera camera = new Camera();
 	public ScriptRunner script;
 
@@ -56,21 +55,21 @@ public class GameCanvas extends Canvas implements Runnable {
 	public int posY;
 	public int hitHalfWidth = 8;
 	public int invulnTimer;
-	public int animLength;
+	public int skillCooldown;
 	public int animFrame;
-	public boolean flagI;
-	public boolean flagBa;
-	public boolean flagB8;
-	public boolean flagCn;
-	public boolean boyShopVisited;
+	public boolean invulnerable;
+	public boolean showLevelUp;
+	public boolean hardActive;
+	public boolean showLifeText;
+	public boolean attBuffActive;
 	public int jumpSpeed;
 	public boolean hurtPending;
 
-	public int dropTimer;
+	public int doorNum;
 	public int animStage;
 	public int battleFlag;
-	public int exitX;
-	public int cursorY2;
+	public int dsxNum;
+	public int wjqlNum;
 	public int questState;
 	public int eventCounter;
 	public int enemyLevel = 1;
@@ -78,11 +77,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	public boolean bonusEnabled = true;
 	public boolean limitedMode = true;
 	public boolean cheatGold = false;
-	public int menuCursor2;
+	public int soundSetting;
 	public int betLevel;
 	public byte returnScene;
 	public int lastLevel;
-	public int coins;
+	public int loadingSave;
 	public String[] menuItems = new String[2];
 
 	public boolean weaponChanged;
@@ -101,7 +100,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		lineHeight = font.getHeight();
 		cjkCharWidth = font.charWidth('\u4e2d');
-		board = GameCanvas2.enemyManager;
+		enemies = GameCanvas2.enemyManager;
 		loadSettings();
 		new Thread(this).start();
 	}
@@ -130,7 +129,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 61:
-			if (exitPending) {
+			if (paused) {
 				break;
 			}
 			if (delayFrames > 0 && --delayFrames == 0) {
@@ -232,7 +231,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	protected void keyReleased(int key) {
-		closing = false;
+		keyLatched = false;
 		if (key == heldKey) {
 			heldKey = 0;
 		}
@@ -401,7 +400,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		player.loadStats();
 		ScriptRunner.eventState = new int[500];
-		dropTimer = animStage = battleFlag = exitX = cursorY2 = questState = animFrame = 0;
+		doorNum = animStage = battleFlag = dsxNum = wjqlNum = questState = animFrame = 0;
 		script = new ScriptRunner(this);
 		InventoryMenu.instance.giveStarterItem();
 		player.resetByType(0);
@@ -414,11 +413,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/** 进入某道门的目标关卡，主角站在到达门处 */
 	public void loadLevel(StatBlock door) {
-		board.clear();
+		enemies.clear();
 		for (int i = 0; i < GameCanvas2.instance.dropCapacity; i++) {
-			GameCanvas2.instance.sprites[i] = null;
+			GameCanvas2.instance.groundItems[i] = null;
 		}
-		fadeCounter = door.price;
 		sceneId = door.price;
 		enemyLevel = player.level;
 		map = new GameMap(door.price);
@@ -442,7 +440,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	int stageTrack() {
-		return fadeCounter == 3 || (fadeCounter >= 30 && fadeCounter <= 35) ? 1 : 3;
+		return sceneId == 3 || (sceneId >= 30 && sceneId <= 35) ? 1 : 3;
 	}
 
 	// ==================== 主角位置与移动 ====================
@@ -484,13 +482,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			int step = map.clampVerticalStep(dy);
 			posY += step;
 			if (dy > 0 && step < dy) {
-				beginMoveState();
+				resetToStand();
 			}
 		}
 	}
 
 	/** 落地或受伤结束：回到站立 */
-	public void beginMoveState() {
+	public void resetToStand() {
 		currentMode = 0;
 		frameCounter = 0;
 		jumpSpeed = 0;
@@ -501,7 +499,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** 被击中：在伤害算出后播放受伤动画 */
-	public void updateSideAnim() {
+	public void markHurt() {
 		hurtPending = true;
 	}
 
@@ -517,7 +515,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if (invulnTimer > 0 && --invulnTimer == 0) {
-			flagI = false;
+			invulnerable = false;
 		}
 		if (hurtPending) {
 			hurtPending = false;
@@ -525,8 +523,8 @@ public class GameCanvas extends Canvas implements Runnable {
 				player.useSkill();
 			}
 		}
-		if (animLength > 0) {
-			animLength--;
+		if (skillCooldown > 0) {
+			skillCooldown--;
 		}
 		if (++regenTimer % 36 == 0) {
 			player.regenHp();
@@ -641,10 +639,10 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if (key == -7) {
-			exitPending = !exitPending;
+			paused = !paused;
 			return;
 		}
-		if (exitPending) {
+		if (paused) {
 			return;
 		}
 		if (key == -6) {
@@ -703,19 +701,19 @@ public class GameCanvas extends Canvas implements Runnable {
 	// ==================== 绘制场景 ====================
 	void drawField() {
 		map.drawWorld();
-		board.updateSprites();
-		board.updateGroup(1);
+		enemies.updateSprites();
+		enemies.updateGroup(1);
 		map.updateDistantNpcs();
 		SkillMenuRenderer.updateGroundItems(0);
-		update();
+		drawHero();
 		map.updateNearNpcs();
 		map.drawOverlay();
 		setClip(0, 0, screenWidth, screenHeight);
 		Player2.instance.drawStatus(altMode ? altPlayer : player);
-		Player2.drawLevelUpText(flagBa, posX, posY - 40);
-		Player2.drawLifeText(flagCn, posX, posY - 40);
-		Player2.drawHardText(flagB8, posX, posY - 40);
-		Player2.drawAttText(boyShopVisited, posX, posY - 40);
+		Player2.drawLevelUpText(showLevelUp, posX, posY - 40);
+		Player2.drawLifeText(showLifeText, posX, posY - 40);
+		Player2.drawHardText(hardActive, posX, posY - 40);
+		Player2.drawAttText(attBuffActive, posX, posY - 40);
 		SkillMenuRenderer.drawObtainedItems(Player2.instance.slotNames);
 		SkillMenuRenderer.drawAttackEffects(Player2.instance.effects);
 		SkillMenuRenderer.drawWordsEffect();
@@ -725,7 +723,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** 绘制主角 */
-	public void update() {
+	public void drawHero() {
 		if (collisionOn) {
 			player.drawFrame(currentMode == 0 ? 0 : 1, currentMode == 0 ? 0 : frameCounter % 4, posX, posY, (byte) walkDir);
 		} else {
@@ -746,20 +744,20 @@ public class GameCanvas extends Canvas implements Runnable {
 	void attackTick() {
 		if (++frameCounter == 2) {
 			if (altMode) {
-				board.shoot(getAbsX(), getAbsY(), difficulty, 0);
+				enemies.shoot(getAbsX(), getAbsY(), difficulty, 0);
 			} else {
 				heroAttack(40, 0);
 			}
 		}
 		if (frameCounter >= player.getStat((byte) 5)) {
-			beginMoveState();
+			resetToStand();
 		}
 	}
 
 	/** 击中面前 reach 之内的每个怪物 */
 	void heroAttack(int reach, int bonus) {
-		for (int i = board.monsters.size() - 1; i >= 0; i--) {
-			SpriteState m = (SpriteState) board.monsters.elementAt(i);
+		for (int i = enemies.monsters.size() - 1; i >= 0; i--) {
+			SpriteState m = (SpriteState) enemies.monsters.elementAt(i);
 			int dx = (m.posX - getAbsX()) * (difficulty == 1 ? 1 : -1);
 			if (dx >= -m.width && dx <= reach && Math.abs(m.posY - getAbsY()) < 40) {
 				hitMonster(m, bonus);
@@ -789,8 +787,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		m.healthPoints -= damage;
 		addEffect(x, y, kind, damage);
 		soundPlayer.play(10);
-		GameCanvas2.instance.lives++;
-		GameCanvas2.instance.frameIndex = GameCanvas2.instance.speed;
+		GameCanvas2.instance.comboCount++;
+		GameCanvas2.instance.comboTimer = GameCanvas2.instance.comboDuration;
 		if (!altMode && GameUtil.random(10) < Player2.weaponType) {
 			m.posX += difficulty == 1 ? 16 : -16;
 		}
@@ -801,7 +799,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	void addEffect(int x, int y, int kind, int value) {
 		SelectionState[] effects = Player2.instance.effects;
-		for (int i = 0; i < GameCanvas2.instance.bufferSize; i++) {
+		for (int i = 0; i < GameCanvas2.instance.effectSlotCount; i++) {
 			if (effects[i] == null || !effects[i].active) {
 				effects[i] = new SelectionState();
 				effects[i].set(true, x, y, 0, kind, value);
@@ -813,10 +811,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** 怪物死亡：经验、掉落物落在地上 */
 	void killMonster(SpriteState m) {
 		soundPlayer.play(11);
-		board.monsters.removeElement(m);
-		board.activeCount--;
+		enemies.monsters.removeElement(m);
+		enemies.activeCount--;
 		if (m.type >= 13) {
-			board.running = false;
+			enemies.running = false;
 		}
 		Player2.instance.addScaledExp(m.exp);
 		ItemStats drop = InventoryMenu.instance.rollLoot(m);
@@ -824,8 +822,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		drop.y = m.posY;
 		drop.timer = drop.lifetime;
 		for (int i = 0; i < GameCanvas2.instance.dropCapacity; i++) {
-			if (GameCanvas2.instance.sprites[i] == null) {
-				GameCanvas2.instance.sprites[i] = drop;
+			if (GameCanvas2.instance.groundItems[i] == null) {
+				GameCanvas2.instance.groundItems[i] = drop;
 				return;
 			}
 		}
@@ -833,7 +831,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/** 走到掉落物上：放进背包，记入“获得” */
 	void pickUpDrops() {
-		ItemStats[] drops = GameCanvas2.instance.sprites;
+		ItemStats[] drops = GameCanvas2.instance.groundItems;
 		for (int i = 0; i < GameCanvas2.instance.dropCapacity; i++) {
 			if (drops[i] != null && drops[i].state == 2 && Player2.instance.isInRange(drops[i], drops[i].x, drops[i].y)) {
 				InventoryMenu.instance.addToBag(drops[i]);
@@ -877,7 +875,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/** '9' / '0'：施放快捷栏上的技能 */
 	public void castSkill(int skill) {
 		Player2 hero = altMode ? altPlayer : player;
-		if (skill < 0 || animLength > 0 || currentMode == 8) {
+		if (skill < 0 || skillCooldown > 0 || currentMode == 8) {
 			return;
 		}
 		int level = skillLevel(skill);
@@ -886,7 +884,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		hero.spendMana();
-		animLength = 2 * Player2.animLength;
+		skillCooldown = 2 * Player2.animLength;
 		soundPlayer.play(altMode ? 13 : 8);
 		if (!altMode) {
 			switch (skill) {
@@ -894,11 +892,11 @@ public class GameCanvas extends Canvas implements Runnable {
 				hero.mpRegen = 40 * level;
 				hero.regenHp();
 				Player2.levelUpCounter = 0;
-				flagCn = true;
+				showLifeText = true;
 				break;
 			case 3:
 				Player2.hardTicks = 0;
-				flagB8 = true;
+				hardActive = true;
 				break;
 			case 4:
 				heroAttack(96, 10 * level);
@@ -907,7 +905,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				hero.buffValue = 5 * level;
 				hero.addAttack(hero.buffValue);
 				Player2.attTicks = 0;
-				boyShopVisited = true;
+				attBuffActive = true;
 				break;
 			default:
 				heroAttack(160, 15 * level);
@@ -918,11 +916,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		switch (skill) {
 		case 1:
 			for (int i = 0; i < 3; i++) {
-				board.shoot(getAbsX() - i * 24 * (difficulty == 1 ? 1 : -1), getAbsY(), difficulty, 5 * level);
+				enemies.shoot(getAbsX() - i * 24 * (difficulty == 1 ? 1 : -1), getAbsY(), difficulty, 5 * level);
 			}
 			break;
 		case 2:
-			board.shoot(getAbsX(), getAbsY(), difficulty, 10 * level);
+			enemies.shoot(getAbsX(), getAbsY(), difficulty, 10 * level);
 			break;
 		case 4:
 			heroAttack(120, 12 * level + 5 * Player2.lifeSteal);
@@ -934,13 +932,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			setDifficulty(1 - difficulty);
 			break;
 		default:
-			board.shoot(getAbsX(), getAbsY(), difficulty, 12 * level + 5 * Player2.delayValue);
+			enemies.shoot(getAbsX(), getAbsY(), difficulty, 12 * level + 5 * Player2.delayValue);
 			break;
 		}
 	}
 
 	/** 当前主角的生命降到 0：死亡菜单 */
-	public void advanceNextStage() {
+	public void showDeathMenu() {
 		if (state == 61) {
 			state = 35;
 			deathIndex = 0;
@@ -963,7 +961,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (count == 2 && deathIndex == 0) {
 				offerRevival();
 			} else {
-				changeState(61, 2, true, true);
+				returnToTitle(61, 2, true, true);
 			}
 			break;
 		default:
@@ -980,59 +978,59 @@ public class GameCanvas extends Canvas implements Runnable {
 	// ==================== 返回标题菜单 ====================
 
 	/** 返回标题菜单 */
-	public void changeState(int next, int a, boolean b, boolean c) {
+	public void returnToTitle(int next, int a, boolean b, boolean c) {
 		soundPlayer.stopAll();
-		exitPending = false;
+		paused = false;
 		titleIndex = 0;
 		state = 0;
 	}
 
 	// ==================== 被动技能：每学一级加一次 ====================
 	/** 剑术修炼：命中增加 */
-	public void applyTimerLevel() {
+	public void applySwordTraining() {
 		player.baseAccuracy += 3;
 	}
 
 	/** 武器修炼：伤害增加 */
-	public void applyBetLevel() {
+	public void applyWeaponTraining() {
 		player.addAttack(3);
 	}
 
 	/** 体质修炼：生命上限增加，命中增加 */
-	public void refreshPoisonSkill() {
+	public void applyConstitutionTraining() {
 		player.addMaxHp(50);
 		player.baseAccuracy += 2;
 	}
 
 	/** 剑气修炼：伤害增加 */
-	public void refreshBurnSkill() {
+	public void applySwordQiTraining() {
 		player.addAttack(5);
 	}
 
 	/** 重击：击退几率由 hitMonster 按 Player2.weaponType 计算 */
-	public void refreshWeaponSkill() {
+	public void applyHeavyStrike() {
 	}
 
 	/** 弓术修炼：命中增加 */
-	public void refreshDodgeSkill() {
+	public void applyArcheryTraining() {
 		altPlayer.baseAccuracy += 3;
 	}
 
 	/** 魔力修炼：MP 恢复加快 */
-	public void refreshFreezeSkill() {
+	public void applyManaTraining() {
 		altPlayer.regenAmount += 2;
 	}
 
 	/** 冰箭增效：冰箭术的加成由 castSkill 按 Player2.delayValue 计算 */
-	public void refreshDelaySkill() {
+	public void applyIceArrowBoost() {
 	}
 
 	/** 火焰增效：火焰术、火球术的加成由 castSkill 按 Player2.lifeSteal 计算 */
-	public void refreshLifeStealSkill() {
+	public void applyFireBoost() {
 	}
 
 	/** 灵力修炼：MP 上限增加 */
-	public void refreshBlockSkill() {
+	public void applySpiritTraining() {
 		altPlayer.addMaxMp(30);
 	}
 
@@ -1069,14 +1067,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/** 脚本运行时游戏冻结；等待的命令在对话框关闭或移动结束后继续 */
 	void scriptTick() {
-		if (hitResult != null && hitResult.booleanValue()) {
+		if (walkingToTarget != null && walkingToTarget.booleanValue()) {
 			int dx = targetX - getAbsX();
 			int dy = collisionOn ? targetY - getAbsY() : 0;
 			int step = targetSpeed > 0 ? targetSpeed : 4;
 			currentMode = 1;
 			moveEntity(Math.max(-step, Math.min(step, dx)), Math.max(-step, Math.min(step, dy)));
 			if (Math.abs(dx) <= step && Math.abs(dy) <= step) {
-				hitResult = Boolean.FALSE;
+				walkingToTarget = Boolean.FALSE;
 				currentMode = 0;
 				script.commandIndex++;
 			}
@@ -1125,9 +1123,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	// ==================== 游戏菜单与商店 ====================
 	int popupIndex;
 
-	/** 左软键：游戏菜单（actionCode2 3 为商店的卖出） */
+	/** 左软键：游戏菜单（shopKind 3 为商店的卖出） */
 	void openMenu(int action) {
-		actionCode2 = action;
+		shopKind = action;
 		heldKey = 0;
 		player.isActive = true;
 		InventoryMenu.instance.enter();
@@ -1141,7 +1139,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** 离开菜单回到场景 */
-	public void beginIntro() {
+	public void resumeField() {
 		heldKey = 0;
 		currentMode = 0;
 		frameCounter = 0;
@@ -1181,9 +1179,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	/** 装备店（actionCode2 4 武器 5 防具 6 饰品）或药店（0） */
+	/** 装备店（shopKind 4 武器 5 防具 6 饰品）或药店（0） */
 	void openShop(int action) {
-		actionCode2 = action;
+		shopKind = action;
 		InventoryMenu.instance.pageNumber = 1;
 		if (action == 0) {
 			SkillMenuScreen.instance.load();
@@ -1196,7 +1194,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void setGotoState(int door) {
+	public void gotoDoor(int door) {
 		StatBlock target = door < 0 ? pendingDoor : map.findSpriteById(door);
 		if (target != null) {
 			loadLevel(target);
@@ -1208,7 +1206,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		talkText = text;
 	}
 
-	public void showMessage(String image, int x, int y) {
+	public void showEffectImage(String image, int x, int y) {
 		effImage = GameUtil.createPngImage(image);
 		effX = x;
 		effY = y;
@@ -1291,7 +1289,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void saveSettings() {
 		try {
 			DataOutputStream out = beginRecord();
-			out.writeInt(menuCursor2);
+			out.writeInt(soundSetting);
 			out.writeBoolean(!limitedMode);
 			writeRecord("settings");
 		} catch (IOException e) {
@@ -1301,7 +1299,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	void loadSettings() {
 		DataInputStream in = readRecord("settings");
 		try {
-			menuCursor2 = in.readInt();
+			soundSetting = in.readInt();
 			limitedMode = !in.readBoolean();
 		} catch (Exception e) {
 		}
@@ -1342,7 +1340,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < ScriptRunner.eventState.length; i++) {
 				out.writeInt(ScriptRunner.eventState[i]);
 			}
-			int[] flags = { InventoryMenu.instance.lastRollTier, dropTimer, animStage, battleFlag, exitX, cursorY2, questState, animFrame };
+			int[] flags = { InventoryMenu.instance.lastRollTier, doorNum, animStage, battleFlag, dsxNum, wjqlNum, questState, animFrame };
 			for (int i = 0; i < flags.length; i++) {
 				out.writeInt(flags[i]);
 			}
@@ -1427,18 +1425,18 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/** 事件、任务与关卡变化读回 */
-	public void refreshStatus() {
+	public void loadFlags() {
 		DataInputStream in = readRecord("flags");
 		try {
 			for (int i = 0; i < ScriptRunner.eventState.length; i++) {
 				ScriptRunner.eventState[i] = in.readInt();
 			}
 			InventoryMenu.instance.lastRollTier = in.readInt();
-			dropTimer = in.readInt();
+			doorNum = in.readInt();
 			animStage = in.readInt();
 			battleFlag = in.readInt();
-			exitX = in.readInt();
-			cursorY2 = in.readInt();
+			dsxNum = in.readInt();
+			wjqlNum = in.readInt();
 			questState = in.readInt();
 			animFrame = in.readInt();
 		} catch (Exception e) {
@@ -1452,9 +1450,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			SkillMenuRenderer.emptyArchiveTimer = SkillMenuRenderer.noArchiveNoticeFrames;
 			return;
 		}
-		coins = 1;
+		loadingSave = 1;
 		newGame();
-		coins = 0;
+		loadingSave = 0;
 		camera.playing = false;
 		try {
 			StatBlock place = new StatBlock();

@@ -17,11 +17,11 @@ public class GameCanvas2 extends Canvas {
 
 	FightMIDlet midlet;
 	public int dropCapacity = 20;
-	public ItemStats[] sprites = new ItemStats[dropCapacity];
-	public int bufferSize = 5;
-	public int lives;
-	public int frameIndex;
-	public int speed = 10;
+	public ItemStats[] groundItems = new ItemStats[dropCapacity];
+	public int effectSlotCount = 5;
+	public int comboCount;
+	public int comboTimer;
+	public int comboDuration = 10;
 
 	public GameCanvas2(FightMIDlet midlet) {
 		instance = this;
@@ -31,7 +31,7 @@ public class GameCanvas2 extends Canvas {
 				|| !SUITE_VENDOR.equals(midlet.getAppProperty("MIDlet-Vendor"));
 	}
 
-	public void start2() {
+	public void start() {
 		Display.getDisplay(midlet).setCurrent(this);
 		repaint();
 		serviceRepaints();

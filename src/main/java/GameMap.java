@@ -931,7 +931,7 @@ public class GameMap {
     }
 
     public void updateNpc(SpriteSpec npc) {
-        if (GameCanvas.instance.cursorY2 == 1) {
+        if (GameCanvas.instance.wjqlNum == 1) {
             GameCanvas.instance.eventCounter = GameCanvas.instance.eventCounter + 1;
             if (GameCanvas.instance.eventCounter == 3) {
                 this.npcs[this.npcCount - 1] = new SpriteSpec();
@@ -947,7 +947,7 @@ public class GameMap {
                 GameCanvas.instance.eventCounter = 0;
             }
 
-            GameCanvas.instance.cursorY2 = 0;
+            GameCanvas.instance.wjqlNum = 0;
         }
 
         if (this.stage == 9) {
@@ -1113,17 +1113,17 @@ public class GameMap {
                 GameCanvas.collisionOn = false;
                 this.spriteCount = 3;
                 this.sprites = new StatBlock[this.spriteCount];
-                if (GameCanvas.instance.dropTimer == 0) {
+                if (GameCanvas.instance.doorNum == 0) {
                     this.sprites[0] = new StatBlock();
                     this.sprites[0].assign(0, 0, 192, 16, 50, 1, 4, "102", 1, 6, 1);
                     this.sprites[1] = new StatBlock();
                     this.sprites[1].assign(1, 1478, 288, 16, 50, 1, 8, "115", 1, 0, 0);
-                } else if (GameCanvas.instance.dropTimer == 1) {
+                } else if (GameCanvas.instance.doorNum == 1) {
                     this.sprites[0] = new StatBlock();
                     this.sprites[0].assign(0, 0, 192, 16, 50, 1, 6, "102", 1, 0, 1);
                     this.sprites[1] = new StatBlock();
                     this.sprites[1].assign(1, 1478, 288, 16, 50, 1, 8, "115", 1, 0, 0);
-                } else if (GameCanvas.instance.dropTimer == 2) {
+                } else if (GameCanvas.instance.doorNum == 2) {
                     this.sprites[0] = new StatBlock();
                     this.sprites[0].assign(0, 0, 192, 16, 50, 1, 4, "102", 1, 6, 1);
                     this.sprites[1] = new StatBlock();
@@ -1132,7 +1132,7 @@ public class GameMap {
 
                 this.sprites[2] = new StatBlock();
                 this.sprites[2].assign(2, 710, 288, 20, 50, 1, 33, "120", 0, 0, 1);
-                if (GameCanvas.instance.exitX == 1) {
+                if (GameCanvas.instance.dsxNum == 1) {
                     this.npcCount = 1;
                     this.npcs = new SpriteSpec[this.npcCount];
                     this.npcImages = new Image[1];
@@ -1235,14 +1235,14 @@ public class GameMap {
             case 11:
                 this.stageState = -1;
                 GameCanvas.collisionOn = false;
-                if (GameCanvas.instance.dropTimer == 0) {
+                if (GameCanvas.instance.doorNum == 0) {
                     this.spriteCount = 2;
                     this.sprites = new StatBlock[this.spriteCount];
                     this.sprites[0] = new StatBlock();
                     this.sprites[0].assign(0, 0, 192, 16, 50, 1, 10, "100", 1, 0, 1);
                     this.sprites[1] = new StatBlock();
                     this.sprites[1].assign(1, 1478, 288, 16, 50, 1, 30, "100", 0, 0, 1);
-                } else if (GameCanvas.instance.dropTimer == 2) {
+                } else if (GameCanvas.instance.doorNum == 2) {
                     this.spriteCount = 2;
                     this.sprites = new StatBlock[this.spriteCount];
                     this.sprites[0] = new StatBlock();
@@ -1428,7 +1428,7 @@ public class GameMap {
                 this.sprites[0].assign(0, 0, 288, 16, 50, 1, 23, "119", 1, 0, 1);
                 this.npcCount = 3;
                 this.npcs = new SpriteSpec[this.npcCount];
-                if (GameCanvas.instance.dropTimer == 9) {
+                if (GameCanvas.instance.doorNum == 9) {
                     this.npcImages = new Image[1];
                     GameUtil.loadMpngFrames(this.npcImages, 0, "renwu", 5, 5);
                     this.npcImage = this.npcImages[0];
@@ -1479,7 +1479,7 @@ public class GameMap {
                 this.stageState = -1;
                 GameCanvas.collisionOn = true;
                 GameCanvas.frameCounter = 0;
-                if (GameCanvas.instance.dropTimer == 0) {
+                if (GameCanvas.instance.doorNum == 0) {
                     this.spriteCount = 3;
                     this.sprites = new StatBlock[this.spriteCount];
                     this.sprites[0] = new StatBlock();
@@ -1488,7 +1488,7 @@ public class GameMap {
                     this.sprites[1].assign(1, 240, 136, 16, 25, 3, 32, "100", 0, 0, 3);
                     this.sprites[2] = new StatBlock();
                     this.sprites[2].assign(2, 128, 320, 16, 16, 1, 4, "109", 0, 0, 1);
-                } else if (GameCanvas.instance.dropTimer == 2) {
+                } else if (GameCanvas.instance.doorNum == 2) {
                     this.spriteCount = 3;
                     this.sprites = new StatBlock[this.spriteCount];
                     this.sprites[0] = new StatBlock();
@@ -2026,7 +2026,7 @@ public class GameMap {
                     int y = this.spawnList[i][3];
                     int direction = this.spawnList[i][4];
                     ItemStats owner = null;
-                    if (GameCanvas.instance.dropTimer == 9) {
+                    if (GameCanvas.instance.doorNum == 9) {
                         GameCanvas2.enemyManager.spawnEnemy(type, enemyLevel, x, y, direction, owner);
                     }
                 }
@@ -2203,7 +2203,7 @@ public class GameMap {
             int step = this.clampVerticalStep(dy);
             this.scrollY += step;
             if (dy >= 0 && step < dy) {
-                GameCanvas.instance.beginMoveState();
+                GameCanvas.instance.resetToStand();
             }
 
             return 1;

@@ -370,7 +370,7 @@ public class InventoryMenu {
 			return;
 		}
 
-		if (GameCanvas.closing) {
+		if (GameCanvas.keyLatched) {
 			return;
 		}
 
@@ -448,8 +448,8 @@ public class InventoryMenu {
 			break;
 		}
 
-		if ((key != 0) && !GameCanvas.closing) {
-			GameCanvas.closing = true;
+		if ((key != 0) && !GameCanvas.keyLatched) {
+			GameCanvas.keyLatched = true;
 		}
 		pendingKey = 0;
 	}
@@ -459,15 +459,15 @@ public class InventoryMenu {
 		switch (key) {
 		case -7:
 			GameCanvas.instance.player.isActive = false;
-			GameCanvas.instance.beginIntro();
+			GameCanvas.instance.resumeField();
 			GameCanvas canvas = GameCanvas.instance;
 			canvas.state = 61;
 
-			if (GameCanvas.instance.fadeCounter == 3) {
+			if (GameCanvas.instance.sceneId == 3) {
 				GameCanvas.instance.soundPlayer.play(1);
 				GameCanvas.instance.delayFrames = 0;
-			} else if ((GameCanvas.instance.fadeCounter != 30) && (GameCanvas.instance.fadeCounter != 31) && (GameCanvas.instance.fadeCounter != 32) && (GameCanvas.instance.fadeCounter != 33) && (GameCanvas.instance.fadeCounter != 34)
-					&& (GameCanvas.instance.fadeCounter != 35)) {
+			} else if ((GameCanvas.instance.sceneId != 30) && (GameCanvas.instance.sceneId != 31) && (GameCanvas.instance.sceneId != 32) && (GameCanvas.instance.sceneId != 33) && (GameCanvas.instance.sceneId != 34)
+					&& (GameCanvas.instance.sceneId != 35)) {
 				GameCanvas.instance.soundPlayer.stopAll();
 				GameCanvas.instance.delayFrames = 50;
 			} else {
@@ -504,8 +504,8 @@ public class InventoryMenu {
 			break;
 		}
 
-		if (pendingKey != 0 && !GameCanvas.closing) {
-			GameCanvas.closing = true;
+		if (pendingKey != 0 && !GameCanvas.keyLatched) {
+			GameCanvas.keyLatched = true;
 		}
 	}
 
@@ -568,13 +568,13 @@ public class InventoryMenu {
 		int count = 5;
 		switch (key) {
 		case -1:
-			if (GameCanvas.instance.actionCode2 == 3) {
-				GameCanvas.instance.actionCode2 = 0;
+			if (GameCanvas.instance.shopKind == 3) {
+				GameCanvas.instance.shopKind = 0;
 				itemSelected = false;
 				resetCursor(2);
 				menuMode = 0;
 				GameCanvas.instance.player.isActive = false;
-				GameCanvas.instance.beginIntro();
+				GameCanvas.instance.resumeField();
 				GameCanvas canvas = GameCanvas.instance;
 				canvas.state = 61;
 			} else {
@@ -584,13 +584,13 @@ public class InventoryMenu {
 
 			break;
 		case 50:
-			if (GameCanvas.instance.actionCode2 == 3) {
-				GameCanvas.instance.actionCode2 = 0;
+			if (GameCanvas.instance.shopKind == 3) {
+				GameCanvas.instance.shopKind = 0;
 				itemSelected = false;
 				resetCursor(2);
 				menuMode = 0;
 				GameCanvas.instance.player.isActive = false;
-				GameCanvas.instance.beginIntro();
+				GameCanvas.instance.resumeField();
 				GameCanvas canvas = GameCanvas.instance;
 				canvas.state = 61;
 			} else {
@@ -600,13 +600,13 @@ public class InventoryMenu {
 
 			break;
 		case -7:
-			if (GameCanvas.instance.actionCode2 == 3) {
-				GameCanvas.instance.actionCode2 = 0;
+			if (GameCanvas.instance.shopKind == 3) {
+				GameCanvas.instance.shopKind = 0;
 				itemSelected = false;
 				resetCursor(2);
 				menuMode = 0;
 				GameCanvas.instance.player.isActive = false;
-				GameCanvas.instance.beginIntro();
+				GameCanvas.instance.resumeField();
 				GameCanvas canvas = GameCanvas.instance;
 				canvas.state = 61;
 			} else {
@@ -687,7 +687,7 @@ public class InventoryMenu {
 					if (Player2.strengthBonus < 3) {
 						Player2.strengthBonus++;
 						GameCanvas.instance.player.skillPoints--;
-						GameCanvas.instance.applyTimerLevel();
+						GameCanvas.instance.applySwordTraining();
 					} else if (Player2.strengthBonus == 3) {
 						resultCode = 3;
 						resetCursor(18);
@@ -703,7 +703,7 @@ public class InventoryMenu {
 					if (Player2.agilityBonus < 3) {
 						Player2.agilityBonus++;
 						GameCanvas.instance.player.skillPoints--;
-						GameCanvas.instance.applyBetLevel();
+						GameCanvas.instance.applyWeaponTraining();
 					} else if (Player2.agilityBonus == 3) {
 						resultCode = 3;
 						resetCursor(18);
@@ -764,7 +764,7 @@ public class InventoryMenu {
 					if (Player2.poisonLevel < 5) {
 						Player2.poisonLevel++;
 						GameCanvas.instance.player.skillPoints--;
-						GameCanvas.instance.refreshPoisonSkill();
+						GameCanvas.instance.applyConstitutionTraining();
 					} else if (Player2.poisonLevel == 5) {
 						resultCode = 3;
 						resetCursor(18);
@@ -780,7 +780,7 @@ public class InventoryMenu {
 					if ((Player2.burnLevel < 2) && (Player2.luckBonus >= 1)) {
 						Player2.burnLevel++;
 						GameCanvas.instance.player.skillPoints--;
-						GameCanvas.instance.refreshBurnSkill();
+						GameCanvas.instance.applySwordQiTraining();
 					} else if (Player2.burnLevel == 2) {
 						resultCode = 3;
 						resetCursor(18);
@@ -796,7 +796,7 @@ public class InventoryMenu {
 					if ((Player2.weaponType < 3) && (Player2.luckBonus == 3)) {
 						Player2.weaponType++;
 						GameCanvas.instance.player.skillPoints--;
-						GameCanvas.instance.refreshWeaponSkill();
+						GameCanvas.instance.applyHeavyStrike();
 					} else if (Player2.weaponType == 3) {
 						resultCode = 3;
 						resetCursor(18);
@@ -856,7 +856,7 @@ public class InventoryMenu {
 				if (Player2.dodgeValue < 3) {
 					Player2.dodgeValue++;
 					GameCanvas.instance.altPlayer.skillPoints--;
-					GameCanvas.instance.refreshDodgeSkill();
+					GameCanvas.instance.applyArcheryTraining();
 				} else if (Player2.dodgeValue == 3) {
 					resultCode = 3;
 					resetCursor(18);
@@ -902,7 +902,7 @@ public class InventoryMenu {
 				if (Player2.freezeValue < 5) {
 					Player2.freezeValue++;
 					GameCanvas.instance.altPlayer.skillPoints--;
-					GameCanvas.instance.refreshFreezeSkill();
+					GameCanvas.instance.applyManaTraining();
 				} else if (Player2.freezeValue == 5) {
 					resultCode = 3;
 					resetCursor(18);
@@ -963,7 +963,7 @@ public class InventoryMenu {
 				if ((Player2.delayValue < 3) && (Player2.cooldown == 3)) {
 					Player2.delayValue++;
 					GameCanvas.instance.altPlayer.skillPoints--;
-					GameCanvas.instance.refreshDelaySkill();
+					GameCanvas.instance.applyIceArrowBoost();
 				} else if (Player2.delayValue == 3) {
 					resultCode = 3;
 					resetCursor(18);
@@ -979,7 +979,7 @@ public class InventoryMenu {
 				if ((Player2.lifeSteal < 3) && (Player2.regenValue == 3)) {
 					Player2.lifeSteal++;
 					GameCanvas.instance.altPlayer.skillPoints--;
-					GameCanvas.instance.refreshLifeStealSkill();
+					GameCanvas.instance.applyFireBoost();
 				} else if (Player2.lifeSteal == 3) {
 					resultCode = 3;
 					resetCursor(18);
@@ -995,7 +995,7 @@ public class InventoryMenu {
 				if ((Player2.blockValue < 5) && (Player2.delayValue == 3) && (Player2.lifeSteal == 3)) {
 					Player2.blockValue++;
 					GameCanvas.instance.altPlayer.skillPoints--;
-					GameCanvas.instance.refreshBlockSkill();
+					GameCanvas.instance.applySpiritTraining();
 				} else if (Player2.blockValue == 5) {
 					resultCode = 3;
 					resetCursor(18);
@@ -2006,7 +2006,7 @@ public class InventoryMenu {
 	}
 
 	public void handleBagSlotKey(int key) {
-		if (GameCanvas.instance.actionCode2 == 3 && itemSelected) {
+		if (GameCanvas.instance.shopKind == 3 && itemSelected) {
 			handleSellKey(key);
 			return;
 		}
@@ -2021,7 +2021,7 @@ public class InventoryMenu {
 		case -6:
 		case -5:
 		case 53:
-			if (GameCanvas.instance.actionCode2 == 3 && !itemSelected) {
+			if (GameCanvas.instance.shopKind == 3 && !itemSelected) {
 				if (bagGrid[tabIndex][slotIndex] != null) {
 					itemSelected = true;
 					useMax = bagGrid[tabIndex][slotIndex].count;
@@ -3157,18 +3157,18 @@ public class InventoryMenu {
 				menuMode = 12;
 				break;
 			case 3:
-				GameCanvas.instance.changeState(61, 2, true, true);
+				GameCanvas.instance.returnToTitle(61, 2, true, true);
 				break;
 			case 4:
 				menuMode = 0;
 				menuIndex = -1;
 				GameCanvas.instance.player.isActive = false;
 				GameCanvas.instance.state = 61;
-				if (GameCanvas.instance.fadeCounter == 3) {
+				if (GameCanvas.instance.sceneId == 3) {
 					GameCanvas.instance.soundPlayer.play(1);
 					GameCanvas.instance.delayFrames = 0;
-				} else if ((GameCanvas.instance.fadeCounter != 30) && (GameCanvas.instance.fadeCounter != 31) && (GameCanvas.instance.fadeCounter != 32) && (GameCanvas.instance.fadeCounter != 33) && (GameCanvas.instance.fadeCounter != 34)
-						&& (GameCanvas.instance.fadeCounter != 35)) {
+				} else if ((GameCanvas.instance.sceneId != 30) && (GameCanvas.instance.sceneId != 31) && (GameCanvas.instance.sceneId != 32) && (GameCanvas.instance.sceneId != 33) && (GameCanvas.instance.sceneId != 34)
+						&& (GameCanvas.instance.sceneId != 35)) {
 					GameCanvas.instance.soundPlayer.stopAll();
 					GameCanvas.instance.delayFrames = 50;
 				} else {
@@ -3200,13 +3200,13 @@ public class InventoryMenu {
 		default:
 			break;
 		}
-		if (pendingKey != 0 && !GameCanvas.closing) {
-			GameCanvas.closing = true;
+		if (pendingKey != 0 && !GameCanvas.keyLatched) {
+			GameCanvas.keyLatched = true;
 		}
 	}
 
 	public void handleHelpKey(int key) {
-		if (GameCanvas.closing) {
+		if (GameCanvas.keyLatched) {
 			return;
 		}
 		int length = SkillMenuRenderer.menuHelpPages.length;
@@ -3231,13 +3231,13 @@ public class InventoryMenu {
 		default:
 			break;
 		}
-		if (pendingKey != 0 && !GameCanvas.closing) {
-			GameCanvas.closing = true;
+		if (pendingKey != 0 && !GameCanvas.keyLatched) {
+			GameCanvas.keyLatched = true;
 		}
 	}
 
 	public void handleSoundKey(int key) {
-		if (GameCanvas.closing) {
+		if (GameCanvas.keyLatched) {
 			return;
 		}
 		int count = 2;
@@ -3247,11 +3247,11 @@ public class InventoryMenu {
 			break;
 		case -2:
 		case 56:
-			GameCanvas.instance.menuCursor2++;
-			GameCanvas.instance.menuCursor2 = (GameCanvas.instance.menuCursor2 + count) % count;
+			GameCanvas.instance.soundSetting++;
+			GameCanvas.instance.soundSetting = (GameCanvas.instance.soundSetting + count) % count;
 			GameCanvas.instance.applySoundSetting();
 			GameCanvas.instance.soundPlayer.stopAll();
-			switch (GameCanvas.instance.menuCursor2) {
+			switch (GameCanvas.instance.soundSetting) {
 			case 0:
 				GameCanvas.instance.soundPlayer.play(1);
 				break;
@@ -3264,11 +3264,11 @@ public class InventoryMenu {
 			break;
 		case -1:
 		case 50:
-			GameCanvas.instance.menuCursor2--;
-			GameCanvas.instance.menuCursor2 = (GameCanvas.instance.menuCursor2 + count) % count;
+			GameCanvas.instance.soundSetting--;
+			GameCanvas.instance.soundSetting = (GameCanvas.instance.soundSetting + count) % count;
 			GameCanvas.instance.applySoundSetting();
 			GameCanvas.instance.soundPlayer.stopAll();
-			switch (GameCanvas.instance.menuCursor2) {
+			switch (GameCanvas.instance.soundSetting) {
 			case 0:
 				GameCanvas.instance.soundPlayer.play(5);
 				break;
@@ -3282,8 +3282,8 @@ public class InventoryMenu {
 		default:
 			break;
 		}
-		if (pendingKey != 0 && !GameCanvas.closing) {
-			GameCanvas.closing = true;
+		if (pendingKey != 0 && !GameCanvas.keyLatched) {
+			GameCanvas.keyLatched = true;
 		}
 	}
 
@@ -3370,7 +3370,7 @@ public class InventoryMenu {
 				SkillMenuRenderer.drawPanelFrame();
 				drawItemPrice(bagGrid[tabIndex][slotIndex], SkillMenuRenderer.originX + 5, SkillMenuRenderer.originY + 25);
 			}
-			if (GameCanvas.instance.actionCode2 == 3 && itemSelected) {
+			if (GameCanvas.instance.shopKind == 3 && itemSelected) {
 				SkillMenuRenderer.drawSellCount(useCount, bagGrid[tabIndex][slotIndex].price / 10);
 			}
 			break;

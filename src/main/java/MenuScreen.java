@@ -71,12 +71,12 @@ public class MenuScreen {
     }
 
     public void loadItemImage() {
-        if (GameCanvas.instance.actionCode2 == 4) {
+        if (GameCanvas.instance.shopKind == 4) {
             itemImage = GameUtil.createPngImage("imgItem_000");
-        } else if (GameCanvas.instance.actionCode2 == 5) {
+        } else if (GameCanvas.instance.shopKind == 5) {
             itemImage = GameUtil.createPngImage("imgItem_001");
         }
-        if (GameCanvas.instance.actionCode2 == 6) {
+        if (GameCanvas.instance.shopKind == 6) {
             itemImage = GameUtil.createPngImage("imgItem_002");
         }
     }
@@ -88,19 +88,19 @@ public class MenuScreen {
     }
 
     public void initItems() {
-            itemCount = GameCanvas.instance.actionCode2 == 4 ? 19 : 12;
+            itemCount = GameCanvas.instance.shopKind == 4 ? 19 : 12;
             for (int i = 0; i < itemCount; i++) {
                 items[i] = null;
                 items[i] = new ItemStats();
 
             // The first eight entries of set 4 are contiguous, the rest skip three ids
-            if (GameCanvas.instance.actionCode2 == 4 ) {
+            if (GameCanvas.instance.shopKind == 4 ) {
                 if (i <8){
                     items[i].configure(0, 0, i+0, 0, i+0, 0, 2);
                 }else{
                     items[i].configure(0, 0, i+3, 0, i+3, 0, 2);
                 }
-            } else if (GameCanvas.instance.actionCode2 == 5) {
+            } else if (GameCanvas.instance.shopKind == 5) {
                 items[i].configure(0, 0, i+0, 1, i+0, 0, 2);
             } else {
                 items[i].configure(0, 0, i+0, 2, i+0, 0, 2);
@@ -179,14 +179,14 @@ public class MenuScreen {
             }
             break;
         case -7: // Softkey exits menu
-            GameCanvas.instance.actionCode2 = 0;
+            GameCanvas.instance.shopKind = 0;
             GameCanvas.instance.state = 61;
-            if (GameCanvas.instance.fadeCounter == 3) {
+            if (GameCanvas.instance.sceneId == 3) {
                 GameCanvas.instance.soundPlayer.play(1);
                 GameCanvas.instance.delayFrames = 0;
-            } else if (GameCanvas.instance.fadeCounter == 30 || GameCanvas.instance.fadeCounter == 31 || GameCanvas.instance.fadeCounter 
-                    == 32 || GameCanvas.instance.fadeCounter == 33 || GameCanvas.instance.fadeCounter == 34 || 
-                    GameCanvas.instance.fadeCounter == 35) {
+            } else if (GameCanvas.instance.sceneId == 30 || GameCanvas.instance.sceneId == 31 || GameCanvas.instance.sceneId 
+                    == 32 || GameCanvas.instance.sceneId == 33 || GameCanvas.instance.sceneId == 34 || 
+                    GameCanvas.instance.sceneId == 35) {
                GameCanvas.instance.soundPlayer.play(1);
                GameCanvas.instance.delayFrames = 0;
             } else {

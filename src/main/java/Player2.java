@@ -405,7 +405,7 @@ public class Player2 implements Engine {
 				GameCanvas.instance.player.skillPoints++;
 			if (GameCanvas.instance.player.level < 34)
 				GameCanvas.instance.altPlayer.skillPoints++;
-			GameCanvas.instance.flagBa = true;
+			GameCanvas.instance.showLevelUp = true;
 			// 主角属性成长
 			GameCanvas.instance.player.addMaxHp(60);
 			GameCanvas.instance.player.addMaxMp(30);
@@ -508,7 +508,7 @@ public class Player2 implements Engine {
 			if (GameCanvas2.instance.isOverlappingPadded(px, py, pw, ph, tx, ty, width, height)) {
 				if (px < tx) {
 					GameCanvas.instance.setDifficulty(1);
-					GameCanvas.instance.updateSideAnim();
+					GameCanvas.instance.markHurt();
 					applyDamage(sprite.posX);
 				}
 			}
@@ -516,7 +516,7 @@ public class Player2 implements Engine {
 			if (GameCanvas2.instance.isOverlappingPadded(px, py, pw, ph, tx, ty, width, height)) {
 				if (px > tx) {
 					GameCanvas.instance.setDifficulty(0);
-					GameCanvas.instance.updateSideAnim();
+					GameCanvas.instance.markHurt();
 					applyDamage(sprite.posX);
 				}
 			}
@@ -536,7 +536,7 @@ public class Player2 implements Engine {
 
 			if (!GameCanvas.altMode) {
 				this.lastDamage = finalDamage - GameCanvas.instance.player.defense;
-				if (GameCanvas.instance.flagB8) {
+				if (GameCanvas.instance.hardActive) {
 					if (difficulty == 1)
 						this.lastDamage -= 2 * this.lastDamage / 10;
 					else if (difficulty == 2)
@@ -554,9 +554,9 @@ public class Player2 implements Engine {
 				GameCanvas.instance.altPlayer.hp -= this.lastDamage;
 			}
 			if (GameCanvas.instance.player.hp <= 0)
-				GameCanvas.instance.advanceNextStage();
+				GameCanvas.instance.showDeathMenu();
 			if (GameCanvas.instance.altPlayer.hp <= 0)
-				GameCanvas.instance.advanceNextStage();
+				GameCanvas.instance.showDeathMenu();
 		} else {
 			this.lastDamage = 0;
 		}
@@ -681,14 +681,14 @@ public class Player2 implements Engine {
 					break;
 			}
 			if (GameCanvas.frameCounter == GameCanvas.instance.player.getStat(GameCanvas.currentMode)) {
-				GameCanvas.instance.beginMoveState();
+				GameCanvas.instance.resetToStand();
 			}
 
 		} else {
-			if (!GameCanvas.instance.flagI) {
+			if (!GameCanvas.instance.invulnerable) {
 				GameCanvas.currentMode = 8;
 				GameCanvas.frameCounter = 0;
-				GameCanvas.instance.flagI = true;
+				GameCanvas.instance.invulnerable = true;
 				GameCanvas.instance.invulnTimer = animLength * 4;
 				if (!GameCanvas.altMode)
 					GameCanvas.instance.soundPlayer.play(7);
@@ -744,9 +744,9 @@ public class Player2 implements Engine {
 			drawExpBar();
 		else
 			drawMpBar();
-		if (GameCanvas.instance.animLength > 0)
+		if (GameCanvas.instance.skillCooldown > 0)
 			this.drawSprite(this.hudImages[6], 187, this.screenHeight - 3 - 22, 0, 0, 24,
-					24 * GameCanvas.instance.animLength / (animLength * 2), 0);
+					24 * GameCanvas.instance.skillCooldown / (animLength * 2), 0);
 		this.drawSprite(this.hudImages[5], 195, this.screenHeight - 1 - 8, 72, 0, 8, 8, 0);
 		GameCanvas.instance.drawImage(this.hudImages[3], 214, this.screenHeight - 3 - 22, 0);
 		if (!GameCanvas.altMode)
@@ -754,9 +754,9 @@ public class Player2 implements Engine {
 		else
 			drawDefenseBar();
 		this.drawSprite(this.hudImages[5], 221, this.screenHeight - 1 - 8, 0, 0, 8, 8, 0);
-		if (GameCanvas.instance.animLength > 0)
+		if (GameCanvas.instance.skillCooldown > 0)
 			this.drawSprite(this.hudImages[6], 213, this.screenHeight - 3 - 22, 0, 0, 24,
-					24 * GameCanvas.instance.animLength / (animLength * 2), 0);
+					24 * GameCanvas.instance.skillCooldown / (animLength * 2), 0);
 	}
 
 	public void drawItemIcon() {
@@ -861,7 +861,7 @@ public class Player2 implements Engine {
 			hintCounter++;
 			py = cy - 10 - (hintCounter * 3);
 		} else if (hintCounter == animLength * 2) {
-			GameCanvas.instance.flagBa = false;
+			GameCanvas.instance.showLevelUp = false;
 		}
 
 		int outlineColor = 0 + hintCounter * 0xA0A0A0;
@@ -884,7 +884,7 @@ public class Player2 implements Engine {
 		} else if (levelUpCounter == animLength * 2) {
 			levelUpCounter++;
 			py = cy - 10 - (levelUpCounter * 3);
-			GameCanvas.instance.flagCn = false;
+			GameCanvas.instance.showLifeText = false;
 		}
 
 		int outlineColor = 0 + levelUpCounter * 0xA0A0A0;
@@ -919,7 +919,7 @@ public class Player2 implements Engine {
 		GameCanvas.instance.graphics.drawImage(hardImage, ix, iy, 0);
 
 		if (hardTicks == animLength * 10) {
-			GameCanvas.instance.flagB8 = false;
+			GameCanvas.instance.hardActive = false;
 			hardImage = null;
 		}
 	}
@@ -960,7 +960,7 @@ public class Player2 implements Engine {
 
 		if (attTicks == animLength * attMaxTicks) {
 			GameCanvas.instance.player.addAttack(-GameCanvas.instance.player.buffValue);
-			GameCanvas.instance.boyShopVisited = false;
+			GameCanvas.instance.attBuffActive = false;
 			attImage = null;
 			attFrame = 0;
 		}
@@ -1127,11 +1127,11 @@ public class Player2 implements Engine {
 	public void refresh() {
 		if (GameCanvas2.isTampered1())
 			return;
-		if (GameCanvas.instance.coins == 1) {
+		if (GameCanvas.instance.loadingSave == 1) {
 			GameCanvas.instance.loadHeroInfo();
 			GameCanvas.instance.loadItemUsedInfo();
 			GameCanvas.instance.loadItemBoxData();
-			GameCanvas.instance.refreshStatus();
+			GameCanvas.instance.loadFlags();
 		}
 	}
 }

@@ -46,7 +46,7 @@ public class ScriptRunner {
 			return;
 		}
 		if (currentCommand.endsWith("DoorNum")) {
-			game.dropTimer = Integer.parseInt(nextToken());
+			game.doorNum = Integer.parseInt(nextToken());
 			commandIndex++;
 			return;
 		}
@@ -61,7 +61,7 @@ public class ScriptRunner {
 			return;
 		}
 		if (currentCommand.endsWith("WJQLNum")) {
-			game.cursorY2 = Integer.parseInt(nextToken());
+			game.wjqlNum = Integer.parseInt(nextToken());
 			commandIndex++;
 			return;
 		}
@@ -71,7 +71,7 @@ public class ScriptRunner {
 			return;
 		}
 		if (currentCommand.endsWith("DSXNum")) {
-			game.exitX = Integer.parseInt(nextToken());
+			game.dsxNum = Integer.parseInt(nextToken());
 			commandIndex++;
 			return;
 		}
@@ -117,7 +117,7 @@ public class ScriptRunner {
 		if (currentCommand.endsWith("ChooseDoor")) {
 			int bX = Integer.parseInt(nextToken());
 			game.commandPending = true;
-			game.setGotoState(bX);
+			game.gotoDoor(bX);
 			commandIndex++;
 			return;
 		}
@@ -132,14 +132,14 @@ public class ScriptRunner {
 			String NPCString = nextToken();
 			int x = Integer.parseInt(nextToken());
 			int y = Integer.parseInt(nextToken());
-			game.showMessage(NPCString, x, y);
+			game.showEffectImage(NPCString, x, y);
 			return;
 		}
 		if (currentCommand.endsWith("MovePlayer")) {
 			int x = Integer.parseInt(nextToken());
 			int y = Integer.parseInt(nextToken());
 			int l = Integer.parseInt(nextToken());
-			GameCanvas.instance.hitResult = new Boolean(true);
+			GameCanvas.instance.walkingToTarget = new Boolean(true);
 			game.setTarget(x, y, l);
 			return;
 		}

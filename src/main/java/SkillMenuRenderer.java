@@ -914,14 +914,14 @@ public class SkillMenuRenderer {
 				int optionY = 0;
 				int textColor;
 				int bgColor;
-				if (GameCanvas.instance.menuCursor2 + 1 == optionIndex) {
+				if (GameCanvas.instance.soundSetting + 1 == optionIndex) {
 					bgColor = 5592405;
 					textColor = 43520 + blinkPhase * 4112;
 				} else {
 					bgColor = 5592405;
 					textColor = 15658734;
 				}
-				drawLabel(bgColor, textColor, soundOptions[GameCanvas.instance.menuCursor2][optionIndex], centerX, labelTop + labelHeight * optionIndex, 17);
+				drawLabel(bgColor, textColor, soundOptions[GameCanvas.instance.soundSetting][optionIndex], centerX, labelTop + labelHeight * optionIndex, 17);
 			}
 		}
 		public static void drawSystemMenu( int selectedIndex) {
@@ -1036,11 +1036,11 @@ public class SkillMenuRenderer {
 			int itemListX = 15;
 			int itemListY = 15;
 			GameCanvas.instance.map.drawWorld();
-			GameCanvas.instance.board.updateSprites();
-			GameCanvas.instance.board.updateGroup(1);
+			GameCanvas.instance.enemies.updateSprites();
+			GameCanvas.instance.enemies.updateGroup(1);
 			GameCanvas.instance.map.updateDistantNpcs();
 			updateGroundItems(0);
-			GameCanvas.instance.update();
+			GameCanvas.instance.drawHero();
 			GameCanvas.instance.map.drawOverlay();
 			if (!Player2.instance.isLocked) {
 				GameCanvas.instance.drawImage(images[23], -32 + centerX - images[23].getWidth(), originY - images[23].getHeight(), 0);
@@ -1228,9 +1228,9 @@ public class SkillMenuRenderer {
 
 		public static void updateGroundItems(int borderStyle) {
 			for (int index = 0; index < GameCanvas2.instance.dropCapacity; index++) {
-				if (GameCanvas2.instance.sprites[index] != null && GameCanvas2.instance.sprites[index].state == 2 && GameCanvas2.instance.sprites[index].timer > 0) {
-					int screenX = GameCanvas2.instance.sprites[index].x - GameCanvas.instance.map.getScrollX();
-					int screenY = GameCanvas2.instance.sprites[index].y - GameCanvas.instance.map.getScrollY();
+				if (GameCanvas2.instance.groundItems[index] != null && GameCanvas2.instance.groundItems[index].state == 2 && GameCanvas2.instance.groundItems[index].timer > 0) {
+					int screenX = GameCanvas2.instance.groundItems[index].x - GameCanvas.instance.map.getScrollX();
+					int screenY = GameCanvas2.instance.groundItems[index].y - GameCanvas.instance.map.getScrollY();
 					switch (borderStyle) {
 					case 0:
 						if (tipImage == null) {
@@ -1244,23 +1244,23 @@ public class SkillMenuRenderer {
 						break;
 
 					case 1:
-						if (GameCanvas2.instance.sprites[index].y >= GameCanvas.instance.getAbsY()) {
+						if (GameCanvas2.instance.groundItems[index].y >= GameCanvas.instance.getAbsY()) {
 							drawRoundFrameAlt(16711935, 16776960, screenX - 4, screenY - 4, 8, 8);
 						}
 						break;
 
 					}
-					if (Player2.instance.isInRange(GameCanvas2.instance.sprites[index], GameCanvas2.instance.sprites[index].x, GameCanvas2.instance.sprites[index].y)) {
+					if (Player2.instance.isInRange(GameCanvas2.instance.groundItems[index], GameCanvas2.instance.groundItems[index].x, GameCanvas2.instance.groundItems[index].y)) {
 						if (screenY - 50 < 0) {
 							itemLabelY = screenY + 50;
 						} else {
 							itemLabelY = screenY - 50;
 						}
-						InventoryMenu.instance.drawItemLabel(GameCanvas2.instance.sprites[index], screenX, itemLabelY);
+						InventoryMenu.instance.drawItemLabel(GameCanvas2.instance.groundItems[index], screenX, itemLabelY);
 					}
-					GameCanvas2.instance.sprites[index].timer--;
-					if (GameCanvas2.instance.sprites[index].timer <= 0) {
-						GameCanvas2.instance.sprites[index].state = 3;
+					GameCanvas2.instance.groundItems[index].timer--;
+					if (GameCanvas2.instance.groundItems[index].timer <= 0) {
+						GameCanvas2.instance.groundItems[index].state = 3;
 					}
 				}
 			}
@@ -1415,11 +1415,11 @@ public class SkillMenuRenderer {
 		}
 		public static void drawShopScreen() {
 			GameCanvas.instance.map.drawWorld();
-			GameCanvas.instance.board.updateSprites();
-			GameCanvas.instance.board.updateGroup(1);
+			GameCanvas.instance.enemies.updateSprites();
+			GameCanvas.instance.enemies.updateGroup(1);
 			GameCanvas.instance.map.updateDistantNpcs();
 			updateGroundItems(0);
-			GameCanvas.instance.update();
+			GameCanvas.instance.drawHero();
 			GameCanvas.instance.map.drawOverlay();
 			
 			for (int col = 0; col < 8; col++) {
@@ -1511,17 +1511,17 @@ public class SkillMenuRenderer {
 				int x = boxX + 5;
 				int y = boxY + 5;
 				if (slotIndex < MenuScreen.instance.itemCount) {
-					if (GameCanvas.instance.actionCode2 == 4 && slotIndex > 7) {
+					if (GameCanvas.instance.shopKind == 4 && slotIndex > 7) {
 						slotW = InventoryMenu.instance.itemStats[0][slotIndex + 3][2];
 						slotH = InventoryMenu.instance.itemStats[0][slotIndex + 3][3];
 						slotX = InventoryMenu.instance.itemStats[0][slotIndex + 3][4];
 						slotY = InventoryMenu.instance.itemStats[0][slotIndex + 3][5];
 					} else {
-						slotW = InventoryMenu.instance.itemStats[GameCanvas.instance.actionCode2 - 4][slotIndex][2];
-						slotH = InventoryMenu.instance.itemStats[GameCanvas.instance.actionCode2 - 4][slotIndex][3];
+						slotW = InventoryMenu.instance.itemStats[GameCanvas.instance.shopKind - 4][slotIndex][2];
+						slotH = InventoryMenu.instance.itemStats[GameCanvas.instance.shopKind - 4][slotIndex][3];
 						
-						slotX = InventoryMenu.instance.itemStats[GameCanvas.instance.actionCode2 - 4][slotIndex][4];
-						slotY = InventoryMenu.instance.itemStats[GameCanvas.instance.actionCode2 - 4][slotIndex][5];
+						slotX = InventoryMenu.instance.itemStats[GameCanvas.instance.shopKind - 4][slotIndex][4];
+						slotY = InventoryMenu.instance.itemStats[GameCanvas.instance.shopKind - 4][slotIndex][5];
 					}
 					GameUtil.drawClipImage(image, x, y, slotW, slotH, slotX, slotY, 0);
 				}
@@ -1775,7 +1775,7 @@ public class SkillMenuRenderer {
 		}
 
 		public static void drawPauseNotice() {
-			if (GameCanvas.instance.exitPending) {
+			if (GameCanvas.instance.paused) {
 				int fontSize = GameCanvas.instance.cjkCharWidth;
 				int fontHeight = fontSize;
 				String message = "暂停";
@@ -1897,7 +1897,7 @@ public class SkillMenuRenderer {
 			if (damageImage == null) {
 				damageImage = GameUtil.createPngImage("000");
 			}
-			for (int heroIndex = 0; heroIndex < GameCanvas2.instance.bufferSize; heroIndex++) {
+			for (int heroIndex = 0; heroIndex < GameCanvas2.instance.effectSlotCount; heroIndex++) {
 				if (heroes[heroIndex] != null && heroes[heroIndex].active && heroes[heroIndex].width < 2) {
 					int slotX = 0;
 					int slotY = 0;
@@ -1941,8 +1941,8 @@ public class SkillMenuRenderer {
 						if (wordsImage == null) {
 							wordsImage = GameUtil.createPngImage("words");
 						}
-						GameCanvas2.instance.lives = 0;
-						GameCanvas2.instance.frameIndex = 0;
+						GameCanvas2.instance.comboCount = 0;
+						GameCanvas2.instance.comboTimer = 0;
 						GameUtil.drawClipImage(wordsImage, drawX - 20, drawY - 40 - heroes[heroIndex].width, wordFrames[3][2], wordFrames[3][3], wordFrames[3][0], wordFrames[3][1], 0);
 					} else if (heroes[heroIndex].height == 3) {
 						if (wordsImage == null) {
@@ -1981,13 +1981,13 @@ public class SkillMenuRenderer {
 		}
 
 		public static void drawWordsEffect() {
-			int animationTimer = GameCanvas2.instance.frameIndex;
+			int animationTimer = GameCanvas2.instance.comboTimer;
 			int textW = 0;
 			int t = 0;
-			if (lastComboCount == GameCanvas2.instance.lives) {
+			if (lastComboCount == GameCanvas2.instance.comboCount) {
 				t = 0;
 			} else {
-				lastComboCount = GameCanvas2.instance.lives;
+				lastComboCount = GameCanvas2.instance.comboCount;
 				t = 1;
 			}
 			if (animationTimer > 0) {
@@ -1999,8 +1999,8 @@ public class SkillMenuRenderer {
 				int drawX = 0;
 				int drawY = 0;
 				if (lastComboCount == 1) {
-					if (animationTimer <= GameCanvas2.instance.speed - 1 && animationTimer >= 1) {
-						if (animationTimer <= GameCanvas2.instance.speed - 2 && animationTimer >= 2) {
+					if (animationTimer <= GameCanvas2.instance.comboDuration - 1 && animationTimer >= 1) {
+						if (animationTimer <= GameCanvas2.instance.comboDuration - 2 && animationTimer >= 2) {
 							drawX = GameCanvas.screenWidth - wordFrames[6 + t][2];
 							drawY = GameCanvas.screenHeight / 3 + blinkPhase;
 						} else {
@@ -2024,9 +2024,9 @@ public class SkillMenuRenderer {
 				GameUtil.drawClipImage(wordsImage, drawX, drawY + blinkPhase, wordFrames[6 + t][2], wordFrames[6 + t][3], wordFrames[6 + t][0], wordFrames[6 + t][1], 0);
 				
 				drawWordsNumber(lastComboCount, drawX - 51, drawY + blinkPhase, t);
-				GameCanvas2.instance.frameIndex--;
-				if (GameCanvas2.instance.frameIndex <= 0) {
-					GameCanvas2.instance.lives = 0;
+				GameCanvas2.instance.comboTimer--;
+				if (GameCanvas2.instance.comboTimer <= 0) {
+					GameCanvas2.instance.comboCount = 0;
 				}
 			}
 		}

@@ -155,14 +155,14 @@ public class SkillMenuScreen {
             break;
             
         case -7: // Softkey exits menu
-            GameCanvas.instance.actionCode2 = 0;
+            GameCanvas.instance.shopKind = 0;
             GameCanvas.instance.state = 61;
             InventoryMenu.instance.bgImageA = null;
             InventoryMenu.instance.bgImageB = null;
-            if (GameCanvas.instance.fadeCounter == 3) {
+            if (GameCanvas.instance.sceneId == 3) {
                GameCanvas.instance.soundPlayer.play(1);
                GameCanvas.instance.delayFrames = 0;
-            } else if (GameCanvas.instance.fadeCounter == 30 || GameCanvas.instance.fadeCounter == 31 || GameCanvas.instance.fadeCounter == 32 || GameCanvas.instance.fadeCounter == 33 || GameCanvas.instance.fadeCounter == 34 || GameCanvas.instance.fadeCounter == 35) {
+            } else if (GameCanvas.instance.sceneId == 30 || GameCanvas.instance.sceneId == 31 || GameCanvas.instance.sceneId == 32 || GameCanvas.instance.sceneId == 33 || GameCanvas.instance.sceneId == 34 || GameCanvas.instance.sceneId == 35) {
                GameCanvas.instance.soundPlayer.play(1);
                GameCanvas.instance.delayFrames = 0;
             } else {

@@ -23,7 +23,7 @@ public class SoundManager {
     }
 
     public final void play(int trackIndex) {
-        if (GameCanvas.instance.menuCursor2 == 1) {
+        if (GameCanvas.instance.soundSetting == 1) {
             return;
         }
         try {

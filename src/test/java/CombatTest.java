@@ -13,13 +13,13 @@ public class CombatTest {
 		StatBlock door = new StatBlock();
 		door.assign(0, 0, 0, 0, 0, 1, 4, "100", 0, 0, 1);
 		game.loadLevel(door);
-		game.exitPending = true;
+		game.paused = true;
 		Phone.frames(2);
 		return game;
 	}
 
 	static SpriteState nextTo(GameCanvas game) {
-		SpriteState m = (SpriteState) game.board.monsters.elementAt(0);
+		SpriteState m = (SpriteState) game.enemies.monsters.elementAt(0);
 		m.posX = game.getAbsX() + 20;
 		m.posY = game.getAbsY();
 		GameCanvas.difficulty = 1;
@@ -52,18 +52,18 @@ public class CombatTest {
 		GameCanvas game = fight();
 		SpriteState m = nextTo(game);
 		int gold = game.player.gold;
-		while (game.board.monsters.contains(m)) {
+		while (game.enemies.monsters.contains(m)) {
 			game.hitMonster(m, 0);
 		}
 		assertEquals(7, game.player.exp);
-		ItemStats drop = GameCanvas2.instance.sprites[0];
+		ItemStats drop = GameCanvas2.instance.groundItems[0];
 		assertNotNull(drop);
 		assertEquals(2, drop.state);
 		assertNull(Player2.instance.slotNames[0]);
 		game.setPosition(drop.x, drop.y);
-		game.exitPending = false;
+		game.paused = false;
 		Phone.frames(3);
-		assertNull(GameCanvas2.instance.sprites[0]);
+		assertNull(GameCanvas2.instance.groundItems[0]);
 		assertEquals(InventoryMenu.instance.getItemName(drop), Player2.instance.slotNames[0]);
 		if (drop.category == 5) {
 			assertEquals(gold + drop.goldAmount, game.player.gold);
@@ -78,7 +78,7 @@ public class CombatTest {
 		GameCanvas game = fight();
 		SpriteState m = nextTo(game);
 		m.exp = 5;
-		while (game.board.monsters.contains(m)) {
+		while (game.enemies.monsters.contains(m)) {
 			game.hitMonster(m, 0);
 		}
 		assertEquals((16 - 11) * 5, game.player.exp);
@@ -90,16 +90,16 @@ public class CombatTest {
 		SpriteState m = nextTo(game);
 		m.posX = game.getAbsX() + 10;
 		int hp = game.player.hp;
-		game.board.act(game, m);
+		game.enemies.act(game, m);
 		assertEquals(hp - (2 * m.power - game.player.defense), game.player.hp);
 		game.fieldTick();
-		assertTrue(game.flagI);
+		assertTrue(game.invulnerable);
 		m.timer = 0;
 		m.posX = game.getAbsX() + 10;
-		game.board.act(game, m);
+		game.enemies.act(game, m);
 		assertEquals(hp - (2 * m.power - game.player.defense), game.player.hp);
 
-		game.exitPending = false;
+		game.paused = false;
 		game.player.applyDamage(game.player.hp + 100);
 		assertEquals(35, game.state);
 		Phone.press(-2);

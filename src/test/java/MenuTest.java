@@ -114,7 +114,7 @@ public class MenuTest {
 		Phone.press(-5);
 		assertEquals(13, InventoryMenu.instance.menuMode);
 		Phone.press(-2);
-		assertEquals(1, game.menuCursor2);
+		assertEquals(1, game.soundSetting);
 		assertEquals(1, GameCanvas.readRecord("settings").readInt());
 		Phone.press(-7);
 		Phone.press(-7);

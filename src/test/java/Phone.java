@@ -12,7 +12,7 @@ public class Phone {
 	/** Boots FightMIDlet with the suite's own manifest as its descriptor; vendor, if given, replaces MIDlet-Vendor. */
 	public static GameCanvas boot(String vendor) throws Exception {
 		if (GameCanvas.instance != null) {
-			GameCanvas.instance.changeState(61, 2, true, true);
+			GameCanvas.instance.returnToTitle(61, 2, true, true);
 			return GameCanvas.instance;
 		}
 		File jad = new File("target/test-" + System.nanoTime() + ".jad");

@@ -18,7 +18,7 @@ public class ResourcesTest {
 	public void everyStageLoadsAndDrawsAFrame() throws Exception {
 		GameCanvas game = Phone.boot(null);
 		Phone.press(-5);
-		game.exitPending = true;
+		game.paused = true;
 		Phone.frames(2);
 		for (int i = 0; i < STAGES.length; i++) {
 			GameCanvas.graphics = Image.createImage(240, 320).getGraphics();

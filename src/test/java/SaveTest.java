@@ -56,7 +56,7 @@ public class SaveTest {
 		assertEquals(20, game.state);
 		Phone.frames(12);
 
-		game.changeState(61, 2, true, true);
+		game.returnToTitle(61, 2, true, true);
 		Phone.press(-2);
 		Phone.press(-5);
 		assertEquals(61, game.state);

@@ -19,7 +19,7 @@ public class ShopTest {
 		GameCanvas game = keeper(4);
 		Phone.press(-5);
 		assertEquals(22, game.state);
-		assertEquals(4, game.actionCode2);
+		assertEquals(4, game.shopKind);
 		ItemStats wanted = MenuScreen.instance.items[0];
 		game.player.gold = wanted.price + 7;
 		Phone.press(-5);
@@ -46,7 +46,7 @@ public class ShopTest {
 		Phone.press(-2);
 		Phone.press(-5);
 		assertEquals(20, game.state);
-		assertEquals(3, game.actionCode2);
+		assertEquals(3, game.shopKind);
 		Phone.press(-4);
 		Phone.press(-5);
 		Phone.press(-5);
