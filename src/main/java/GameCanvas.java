@@ -23,7 +23,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static boolean keyLatched;
 	public static int frameCounter;
 	public static byte currentMode;
-	public static int difficulty = 1;
+	public static int heroFacing = 1;
 
 	FightMIDlet midlet;
 	public Font font;
@@ -429,7 +429,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (collisionOn) {
 			walkDir = door.flags;
 		} else {
-			setDifficulty(door.flags);
+			setFacing(door.flags);
 		}
 		currentMode = 0;
 		frameCounter = 0;
@@ -494,8 +494,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		jumpSpeed = 0;
 	}
 
-	public void setDifficulty(int facing) {
-		difficulty = facing;
+	public void setFacing(int facing) {
+		heroFacing = facing;
 	}
 
 	/** 被击中：在伤害算出后播放受伤动画 */
@@ -579,7 +579,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		if (dir == 2 || dir == 3) {
-			setDifficulty(dir == 3 ? 1 : 0);
+			setFacing(dir == 3 ? 1 : 0);
 			moveEntity(dir == 3 ? 5 : -5, 0);
 			currentMode = 1;
 		} else {
@@ -654,7 +654,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		case 49:
 		case 51:
 			if (!collisionOn && currentMode != 2 && currentMode != 8) {
-				setDifficulty(key == 51 ? 1 : 0);
+				setFacing(key == 51 ? 1 : 0);
 				startJump(key == 51 ? 1 : -1, -14);
 			}
 			break;
@@ -727,7 +727,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (collisionOn) {
 			player.drawFrame(currentMode == 0 ? 0 : 1, currentMode == 0 ? 0 : frameCounter % 4, posX, posY, (byte) walkDir);
 		} else {
-			player.drawFrame(currentMode, frameCounter % player.getStat((byte) currentMode), posX, posY, (byte) difficulty);
+			player.drawFrame(currentMode, frameCounter % player.getStat((byte) currentMode), posX, posY, (byte) heroFacing);
 		}
 		setClip(0, 0, screenWidth, screenHeight);
 	}
@@ -744,7 +744,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	void attackTick() {
 		if (++frameCounter == 2) {
 			if (altMode) {
-				enemies.shoot(getAbsX(), getAbsY(), difficulty, 0);
+				enemies.shoot(getAbsX(), getAbsY(), heroFacing, 0);
 			} else {
 				heroAttack(40, 0);
 			}
@@ -758,7 +758,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	void heroAttack(int reach, int bonus) {
 		for (int i = enemies.monsters.size() - 1; i >= 0; i--) {
 			SpriteState m = (SpriteState) enemies.monsters.elementAt(i);
-			int dx = (m.posX - getAbsX()) * (difficulty == 1 ? 1 : -1);
+			int dx = (m.posX - getAbsX()) * (heroFacing == 1 ? 1 : -1);
 			if (dx >= -m.width && dx <= reach && Math.abs(m.posY - getAbsY()) < 40) {
 				hitMonster(m, bonus);
 			}
@@ -789,8 +789,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		soundPlayer.play(10);
 		GameCanvas2.instance.comboCount++;
 		GameCanvas2.instance.comboTimer = GameCanvas2.instance.comboDuration;
-		if (!altMode && GameUtil.random(10) < Player2.weaponType) {
-			m.posX += difficulty == 1 ? 16 : -16;
+		if (!altMode && GameUtil.random(10) < Player2.heavyStrikeLevel) {
+			m.posX += heroFacing == 1 ? 16 : -16;
 		}
 		if (m.healthPoints <= 0) {
 			killMonster(m);
@@ -847,28 +847,28 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (!altMode) {
 			switch (skill) {
 			case 2:
-				return Player2.intellectBonus;
+				return Player2.healSkillLevel;
 			case 3:
-				return Player2.difficulty;
+				return Player2.hardSkillLevel;
 			case 4:
-				return Player2.luckBonus;
+				return Player2.bladeSlashLevel;
 			case 8:
-				return Player2.itemLevel;
+				return Player2.battleAuraLevel;
 			default:
-				return Player2.shieldValue;
+				return Player2.bladeComboLevel;
 			}
 		}
 		switch (skill) {
 		case 1:
-			return Player2.counterValue;
+			return Player2.multiShotLevel;
 		case 2:
-			return Player2.rageValue;
+			return Player2.waveArrowLevel;
 		case 4:
-			return Player2.stunValue;
+			return Player2.fireballLevel;
 		case 5:
-			return Player2.regenValue;
+			return Player2.flameLevel;
 		default:
-			return Player2.cooldown;
+			return Player2.iceArrowLevel;
 		}
 	}
 
@@ -916,23 +916,23 @@ public class GameCanvas extends Canvas implements Runnable {
 		switch (skill) {
 		case 1:
 			for (int i = 0; i < 3; i++) {
-				enemies.shoot(getAbsX() - i * 24 * (difficulty == 1 ? 1 : -1), getAbsY(), difficulty, 5 * level);
+				enemies.shoot(getAbsX() - i * 24 * (heroFacing == 1 ? 1 : -1), getAbsY(), heroFacing, 5 * level);
 			}
 			break;
 		case 2:
-			enemies.shoot(getAbsX(), getAbsY(), difficulty, 10 * level);
+			enemies.shoot(getAbsX(), getAbsY(), heroFacing, 10 * level);
 			break;
 		case 4:
-			heroAttack(120, 12 * level + 5 * Player2.lifeSteal);
+			heroAttack(120, 12 * level + 5 * Player2.fireBoostLevel);
 			break;
 		case 5:
-			heroAttack(100, 10 * level + 5 * Player2.lifeSteal);
-			setDifficulty(1 - difficulty);
-			heroAttack(100, 10 * level + 5 * Player2.lifeSteal);
-			setDifficulty(1 - difficulty);
+			heroAttack(100, 10 * level + 5 * Player2.fireBoostLevel);
+			setFacing(1 - heroFacing);
+			heroAttack(100, 10 * level + 5 * Player2.fireBoostLevel);
+			setFacing(1 - heroFacing);
 			break;
 		default:
-			enemies.shoot(getAbsX(), getAbsY(), difficulty, 12 * level + 5 * Player2.delayValue);
+			enemies.shoot(getAbsX(), getAbsY(), heroFacing, 12 * level + 5 * Player2.iceArrowBoostLevel);
 			break;
 		}
 	}
@@ -1007,7 +1007,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		player.addAttack(5);
 	}
 
-	/** 重击：击退几率由 hitMonster 按 Player2.weaponType 计算 */
+	/** 重击：击退几率由 hitMonster 按 Player2.heavyStrikeLevel 计算 */
 	public void applyHeavyStrike() {
 	}
 
@@ -1021,11 +1021,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		altPlayer.regenAmount += 2;
 	}
 
-	/** 冰箭增效：冰箭术的加成由 castSkill 按 Player2.delayValue 计算 */
+	/** 冰箭增效：冰箭术的加成由 castSkill 按 Player2.iceArrowBoostLevel 计算 */
 	public void applyIceArrowBoost() {
 	}
 
-	/** 火焰增效：火焰术、火球术的加成由 castSkill 按 Player2.lifeSteal 计算 */
+	/** 火焰增效：火焰术、火球术的加成由 castSkill 按 Player2.fireBoostLevel 计算 */
 	public void applyFireBoost() {
 	}
 

@@ -684,11 +684,11 @@ public class InventoryMenu {
 				}
 				switch (itemIndex) {
 				case 0:
-					if (Player2.strengthBonus < 3) {
-						Player2.strengthBonus++;
+					if (Player2.swordTrainingLevel < 3) {
+						Player2.swordTrainingLevel++;
 						GameCanvas.instance.player.skillPoints--;
 						GameCanvas.instance.applySwordTraining();
-					} else if (Player2.strengthBonus == 3) {
+					} else if (Player2.swordTrainingLevel == 3) {
 						resultCode = 3;
 						resetCursor(18);
 						menuMode = 18;
@@ -700,11 +700,11 @@ public class InventoryMenu {
 
 					break;
 				case 1:
-					if (Player2.agilityBonus < 3) {
-						Player2.agilityBonus++;
+					if (Player2.weaponTrainingLevel < 3) {
+						Player2.weaponTrainingLevel++;
 						GameCanvas.instance.player.skillPoints--;
 						GameCanvas.instance.applyWeaponTraining();
-					} else if (Player2.agilityBonus == 3) {
+					} else if (Player2.weaponTrainingLevel == 3) {
 						resultCode = 3;
 						resetCursor(18);
 						menuMode = 18;
@@ -716,10 +716,10 @@ public class InventoryMenu {
 
 					break;
 				case 2:
-					if (Player2.intellectBonus < 3) {
-						Player2.intellectBonus++;
+					if (Player2.healSkillLevel < 3) {
+						Player2.healSkillLevel++;
 						GameCanvas.instance.player.skillPoints--;
-					} else if (Player2.intellectBonus == 3) {
+					} else if (Player2.healSkillLevel == 3) {
 						resultCode = 3;
 						resetCursor(18);
 						menuMode = 18;
@@ -731,10 +731,10 @@ public class InventoryMenu {
 
 					break;
 				case 3:
-					if ((Player2.difficulty < 3) && (Player2.intellectBonus == 3)) {
-						Player2.difficulty++;
+					if ((Player2.hardSkillLevel < 3) && (Player2.healSkillLevel == 3)) {
+						Player2.hardSkillLevel++;
 						GameCanvas.instance.player.skillPoints--;
-					} else if (Player2.difficulty == 3) {
+					} else if (Player2.hardSkillLevel == 3) {
 						resultCode = 3;
 						resetCursor(18);
 						menuMode = 18;
@@ -746,10 +746,10 @@ public class InventoryMenu {
 
 					break;
 				case 4:
-					if ((Player2.luckBonus < 3) && (Player2.agilityBonus == 3)) {
-						Player2.luckBonus++;
+					if ((Player2.bladeSlashLevel < 3) && (Player2.weaponTrainingLevel == 3)) {
+						Player2.bladeSlashLevel++;
 						GameCanvas.instance.player.skillPoints--;
-					} else if (Player2.luckBonus == 3) {
+					} else if (Player2.bladeSlashLevel == 3) {
 						resultCode = 3;
 						resetCursor(18);
 						menuMode = 18;
@@ -761,11 +761,11 @@ public class InventoryMenu {
 
 					break;
 				case 5:
-					if (Player2.poisonLevel < 5) {
-						Player2.poisonLevel++;
+					if (Player2.constitutionLevel < 5) {
+						Player2.constitutionLevel++;
 						GameCanvas.instance.player.skillPoints--;
 						GameCanvas.instance.applyConstitutionTraining();
-					} else if (Player2.poisonLevel == 5) {
+					} else if (Player2.constitutionLevel == 5) {
 						resultCode = 3;
 						resetCursor(18);
 						menuMode = 18;
@@ -777,11 +777,11 @@ public class InventoryMenu {
 
 					break;
 				case 6:
-					if ((Player2.burnLevel < 2) && (Player2.luckBonus >= 1)) {
-						Player2.burnLevel++;
+					if ((Player2.swordQiLevel < 2) && (Player2.bladeSlashLevel >= 1)) {
+						Player2.swordQiLevel++;
 						GameCanvas.instance.player.skillPoints--;
 						GameCanvas.instance.applySwordQiTraining();
-					} else if (Player2.burnLevel == 2) {
+					} else if (Player2.swordQiLevel == 2) {
 						resultCode = 3;
 						resetCursor(18);
 						menuMode = 18;
@@ -793,11 +793,11 @@ public class InventoryMenu {
 
 					break;
 				case 7:
-					if ((Player2.weaponType < 3) && (Player2.luckBonus == 3)) {
-						Player2.weaponType++;
+					if ((Player2.heavyStrikeLevel < 3) && (Player2.bladeSlashLevel == 3)) {
+						Player2.heavyStrikeLevel++;
 						GameCanvas.instance.player.skillPoints--;
 						GameCanvas.instance.applyHeavyStrike();
-					} else if (Player2.weaponType == 3) {
+					} else if (Player2.heavyStrikeLevel == 3) {
 						resultCode = 3;
 						resetCursor(18);
 						menuMode = 18;
@@ -809,10 +809,10 @@ public class InventoryMenu {
 
 					break;
 				case 8:
-					if ((Player2.itemLevel < 3) && (Player2.poisonLevel == 5)) {
-						Player2.itemLevel++;
+					if ((Player2.battleAuraLevel < 3) && (Player2.constitutionLevel == 5)) {
+						Player2.battleAuraLevel++;
 						GameCanvas.instance.player.skillPoints--;
-					} else if (Player2.itemLevel == 3) {
+					} else if (Player2.battleAuraLevel == 3) {
 						resultCode = 3;
 						resetCursor(18);
 						menuMode = 18;
@@ -824,10 +824,10 @@ public class InventoryMenu {
 
 					break;
 				case 9:
-					if ((Player2.shieldValue < 3) && (Player2.burnLevel >= 2)) {
-						Player2.shieldValue++;
+					if ((Player2.bladeComboLevel < 3) && (Player2.swordQiLevel >= 2)) {
+						Player2.bladeComboLevel++;
 						GameCanvas.instance.player.skillPoints--;
-					} else if (Player2.shieldValue == 3) {
+					} else if (Player2.bladeComboLevel == 3) {
 						resultCode = 3;
 						resetCursor(18);
 						menuMode = 18;
@@ -853,11 +853,11 @@ public class InventoryMenu {
 			}
 			switch (itemIndex) {
 			case 0:
-				if (Player2.dodgeValue < 3) {
-					Player2.dodgeValue++;
+				if (Player2.archeryLevel < 3) {
+					Player2.archeryLevel++;
 					GameCanvas.instance.altPlayer.skillPoints--;
 					GameCanvas.instance.applyArcheryTraining();
-				} else if (Player2.dodgeValue == 3) {
+				} else if (Player2.archeryLevel == 3) {
 					resultCode = 3;
 					resetCursor(18);
 					menuMode = 18;
@@ -869,10 +869,10 @@ public class InventoryMenu {
 
 				break;
 			case 1:
-				if ((Player2.counterValue < 3) && (Player2.dodgeValue == 3)) {
-					Player2.counterValue++;
+				if ((Player2.multiShotLevel < 3) && (Player2.archeryLevel == 3)) {
+					Player2.multiShotLevel++;
 					GameCanvas.instance.altPlayer.skillPoints--;
-				} else if (Player2.dodgeValue == 3) {
+				} else if (Player2.archeryLevel == 3) {
 					resultCode = 3;
 					resetCursor(18);
 					menuMode = 18;
@@ -884,10 +884,10 @@ public class InventoryMenu {
 
 				break;
 			case 2:
-				if ((Player2.rageValue < 3) && (Player2.dodgeValue == 3)) {
-					Player2.rageValue++;
+				if ((Player2.waveArrowLevel < 3) && (Player2.archeryLevel == 3)) {
+					Player2.waveArrowLevel++;
 					GameCanvas.instance.altPlayer.skillPoints--;
-				} else if (Player2.rageValue == 3) {
+				} else if (Player2.waveArrowLevel == 3) {
 					resultCode = 3;
 					resetCursor(18);
 					menuMode = 18;
@@ -899,11 +899,11 @@ public class InventoryMenu {
 
 				break;
 			case 3:
-				if (Player2.freezeValue < 5) {
-					Player2.freezeValue++;
+				if (Player2.manaTrainingLevel < 5) {
+					Player2.manaTrainingLevel++;
 					GameCanvas.instance.altPlayer.skillPoints--;
 					GameCanvas.instance.applyManaTraining();
-				} else if (Player2.freezeValue == 5) {
+				} else if (Player2.manaTrainingLevel == 5) {
 					resultCode = 3;
 					resetCursor(18);
 					menuMode = 18;
@@ -915,10 +915,10 @@ public class InventoryMenu {
 
 				break;
 			case 4:
-				if (Player2.stunValue < 3) {
-					Player2.stunValue++;
+				if (Player2.fireballLevel < 3) {
+					Player2.fireballLevel++;
 					GameCanvas.instance.altPlayer.skillPoints--;
-				} else if (Player2.stunValue == 3) {
+				} else if (Player2.fireballLevel == 3) {
 					resultCode = 3;
 					resetCursor(18);
 					menuMode = 18;
@@ -930,10 +930,10 @@ public class InventoryMenu {
 
 				break;
 			case 5:
-				if ((Player2.regenValue < 3) && (Player2.stunValue == 3)) {
-					Player2.regenValue++;
+				if ((Player2.flameLevel < 3) && (Player2.fireballLevel == 3)) {
+					Player2.flameLevel++;
 					GameCanvas.instance.altPlayer.skillPoints--;
-				} else if (Player2.regenValue == 3) {
+				} else if (Player2.flameLevel == 3) {
 					resultCode = 3;
 					resetCursor(18);
 					menuMode = 18;
@@ -945,10 +945,10 @@ public class InventoryMenu {
 
 				break;
 			case 6:
-				if (Player2.cooldown < 3) {
-					Player2.cooldown++;
+				if (Player2.iceArrowLevel < 3) {
+					Player2.iceArrowLevel++;
 					GameCanvas.instance.altPlayer.skillPoints--;
-				} else if (Player2.cooldown == 3) {
+				} else if (Player2.iceArrowLevel == 3) {
 					resultCode = 3;
 					resetCursor(18);
 					menuMode = 18;
@@ -960,11 +960,11 @@ public class InventoryMenu {
 
 				break;
 			case 7:
-				if ((Player2.delayValue < 3) && (Player2.cooldown == 3)) {
-					Player2.delayValue++;
+				if ((Player2.iceArrowBoostLevel < 3) && (Player2.iceArrowLevel == 3)) {
+					Player2.iceArrowBoostLevel++;
 					GameCanvas.instance.altPlayer.skillPoints--;
 					GameCanvas.instance.applyIceArrowBoost();
-				} else if (Player2.delayValue == 3) {
+				} else if (Player2.iceArrowBoostLevel == 3) {
 					resultCode = 3;
 					resetCursor(18);
 					menuMode = 18;
@@ -976,11 +976,11 @@ public class InventoryMenu {
 
 				break;
 			case 8:
-				if ((Player2.lifeSteal < 3) && (Player2.regenValue == 3)) {
-					Player2.lifeSteal++;
+				if ((Player2.fireBoostLevel < 3) && (Player2.flameLevel == 3)) {
+					Player2.fireBoostLevel++;
 					GameCanvas.instance.altPlayer.skillPoints--;
 					GameCanvas.instance.applyFireBoost();
-				} else if (Player2.lifeSteal == 3) {
+				} else if (Player2.fireBoostLevel == 3) {
 					resultCode = 3;
 					resetCursor(18);
 					menuMode = 18;
@@ -992,11 +992,11 @@ public class InventoryMenu {
 
 				break;
 			case 9:
-				if ((Player2.blockValue < 5) && (Player2.delayValue == 3) && (Player2.lifeSteal == 3)) {
-					Player2.blockValue++;
+				if ((Player2.spiritTrainingLevel < 5) && (Player2.iceArrowBoostLevel == 3) && (Player2.fireBoostLevel == 3)) {
+					Player2.spiritTrainingLevel++;
 					GameCanvas.instance.altPlayer.skillPoints--;
 					GameCanvas.instance.applySpiritTraining();
-				} else if (Player2.blockValue == 5) {
+				} else if (Player2.spiritTrainingLevel == 5) {
 					resultCode = 3;
 					resetCursor(18);
 					menuMode = 18;
@@ -1031,7 +1031,7 @@ public class InventoryMenu {
 				case 0:
 					switch (itemIndex) {
 					case 2:
-						if (Player2.intellectBonus > 0) {
+						if (Player2.healSkillLevel > 0) {
 							equipSlotA = itemIndex;
 							menuMode = 5;
 						} else {
@@ -1042,7 +1042,7 @@ public class InventoryMenu {
 
 						break;
 					case 3:
-						if (Player2.difficulty > 0) {
+						if (Player2.hardSkillLevel > 0) {
 							equipSlotA = itemIndex;
 							menuMode = 5;
 						} else {
@@ -1053,7 +1053,7 @@ public class InventoryMenu {
 
 						break;
 					case 4:
-						if (Player2.luckBonus > 0) {
+						if (Player2.bladeSlashLevel > 0) {
 							equipSlotA = itemIndex;
 							menuMode = 5;
 						} else {
@@ -1064,7 +1064,7 @@ public class InventoryMenu {
 
 						break;
 					case 8:
-						if (Player2.itemLevel > 0) {
+						if (Player2.battleAuraLevel > 0) {
 							equipSlotA = itemIndex;
 							menuMode = 5;
 						} else {
@@ -1075,7 +1075,7 @@ public class InventoryMenu {
 
 						break;
 					case 9:
-						if (Player2.shieldValue > 0) {
+						if (Player2.bladeComboLevel > 0) {
 							equipSlotA = itemIndex;
 							menuMode = 5;
 						} else {
@@ -1093,7 +1093,7 @@ public class InventoryMenu {
 				case 1:
 					switch (itemIndex) {
 					case 2:
-						if (Player2.intellectBonus > 0) {
+						if (Player2.healSkillLevel > 0) {
 							equipSlotB = itemIndex;
 							menuMode = 5;
 						} else {
@@ -1104,7 +1104,7 @@ public class InventoryMenu {
 
 						break;
 					case 3:
-						if (Player2.difficulty > 0) {
+						if (Player2.hardSkillLevel > 0) {
 							equipSlotB = itemIndex;
 							menuMode = 5;
 						} else {
@@ -1115,7 +1115,7 @@ public class InventoryMenu {
 
 						break;
 					case 4:
-						if (Player2.luckBonus > 0) {
+						if (Player2.bladeSlashLevel > 0) {
 							equipSlotB = itemIndex;
 							menuMode = 5;
 						} else {
@@ -1126,7 +1126,7 @@ public class InventoryMenu {
 
 						break;
 					case 8:
-						if (Player2.itemLevel > 0) {
+						if (Player2.battleAuraLevel > 0) {
 							equipSlotB = itemIndex;
 							menuMode = 5;
 						} else {
@@ -1137,7 +1137,7 @@ public class InventoryMenu {
 
 						break;
 					case 9:
-						if (Player2.shieldValue > 0) {
+						if (Player2.bladeComboLevel > 0) {
 							equipSlotB = itemIndex;
 							menuMode = 5;
 						} else {
@@ -1163,7 +1163,7 @@ public class InventoryMenu {
 			case 0:
 				switch (itemIndex) {
 				case 1:
-					if (Player2.counterValue > 0) {
+					if (Player2.multiShotLevel > 0) {
 						equipSlotC = itemIndex;
 						menuMode = 5;
 					} else {
@@ -1174,7 +1174,7 @@ public class InventoryMenu {
 
 					break;
 				case 2:
-					if (Player2.rageValue > 0) {
+					if (Player2.waveArrowLevel > 0) {
 						equipSlotC = itemIndex;
 						menuMode = 5;
 					} else {
@@ -1185,7 +1185,7 @@ public class InventoryMenu {
 
 					break;
 				case 4:
-					if (Player2.stunValue > 0) {
+					if (Player2.fireballLevel > 0) {
 						equipSlotC = itemIndex;
 						menuMode = 5;
 					} else {
@@ -1196,7 +1196,7 @@ public class InventoryMenu {
 
 					break;
 				case 5:
-					if (Player2.regenValue > 0) {
+					if (Player2.flameLevel > 0) {
 						equipSlotC = itemIndex;
 						menuMode = 5;
 					} else {
@@ -1207,7 +1207,7 @@ public class InventoryMenu {
 
 					break;
 				case 6:
-					if (Player2.cooldown > 0) {
+					if (Player2.iceArrowLevel > 0) {
 						equipSlotC = itemIndex;
 						menuMode = 5;
 					} else {
@@ -1225,7 +1225,7 @@ public class InventoryMenu {
 			case 1:
 				switch (itemIndex) {
 				case 1:
-					if (Player2.counterValue > 0) {
+					if (Player2.multiShotLevel > 0) {
 						equipSlotD = itemIndex;
 						menuMode = 5;
 					} else {
@@ -1236,7 +1236,7 @@ public class InventoryMenu {
 
 					break;
 				case 2:
-					if (Player2.rageValue > 0) {
+					if (Player2.waveArrowLevel > 0) {
 						equipSlotD = itemIndex;
 						menuMode = 5;
 					} else {
@@ -1247,7 +1247,7 @@ public class InventoryMenu {
 
 					break;
 				case 4:
-					if (Player2.stunValue > 0) {
+					if (Player2.fireballLevel > 0) {
 						equipSlotD = itemIndex;
 						menuMode = 5;
 					} else {
@@ -1258,7 +1258,7 @@ public class InventoryMenu {
 
 					break;
 				case 5:
-					if (Player2.regenValue > 0) {
+					if (Player2.flameLevel > 0) {
 						equipSlotD = itemIndex;
 						menuMode = 5;
 					} else {
@@ -1269,7 +1269,7 @@ public class InventoryMenu {
 
 					break;
 				case 6:
-					if (Player2.cooldown > 0) {
+					if (Player2.iceArrowLevel > 0) {
 						equipSlotD = itemIndex;
 						menuMode = 5;
 					} else {
@@ -1318,7 +1318,7 @@ public class InventoryMenu {
 				case 0:
 					switch (itemIndex) {
 					case 0:
-						if (Player2.strengthBonus <= 0) {
+						if (Player2.swordTrainingLevel <= 0) {
 							resultCode = 0;
 							resetCursor(18);
 							menuMode = 18;
@@ -1330,7 +1330,7 @@ public class InventoryMenu {
 
 						break;
 					case 1:
-						if (Player2.agilityBonus <= 0) {
+						if (Player2.weaponTrainingLevel <= 0) {
 							resultCode = 0;
 							resetCursor(18);
 							menuMode = 18;
@@ -1342,7 +1342,7 @@ public class InventoryMenu {
 
 						break;
 					case 2:
-						if (Player2.intellectBonus <= 0) {
+						if (Player2.healSkillLevel <= 0) {
 							resultCode = 0;
 							resetCursor(18);
 							menuMode = 18;
@@ -1353,7 +1353,7 @@ public class InventoryMenu {
 
 						break;
 					case 3:
-						if (Player2.difficulty <= 0) {
+						if (Player2.hardSkillLevel <= 0) {
 							resultCode = 0;
 							resetCursor(18);
 							menuMode = 18;
@@ -1364,7 +1364,7 @@ public class InventoryMenu {
 
 						break;
 					case 4:
-						if (Player2.luckBonus <= 0) {
+						if (Player2.bladeSlashLevel <= 0) {
 							resultCode = 0;
 							resetCursor(18);
 							menuMode = 18;
@@ -1375,7 +1375,7 @@ public class InventoryMenu {
 
 						break;
 					case 5:
-						if (Player2.poisonLevel <= 0) {
+						if (Player2.constitutionLevel <= 0) {
 							resultCode = 0;
 							resetCursor(18);
 							menuMode = 18;
@@ -1387,7 +1387,7 @@ public class InventoryMenu {
 
 						break;
 					case 6:
-						if (Player2.burnLevel <= 0) {
+						if (Player2.swordQiLevel <= 0) {
 							resultCode = 0;
 							resetCursor(18);
 							menuMode = 18;
@@ -1399,7 +1399,7 @@ public class InventoryMenu {
 
 						break;
 					case 7:
-						if (Player2.weaponType <= 0) {
+						if (Player2.heavyStrikeLevel <= 0) {
 							resultCode = 0;
 							resetCursor(18);
 							menuMode = 18;
@@ -1411,7 +1411,7 @@ public class InventoryMenu {
 
 						break;
 					case 8:
-						if (Player2.itemLevel <= 0) {
+						if (Player2.battleAuraLevel <= 0) {
 							resultCode = 0;
 							resetCursor(18);
 							menuMode = 18;
@@ -1422,7 +1422,7 @@ public class InventoryMenu {
 
 						break;
 					case 9:
-						if (Player2.shieldValue <= 0) {
+						if (Player2.bladeComboLevel <= 0) {
 							resultCode = 0;
 							resetCursor(18);
 							menuMode = 18;
@@ -1462,7 +1462,7 @@ public class InventoryMenu {
 			case 0:
 				switch (itemIndex) {
 				case 0:
-					if (Player2.dodgeValue <= 0) {
+					if (Player2.archeryLevel <= 0) {
 						resultCode = 0;
 						resetCursor(18);
 						menuMode = 18;
@@ -1474,7 +1474,7 @@ public class InventoryMenu {
 
 					break;
 				case 1:
-					if (Player2.counterValue <= 0) {
+					if (Player2.multiShotLevel <= 0) {
 						resultCode = 0;
 						resetCursor(18);
 						menuMode = 18;
@@ -1485,7 +1485,7 @@ public class InventoryMenu {
 
 					break;
 				case 2:
-					if (Player2.rageValue <= 0) {
+					if (Player2.waveArrowLevel <= 0) {
 						resultCode = 0;
 						resetCursor(18);
 						menuMode = 18;
@@ -1496,7 +1496,7 @@ public class InventoryMenu {
 
 					break;
 				case 3:
-					if (Player2.freezeValue <= 0) {
+					if (Player2.manaTrainingLevel <= 0) {
 						resultCode = 0;
 						resetCursor(18);
 						menuMode = 18;
@@ -1508,7 +1508,7 @@ public class InventoryMenu {
 
 					break;
 				case 4:
-					if (Player2.stunValue <= 0) {
+					if (Player2.fireballLevel <= 0) {
 						resultCode = 0;
 						resetCursor(18);
 						menuMode = 18;
@@ -1519,7 +1519,7 @@ public class InventoryMenu {
 
 					break;
 				case 5:
-					if (Player2.regenValue <= 0) {
+					if (Player2.flameLevel <= 0) {
 						resultCode = 0;
 						resetCursor(18);
 						menuMode = 18;
@@ -1530,7 +1530,7 @@ public class InventoryMenu {
 
 					break;
 				case 6:
-					if (Player2.cooldown <= 0) {
+					if (Player2.iceArrowLevel <= 0) {
 						resultCode = 0;
 						resetCursor(18);
 						menuMode = 18;
@@ -1541,7 +1541,7 @@ public class InventoryMenu {
 
 					break;
 				case 7:
-					if (Player2.delayValue <= 0) {
+					if (Player2.iceArrowBoostLevel <= 0) {
 						resultCode = 0;
 						resetCursor(18);
 						menuMode = 18;
@@ -1553,7 +1553,7 @@ public class InventoryMenu {
 
 					break;
 				case 8:
-					if (Player2.lifeSteal <= 0) {
+					if (Player2.fireBoostLevel <= 0) {
 						resultCode = 0;
 						resetCursor(18);
 						menuMode = 18;
@@ -1565,7 +1565,7 @@ public class InventoryMenu {
 
 					break;
 				case 9:
-					if (Player2.blockValue <= 0) {
+					if (Player2.spiritTrainingLevel <= 0) {
 						resultCode = 0;
 						resetCursor(18);
 						menuMode = 18;

@@ -172,26 +172,26 @@ public class Player2 implements Engine {
 		}
 	}
 
-	static int strengthBonus;
-	static int agilityBonus;
-	static int intellectBonus;
-	static int difficulty;
-	static int luckBonus;
-	static int poisonLevel;
-	static int burnLevel;
-	static int weaponType;
-	static int itemLevel;
-	static int shieldValue;
-	static int dodgeValue;
-	static int counterValue;
-	static int rageValue;
-	static int freezeValue;
-	static int stunValue;
-	static int regenValue;
-	static int cooldown;
-	static int delayValue;
-	static int lifeSteal;
-	static int blockValue;
+	static int swordTrainingLevel;
+	static int weaponTrainingLevel;
+	static int healSkillLevel;
+	static int hardSkillLevel;
+	static int bladeSlashLevel;
+	static int constitutionLevel;
+	static int swordQiLevel;
+	static int heavyStrikeLevel;
+	static int battleAuraLevel;
+	static int bladeComboLevel;
+	static int archeryLevel;
+	static int multiShotLevel;
+	static int waveArrowLevel;
+	static int manaTrainingLevel;
+	static int fireballLevel;
+	static int flameLevel;
+	static int iceArrowLevel;
+	static int iceArrowBoostLevel;
+	static int fireBoostLevel;
+	static int spiritTrainingLevel;
 	static int bleedValue;
 	static int slowValue;
 	static int haste;
@@ -507,7 +507,7 @@ public class Player2 implements Engine {
 		if (attackType == 0) {
 			if (GameCanvas2.instance.isOverlappingPadded(px, py, pw, ph, tx, ty, width, height)) {
 				if (px < tx) {
-					GameCanvas.instance.setDifficulty(1);
+					GameCanvas.instance.setFacing(1);
 					GameCanvas.instance.markHurt();
 					applyDamage(sprite.posX);
 				}
@@ -515,7 +515,7 @@ public class Player2 implements Engine {
 		} else if (attackType == 1) {
 			if (GameCanvas2.instance.isOverlappingPadded(px, py, pw, ph, tx, ty, width, height)) {
 				if (px > tx) {
-					GameCanvas.instance.setDifficulty(0);
+					GameCanvas.instance.setFacing(0);
 					GameCanvas.instance.markHurt();
 					applyDamage(sprite.posX);
 				}
@@ -537,12 +537,12 @@ public class Player2 implements Engine {
 			if (!GameCanvas.altMode) {
 				this.lastDamage = finalDamage - GameCanvas.instance.player.defense;
 				if (GameCanvas.instance.hardActive) {
-					if (difficulty == 1)
+					if (hardSkillLevel == 1)
 						this.lastDamage -= 2 * this.lastDamage / 10;
-					else if (difficulty == 2)
+					else if (hardSkillLevel == 2)
 						this.lastDamage -= 4 * this.lastDamage / 10;
 				}
-				if (difficulty == 3)
+				if (hardSkillLevel == 3)
 					this.lastDamage -= 8 * this.lastDamage / 10;
 				if (this.lastDamage < 0)
 					this.lastDamage = 1;
@@ -670,14 +670,14 @@ public class Player2 implements Engine {
 			GameCanvas.frameCounter %= GameCanvas.instance.player.getStat(GameCanvas.currentMode);
 			GameCanvas.frameCounter++;
 			int offset = -16;
-			int tile = GameCanvas.instance.map.tileAt(3, (GameCanvas.instance.getAbsX() + (GameCanvas.difficulty != 1 ? -offset : offset)),
+			int tile = GameCanvas.instance.map.tileAt(3, (GameCanvas.instance.getAbsX() + (GameCanvas.heroFacing != 1 ? -offset : offset)),
 					GameCanvas.instance.getAbsY() - 1);
 			if (tile == 2 || tile == 1) {
 				offset = 0;
 			}
 			switch (GameCanvas.frameCounter) {
 				case 1:
-					GameCanvas.instance.moveEntity((GameCanvas.difficulty != 1 ? -offset : offset), 0);
+					GameCanvas.instance.moveEntity((GameCanvas.heroFacing != 1 ? -offset : offset), 0);
 					break;
 			}
 			if (GameCanvas.frameCounter == GameCanvas.instance.player.getStat(GameCanvas.currentMode)) {
@@ -928,7 +928,7 @@ public class Player2 implements Engine {
 		if (!show) {
 			return;
 		}
-		switch (itemLevel) {
+		switch (battleAuraLevel) {
 			case 1:
 				attMaxTicks = 10;
 				break;
@@ -1042,26 +1042,26 @@ public class Player2 implements Engine {
 		statsSnapshot[22] = gold;
 		statsSnapshot[23] = GameCanvas.instance.player.skillPoints;
 		statsSnapshot[24] = GameCanvas.instance.altPlayer.skillPoints;
-		statsSnapshot[25] = GameCanvas.instance.player.strengthBonus;
-		statsSnapshot[26] = GameCanvas.instance.player.agilityBonus;
-		statsSnapshot[27] = GameCanvas.instance.player.intellectBonus;
-		statsSnapshot[28] = GameCanvas.instance.player.difficulty;
-		statsSnapshot[29] = GameCanvas.instance.player.luckBonus;
-		statsSnapshot[30] = GameCanvas.instance.player.poisonLevel;
-		statsSnapshot[31] = GameCanvas.instance.player.burnLevel;
-		statsSnapshot[32] = GameCanvas.instance.player.weaponType;
-		statsSnapshot[33] = GameCanvas.instance.player.itemLevel;
-		statsSnapshot[34] = GameCanvas.instance.player.shieldValue;
-		statsSnapshot[35] = GameCanvas.instance.altPlayer.dodgeValue;
-		statsSnapshot[36] = GameCanvas.instance.altPlayer.counterValue;
-		statsSnapshot[37] = GameCanvas.instance.altPlayer.rageValue;
-		statsSnapshot[38] = GameCanvas.instance.altPlayer.freezeValue;
-		statsSnapshot[39] = GameCanvas.instance.altPlayer.stunValue;
-		statsSnapshot[40] = GameCanvas.instance.altPlayer.regenValue;
-		statsSnapshot[41] = GameCanvas.instance.altPlayer.cooldown;
-		statsSnapshot[42] = GameCanvas.instance.altPlayer.delayValue;
-		statsSnapshot[43] = GameCanvas.instance.altPlayer.lifeSteal;
-		statsSnapshot[44] = GameCanvas.instance.altPlayer.blockValue;
+		statsSnapshot[25] = GameCanvas.instance.player.swordTrainingLevel;
+		statsSnapshot[26] = GameCanvas.instance.player.weaponTrainingLevel;
+		statsSnapshot[27] = GameCanvas.instance.player.healSkillLevel;
+		statsSnapshot[28] = GameCanvas.instance.player.hardSkillLevel;
+		statsSnapshot[29] = GameCanvas.instance.player.bladeSlashLevel;
+		statsSnapshot[30] = GameCanvas.instance.player.constitutionLevel;
+		statsSnapshot[31] = GameCanvas.instance.player.swordQiLevel;
+		statsSnapshot[32] = GameCanvas.instance.player.heavyStrikeLevel;
+		statsSnapshot[33] = GameCanvas.instance.player.battleAuraLevel;
+		statsSnapshot[34] = GameCanvas.instance.player.bladeComboLevel;
+		statsSnapshot[35] = GameCanvas.instance.altPlayer.archeryLevel;
+		statsSnapshot[36] = GameCanvas.instance.altPlayer.multiShotLevel;
+		statsSnapshot[37] = GameCanvas.instance.altPlayer.waveArrowLevel;
+		statsSnapshot[38] = GameCanvas.instance.altPlayer.manaTrainingLevel;
+		statsSnapshot[39] = GameCanvas.instance.altPlayer.fireballLevel;
+		statsSnapshot[40] = GameCanvas.instance.altPlayer.flameLevel;
+		statsSnapshot[41] = GameCanvas.instance.altPlayer.iceArrowLevel;
+		statsSnapshot[42] = GameCanvas.instance.altPlayer.iceArrowBoostLevel;
+		statsSnapshot[43] = GameCanvas.instance.altPlayer.fireBoostLevel;
+		statsSnapshot[44] = GameCanvas.instance.altPlayer.spiritTrainingLevel;
 		statsSnapshot[45] = InventoryMenu.instance.equipSlotA;
 		statsSnapshot[46] = InventoryMenu.instance.equipSlotB;
 		statsSnapshot[47] = InventoryMenu.instance.equipSlotC;
@@ -1097,26 +1097,26 @@ public class Player2 implements Engine {
 		gold = statsSnapshot[22];
 		GameCanvas.instance.player.skillPoints = statsSnapshot[23];
 		GameCanvas.instance.altPlayer.skillPoints = statsSnapshot[24];
-		GameCanvas.instance.player.strengthBonus = statsSnapshot[25];
-		GameCanvas.instance.player.agilityBonus = statsSnapshot[26];
-		GameCanvas.instance.player.intellectBonus = statsSnapshot[27];
-		GameCanvas.instance.player.difficulty = statsSnapshot[28];
-		GameCanvas.instance.player.luckBonus = statsSnapshot[29];
-		GameCanvas.instance.player.poisonLevel = statsSnapshot[30];
-		GameCanvas.instance.player.burnLevel = statsSnapshot[31];
-		GameCanvas.instance.player.weaponType = statsSnapshot[32];
-		GameCanvas.instance.player.itemLevel = statsSnapshot[33];
-		GameCanvas.instance.player.shieldValue = statsSnapshot[34];
-		GameCanvas.instance.altPlayer.dodgeValue = statsSnapshot[35];
-		GameCanvas.instance.altPlayer.counterValue = statsSnapshot[36];
-		GameCanvas.instance.altPlayer.rageValue = statsSnapshot[37];
-		GameCanvas.instance.altPlayer.freezeValue = statsSnapshot[38];
-		GameCanvas.instance.altPlayer.stunValue = statsSnapshot[39];
-		GameCanvas.instance.altPlayer.regenValue = statsSnapshot[40];
-		GameCanvas.instance.altPlayer.cooldown = statsSnapshot[41];
-		GameCanvas.instance.altPlayer.delayValue = statsSnapshot[42];
-		GameCanvas.instance.altPlayer.lifeSteal = statsSnapshot[43];
-		GameCanvas.instance.altPlayer.blockValue = statsSnapshot[44];
+		GameCanvas.instance.player.swordTrainingLevel = statsSnapshot[25];
+		GameCanvas.instance.player.weaponTrainingLevel = statsSnapshot[26];
+		GameCanvas.instance.player.healSkillLevel = statsSnapshot[27];
+		GameCanvas.instance.player.hardSkillLevel = statsSnapshot[28];
+		GameCanvas.instance.player.bladeSlashLevel = statsSnapshot[29];
+		GameCanvas.instance.player.constitutionLevel = statsSnapshot[30];
+		GameCanvas.instance.player.swordQiLevel = statsSnapshot[31];
+		GameCanvas.instance.player.heavyStrikeLevel = statsSnapshot[32];
+		GameCanvas.instance.player.battleAuraLevel = statsSnapshot[33];
+		GameCanvas.instance.player.bladeComboLevel = statsSnapshot[34];
+		GameCanvas.instance.altPlayer.archeryLevel = statsSnapshot[35];
+		GameCanvas.instance.altPlayer.multiShotLevel = statsSnapshot[36];
+		GameCanvas.instance.altPlayer.waveArrowLevel = statsSnapshot[37];
+		GameCanvas.instance.altPlayer.manaTrainingLevel = statsSnapshot[38];
+		GameCanvas.instance.altPlayer.fireballLevel = statsSnapshot[39];
+		GameCanvas.instance.altPlayer.flameLevel = statsSnapshot[40];
+		GameCanvas.instance.altPlayer.iceArrowLevel = statsSnapshot[41];
+		GameCanvas.instance.altPlayer.iceArrowBoostLevel = statsSnapshot[42];
+		GameCanvas.instance.altPlayer.fireBoostLevel = statsSnapshot[43];
+		GameCanvas.instance.altPlayer.spiritTrainingLevel = statsSnapshot[44];
 		InventoryMenu.instance.equipSlotA = statsSnapshot[45];
 		InventoryMenu.instance.equipSlotB = statsSnapshot[46];
 		InventoryMenu.instance.equipSlotC = statsSnapshot[47];

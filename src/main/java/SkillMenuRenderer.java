@@ -533,43 +533,43 @@ public class SkillMenuRenderer {
 						int skillLevelValue = 0;
 						switch (skillIndex) {
 						case 0:
-							skillLevelValue = Player2.strengthBonus;
+							skillLevelValue = Player2.swordTrainingLevel;
 							break;
 
 						case 1:
-							skillLevelValue = Player2.agilityBonus;
+							skillLevelValue = Player2.weaponTrainingLevel;
 							break;
 
 						case 2:
-							skillLevelValue = Player2.intellectBonus;
+							skillLevelValue = Player2.healSkillLevel;
 							break;
 
 						case 3:
-							skillLevelValue = Player2.difficulty;
+							skillLevelValue = Player2.hardSkillLevel;
 							break;
 
 						case 4:
-							skillLevelValue = Player2.luckBonus;
+							skillLevelValue = Player2.bladeSlashLevel;
 							break;
 
 						case 5:
-							skillLevelValue = Player2.poisonLevel;
+							skillLevelValue = Player2.constitutionLevel;
 							break;
 
 						case 6:
-							skillLevelValue = Player2.burnLevel;
+							skillLevelValue = Player2.swordQiLevel;
 							break;
 
 						case 7:
-							skillLevelValue = Player2.weaponType;
+							skillLevelValue = Player2.heavyStrikeLevel;
 							break;
 
 						case 8:
-							skillLevelValue = Player2.itemLevel;
+							skillLevelValue = Player2.battleAuraLevel;
 							break;
 
 						case 9:
-							skillLevelValue = Player2.shieldValue;
+							skillLevelValue = Player2.bladeComboLevel;
 							break;
 
 						}
@@ -681,43 +681,43 @@ public class SkillMenuRenderer {
 						int bowSkillValue = 0;
 						switch (bowSkillIndex) {
 						case 0:
-							bowSkillValue = Player2.dodgeValue;
+							bowSkillValue = Player2.archeryLevel;
 							break;
 
 						case 1:
-							bowSkillValue = Player2.counterValue;
+							bowSkillValue = Player2.multiShotLevel;
 							break;
 
 						case 2:
-							bowSkillValue = Player2.rageValue;
+							bowSkillValue = Player2.waveArrowLevel;
 							break;
 
 						case 3:
-							bowSkillValue = Player2.freezeValue;
+							bowSkillValue = Player2.manaTrainingLevel;
 							break;
 
 						case 4:
-							bowSkillValue = Player2.stunValue;
+							bowSkillValue = Player2.fireballLevel;
 							break;
 
 						case 5:
-							bowSkillValue = Player2.regenValue;
+							bowSkillValue = Player2.flameLevel;
 							break;
 
 						case 6:
-							bowSkillValue = Player2.cooldown;
+							bowSkillValue = Player2.iceArrowLevel;
 							break;
 
 						case 7:
-							bowSkillValue = Player2.delayValue;
+							bowSkillValue = Player2.iceArrowBoostLevel;
 							break;
 
 						case 8:
-							bowSkillValue = Player2.lifeSteal;
+							bowSkillValue = Player2.fireBoostLevel;
 							break;
 
 						case 9:
-							bowSkillValue = Player2.blockValue;
+							bowSkillValue = Player2.spiritTrainingLevel;
 							break;
 
 						}

@@ -22,7 +22,7 @@ public class CombatTest {
 		SpriteState m = (SpriteState) game.enemies.monsters.elementAt(0);
 		m.posX = game.getAbsX() + 20;
 		m.posY = game.getAbsY();
-		GameCanvas.difficulty = 1;
+		GameCanvas.heroFacing = 1;
 		return m;
 	}
 
@@ -110,7 +110,7 @@ public class CombatTest {
 	@Test
 	public void aSkillWithoutEnoughManaIsNotCast() throws Exception {
 		GameCanvas game = fight();
-		Player2.intellectBonus = 1;
+		Player2.healSkillLevel = 1;
 		game.player.hp = 100;
 		game.player.mp = 5;
 		game.castSkill(2);

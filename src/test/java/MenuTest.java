@@ -93,13 +93,13 @@ public class MenuTest {
 		Phone.press(-5);
 		assertEquals(18, bag.menuMode);
 		assertEquals(1, bag.resultCode);
-		assertEquals(0, Player2.strengthBonus);
+		assertEquals(0, Player2.swordTrainingLevel);
 		assertEquals(accuracy, game.player.baseAccuracy);
 
 		game.player.skillPoints = 1;
 		bag.menuMode = 17;
 		Phone.press(-5);
-		assertEquals(1, Player2.strengthBonus);
+		assertEquals(1, Player2.swordTrainingLevel);
 		assertEquals(accuracy + 3, game.player.baseAccuracy);
 	}
 

@@ -45,7 +45,7 @@ public class SaveTest {
 		game.player.exp = 33;
 		game.altPlayer.hp = 77;
 		game.player.gold = 1234;
-		Player2.luckBonus = 2;
+		Player2.bladeSlashLevel = 2;
 		InventoryMenu.instance.lastRollTier = 4;
 		ScriptRunner.eventState[205] = 1;
 		ItemStats potion = new ItemStats();
@@ -65,7 +65,7 @@ public class SaveTest {
 		assertEquals(33, game.player.exp);
 		assertEquals(77, game.altPlayer.hp);
 		assertEquals(1234, game.player.gold);
-		assertEquals(2, Player2.luckBonus);
+		assertEquals(2, Player2.bladeSlashLevel);
 		assertEquals(4, InventoryMenu.instance.lastRollTier);
 		assertEquals(1, ScriptRunner.eventState[205]);
 		assertEquals(1, InventoryMenu.instance.bagGrid[3][0].type);
