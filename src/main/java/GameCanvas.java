@@ -417,19 +417,19 @@ public class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < GameCanvas2.instance.dropCapacity; i++) {
 			GameCanvas2.instance.groundItems[i] = null;
 		}
-		sceneId = door.price;
+		sceneId = door.targetStage;
 		enemyLevel = player.level;
-		map = new GameMap(door.price);
-		StatBlock arrive = map.findSpriteById(door.slot);
+		map = new GameMap(door.targetStage);
+		StatBlock arrive = map.findDoorById(door.arrivalDoorId);
 		if (arrive != null) {
-			setPosition(arrive.agi, arrive.vit);
+			setPosition(arrive.x, arrive.y);
 		} else {
 			setPosition(screenWidth / 2, map.mapPixelHeight - 16);
 		}
 		if (collisionOn) {
-			walkDir = door.flags;
+			walkDir = door.arrivalFacing;
 		} else {
-			setFacing(door.flags);
+			setFacing(door.arrivalFacing);
 		}
 		currentMode = 0;
 		frameCounter = 0;
@@ -549,15 +549,15 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else {
 			sideTick();
 		}
-		StatBlock door = map.findSpriteAt(getAbsX(), getAbsY() - 1, collisionOn ? walkDir : 1);
+		StatBlock door = map.findDoorAt(getAbsX(), getAbsY() - 1, collisionOn ? walkDir : 1);
 		if (door == null) {
 			doorLock = false;
-		} else if (!doorLock && door.sound.equals("100")) {
+		} else if (!doorLock && door.eventId.equals("100")) {
 			loadLevel(door);
 		} else if (!doorLock) {
 			doorLock = true;
 			pendingDoor = door;
-			runScript(Integer.parseInt(door.sound), 0);
+			runScript(Integer.parseInt(door.eventId), 0);
 		}
 		for (int i = 0; i < map.npcCount && !script.running; i++) {
 			SpriteSpec npc = map.npcs[i];
@@ -1195,7 +1195,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void gotoDoor(int door) {
-		StatBlock target = door < 0 ? pendingDoor : map.findSpriteById(door);
+		StatBlock target = door < 0 ? pendingDoor : map.findDoorById(door);
 		if (target != null) {
 			loadLevel(target);
 		}

@@ -848,14 +848,14 @@ public class GameMap {
 
         for (int i = 0; i < this.spriteCount; ++i) {
             StatBlock portal = this.sprites[i];
-            int screenX = portal.agi - this.scrollX;
-            int screenY = portal.vit - this.scrollY;
+            int screenX = portal.x - this.scrollX;
+            int screenY = portal.y - this.scrollY;
             int top = screenY - this.portalImage1.getHeight();
             // Keep portals at the map edges fully on the map
             int drawX;
-            if (portal.agi == 0) {
+            if (portal.x == 0) {
                 drawX = screenX;
-            } else if (portal.agi + this.portalImage1.getWidth() > this.mapPixelWidth) {
+            } else if (portal.x + this.portalImage1.getWidth() > this.mapPixelWidth) {
                 drawX = screenX - this.portalImage1.getWidth();
             } else {
                 drawX = screenX - this.portalImage1.getWidth() / 2;
@@ -870,14 +870,14 @@ public class GameMap {
 
     }
 
-    public StatBlock findSpriteAt(int x, int y, int layer) {
+    public StatBlock findDoorAt(int x, int y, int triggerKind) {
         for (int i = 0; i < this.spriteCount; ++i) {
             StatBlock sprite = this.sprites[i];
-            int left = sprite.agi - sprite.mp;
-            int top = sprite.vit - sprite.str;
-            int right = sprite.agi + sprite.mp;
-            int bottom = sprite.vit + sprite.str;
-            if (layer == sprite.nameKey && x > left && x < right && y > top && y < bottom) {
+            int left = sprite.x - sprite.halfWidth;
+            int top = sprite.y - sprite.halfHeight;
+            int right = sprite.x + sprite.halfWidth;
+            int bottom = sprite.y + sprite.halfHeight;
+            if (triggerKind == sprite.triggerKind && x > left && x < right && y > top && y < bottom) {
                 return sprite;
             }
         }
@@ -885,10 +885,10 @@ public class GameMap {
         return null;
     }
 
-    public StatBlock findSpriteById(int id) {
+    public StatBlock findDoorById(int id) {
         for (int i = 0; i < this.spriteCount; ++i) {
             StatBlock sprite = this.sprites[i];
-            if (sprite.hp == id) {
+            if (sprite.doorId == id) {
                 return sprite;
             }
         }
@@ -2113,10 +2113,10 @@ public class GameMap {
     public void drawSpriteBoxes() {
         for (int i = 0; i < this.spriteCount; ++i) {
             StatBlock sprite = this.sprites[i];
-            int left = sprite.agi - sprite.mp - this.scrollX;
-            int top = sprite.vit - sprite.str - this.scrollY;
-            int right = sprite.agi + sprite.mp - this.scrollX;
-            int bottom = sprite.vit + sprite.str - this.scrollY;
+            int left = sprite.x - sprite.halfWidth - this.scrollX;
+            int top = sprite.y - sprite.halfHeight - this.scrollY;
+            int right = sprite.x + sprite.halfWidth - this.scrollX;
+            int bottom = sprite.y + sprite.halfHeight - this.scrollY;
             GameCanvas.instance.setColor(43520);
             GameCanvas.graphics.drawRect(left, top, right - left, bottom - top);
             GameCanvas.instance.setColor(43775);

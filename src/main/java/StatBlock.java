@@ -3,35 +3,35 @@ public class StatBlock {
     public StatBlock() {
     }
 
-    public int hp;
-    public int agi;
-    public int vit;
-    public int mp;
-    public int str;
-    public int nameKey;
-    public int price;
-    public String sound;
+    public int doorId;
+    public int x;
+    public int y;
+    public int halfWidth;
+    public int halfHeight;
+    public int triggerKind;
+    public int targetStage;
+    public String eventId;
     public String description;
     public String iconKey;
-    public int slot;
+    public int arrivalDoorId;
     public int level;
     public int rank;
-    public int flags;
+    public int arrivalFacing;
 
-    public void assign(int hp, int agi, int vit, int mp, int str,
-    						int nameKey, int price, String sound,
-    						int slot, int level, int flags) {
-        this.hp = hp;
-        this.agi = agi;
-        this.vit = vit;
-        this.mp = mp;
-        this.str = str;
-        this.nameKey = nameKey;
-        this.price = price;
-        this.sound = sound;
-        this.slot = slot;
+    public void assign(int doorId, int x, int y, int halfWidth, int halfHeight,
+    						int triggerKind, int targetStage, String eventId,
+    						int arrivalDoorId, int level, int arrivalFacing) {
+        this.doorId = doorId;
+        this.x = x;
+        this.y = y;
+        this.halfWidth = halfWidth;
+        this.halfHeight = halfHeight;
+        this.triggerKind = triggerKind;
+        this.targetStage = targetStage;
+        this.eventId = eventId;
+        this.arrivalDoorId = arrivalDoorId;
         this.level = level;
-        this.flags = flags;
+        this.arrivalFacing = arrivalFacing;
     }
 
     public void collectGarbage() {

@@ -51,9 +51,9 @@ public class FieldTest {
 		}
 		game.keyReleased(52);
 		assertEquals(2, game.sceneId);
-		StatBlock arrival = game.map.findSpriteById(1);
-		assertEquals(arrival.agi, game.getAbsX());
-		assertEquals(arrival.vit, game.getAbsY());
+		StatBlock arrival = game.map.findDoorById(1);
+		assertEquals(arrival.x, game.getAbsX());
+		assertEquals(arrival.y, game.getAbsY());
 
 		game.loadLevel(door);
 		game.setPosition(20 * 16 + 8, 90);
