@@ -23,8 +23,8 @@ public class EnemyManager {
 		m.level = level;
 		m.posX = x;
 		m.posY = y;
-		m.springX = x;
-		m.lives = dir;
+		m.homeX = x;
+		m.facing = dir;
 		m.maxHP = 20 + level * 10 + (type >= 13 ? level * 30 : 0);
 		m.healthPoints = m.maxHP;
 		m.power = 6 + level * 4;
@@ -67,23 +67,23 @@ public class EnemyManager {
 		if (Math.abs(g.getAbsY() - m.posY) >= 40 || Math.abs(dx) >= 160) {
 			return;
 		}
-		m.lives = dx < 0 ? 0 : 1;
+		m.facing = dx < 0 ? 0 : 1;
 		if (Math.abs(dx) > 20) {
 			int x = m.posX + (dx < 0 ? -2 : 2);
-			if (Math.abs(x - m.springX) < 96 && standsOn(g.map, x, m.posY)) {
+			if (Math.abs(x - m.homeX) < 96 && standsOn(g.map, x, m.posY)) {
 				m.posX = x;
 			}
 		} else if (m.timer == 0) {
 			m.timer = 20;
 			SpriteState box = new SpriteState();
-			box.target = m.lives;
-			box.index = 28;
-			box.flags = 30;
-			box.cost = m.posX;
-			box.bonus = m.posY;
+			box.attackDir = m.facing;
+			box.attackWidth = 28;
+			box.attackHeight = 30;
+			box.attackX = m.posX;
+			box.attackY = m.posY;
 			box.posX = m.power;
 			if (!g.invulnerable) {
-				Player2.instance.tryMoveAttack(box);
+				Player2.instance.checkEnemyAttack(box);
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public class EnemyManager {
 		SpriteState arrow = new SpriteState();
 		arrow.posX = x;
 		arrow.posY = y;
-		arrow.lives = dir;
+		arrow.facing = dir;
 		arrow.power = bonus;
 		arrow.timer = 20;
 		arrows.addElement(arrow);
@@ -116,7 +116,7 @@ public class EnemyManager {
 		for (int i = arrows.size() - 1; i >= 0; i--) {
 			SpriteState arrow = (SpriteState) arrows.elementAt(i);
 			if (move) {
-				arrow.posX += arrow.lives == 1 ? 10 : -10;
+				arrow.posX += arrow.facing == 1 ? 10 : -10;
 				arrow.timer--;
 				SpriteState m = monsterAt(arrow.posX, arrow.posY, 12);
 				if (m != null) {

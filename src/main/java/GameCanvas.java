@@ -520,7 +520,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (hurtPending) {
 			hurtPending = false;
 			if (player.lastDamage > 0) {
-				player.useSkill();
+				player.updateHurt();
 			}
 		}
 		if (skillCooldown > 0) {
@@ -543,7 +543,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (collisionOn) {
 			townTick();
 		} else if (currentMode == 8) {
-			player.useSkill();
+			player.updateHurt();
 		} else if (currentMode == 5) {
 			attackTick();
 		} else {

@@ -82,18 +82,18 @@ public class ItemStats {
     	state = f2;
     }
 
-    public void configure(int category, int variant, int slot,
-					    		   int array, int level, int generation,
-					    		   int rank) {
+    public void configure(int quality, int bonusType, int frameIndex,
+					    		   int category, int type, int levelIndex,
+					    		   int state) {
 		// 基础属性 
-    	this.quality = category;
-    	this.bonusType = variant;
-        this.frameIndex = slot;
-        this.category = array;
-        this.type = level;
-        this.level = (generation+1);
-        this.extraFlag = generation;
-        this.state = rank;
+    	this.quality = quality;
+    	this.bonusType = bonusType;
+        this.frameIndex = frameIndex;
+        this.category = category;
+        this.type = type;
+        this.level = (levelIndex+1);
+        this.extraFlag = levelIndex;
+        this.state = state;
         int typeBonus = 0;
         int extraBonus = 0;
         int priceFactor = 2;

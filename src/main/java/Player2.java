@@ -492,19 +492,19 @@ public class Player2 implements Engine {
 	// 碰撞检测与反击侦听
 	// ============================================================
 
-	public void tryMoveAttack(SpriteState sprite) {
+	public void checkEnemyAttack(SpriteState sprite) {
 		if (GameCanvas2.isTampered0())
 			return;
-		int attackType = sprite.target;
+		int attackDir = sprite.attackDir;
 		int px = GameCanvas.instance.getAbsX();
 		int py = GameCanvas.instance.getAbsY() - 2;
 		int pw = 30;
 		int ph = 30;
-		int height = sprite.flags;
-		int width = sprite.index;
-		int tx = sprite.cost;
-		int ty = sprite.bonus;
-		if (attackType == 0) {
+		int height = sprite.attackHeight;
+		int width = sprite.attackWidth;
+		int tx = sprite.attackX;
+		int ty = sprite.attackY;
+		if (attackDir == 0) {
 			if (GameCanvas2.instance.isOverlappingPadded(px, py, pw, ph, tx, ty, width, height)) {
 				if (px < tx) {
 					GameCanvas.instance.setFacing(1);
@@ -512,7 +512,7 @@ public class Player2 implements Engine {
 					applyDamage(sprite.posX);
 				}
 			}
-		} else if (attackType == 1) {
+		} else if (attackDir == 1) {
 			if (GameCanvas2.instance.isOverlappingPadded(px, py, pw, ph, tx, ty, width, height)) {
 				if (px > tx) {
 					GameCanvas.instance.setFacing(0);
@@ -643,14 +643,14 @@ public class Player2 implements Engine {
 
 	// 绘制角色Hitbox
 	public void drawHitbox(SpriteState sprite) {
-		int attackType = sprite.target;
-		int height = sprite.flags;
-		int width = sprite.index;
+		int attackDir = sprite.attackDir;
+		int height = sprite.attackHeight;
+		int width = sprite.attackWidth;
 		int sx = GameCanvas.instance.getAbsX() - GameCanvas.instance.map.getScrollX();
 		int sy = GameCanvas.instance.getAbsY() - GameCanvas.instance.map.getScrollY() - 2;
-		int tx = sprite.cost - GameCanvas.instance.map.getScrollX();
-		int ty = sprite.bonus - GameCanvas.instance.map.getScrollY();
-		if (attackType == 0) {
+		int tx = sprite.attackX - GameCanvas.instance.map.getScrollX();
+		int ty = sprite.attackY - GameCanvas.instance.map.getScrollY();
+		if (attackDir == 0) {
 			GameCanvas.instance.setColor(43520);
 			GameCanvas.instance.graphics.drawRect(tx - width, ty - height, width, height);
 			GameCanvas.instance.setColor(43775);
@@ -664,7 +664,7 @@ public class Player2 implements Engine {
 		}
 	}
 
-	public void useSkill() {
+	public void updateHurt() {
 
 		if (GameCanvas.currentMode == 8) {
 			GameCanvas.frameCounter %= GameCanvas.instance.player.getStat(GameCanvas.currentMode);

@@ -2,12 +2,12 @@
  * 精灵状态类
  */
 public class SpriteState {
-    public int index;
+    public int attackWidth;
     public int kind;
     public int type;
     public int posX;
     public int posY;
-    public int springX;
+    public int homeX;
     public int springY;
     public int state;
     public int animation;
@@ -20,7 +20,7 @@ public class SpriteState {
     public int repeatCount;
     public int healthPoints;
     public int level;
-    public int lives;
+    public int facing;
     public int speed;
     public int power;
     public int defense;
@@ -48,8 +48,8 @@ public class SpriteState {
     public int skillFlag;
     public int[][] hitboxes;
     public int[][][] frameOffsets;
-    public int target;
-    public int flags;
-    public int cost;
-    public int bonus;
+    public int attackDir;
+    public int attackHeight;
+    public int attackX;
+    public int attackY;
 }
