@@ -693,7 +693,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	void switchHero() {
 		altMode = !altMode;
 		player.playerImage = GameUtil.loadPngImage(altMode ? "girl" : "boy");
-		player.playerImageAlt = GameUtil.createPngImage(altMode ? "xiaogirl" : "playerZ");
+		player.townImage = GameUtil.createPngImage(altMode ? "xiaogirl" : "playerZ");
 		currentMode = 0;
 		frameCounter = 0;
 	}
@@ -703,10 +703,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		map.drawWorld();
 		enemies.updateSprites();
 		enemies.updateGroup(1);
-		map.updateDistantNpcs();
+		map.drawNpcsBehindHero();
 		SkillMenuRenderer.updateGroundItems(0);
 		drawHero();
-		map.updateNearNpcs();
+		map.drawNpcsInFrontOfHero();
 		map.drawOverlay();
 		setClip(0, 0, screenWidth, screenHeight);
 		Player2.instance.drawStatus(altMode ? altPlayer : player);
@@ -714,7 +714,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		Player2.drawLifeText(showLifeText, posX, posY - 40);
 		Player2.drawHardText(hardActive, posX, posY - 40);
 		Player2.drawAttText(attBuffActive, posX, posY - 40);
-		SkillMenuRenderer.drawObtainedItems(Player2.instance.slotNames);
+		SkillMenuRenderer.drawObtainedItems(Player2.instance.obtainedNames);
 		SkillMenuRenderer.drawAttackEffects(Player2.instance.effects);
 		SkillMenuRenderer.drawWordsEffect();
 		SkillMenuRenderer.drawNewTaskNotice();
@@ -889,9 +889,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (!altMode) {
 			switch (skill) {
 			case 2:
-				hero.mpRegen = 40 * level;
+				hero.hpRegen = 40 * level;
 				hero.regenHp();
-				Player2.levelUpCounter = 0;
+				Player2.lifeTextTicks = 0;
 				showLifeText = true;
 				break;
 			case 3:
@@ -1018,7 +1018,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/** 魔力修炼：MP 恢复加快 */
 	public void applyManaTraining() {
-		altPlayer.regenAmount += 2;
+		altPlayer.manaRegen += 2;
 	}
 
 	/** 冰箭增效：冰箭术的加成由 castSkill 按 Player2.iceArrowBoostLevel 计算 */
@@ -1340,7 +1340,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < ScriptRunner.eventState.length; i++) {
 				out.writeInt(ScriptRunner.eventState[i]);
 			}
-			int[] flags = { InventoryMenu.instance.lastRollTier, doorNum, animStage, battleFlag, dsxNum, wjqlNum, questState, animFrame };
+			int[] flags = { InventoryMenu.instance.currentQuest, doorNum, animStage, battleFlag, dsxNum, wjqlNum, questState, animFrame };
 			for (int i = 0; i < flags.length; i++) {
 				out.writeInt(flags[i]);
 			}
@@ -1431,7 +1431,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			for (int i = 0; i < ScriptRunner.eventState.length; i++) {
 				ScriptRunner.eventState[i] = in.readInt();
 			}
-			InventoryMenu.instance.lastRollTier = in.readInt();
+			InventoryMenu.instance.currentQuest = in.readInt();
 			doorNum = in.readInt();
 			animStage = in.readInt();
 			battleFlag = in.readInt();

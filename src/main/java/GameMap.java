@@ -14,7 +14,7 @@ public class GameMap {
     private final int tileHeight = 16;
     private final int kindNone = 0;
     private final int kindSolid = 1;
-    private final int kindDoor = 2;
+    private final int kindPlatform = 2;
     private final int kindFloor = 3;
     public int originX;
     public int originY;
@@ -917,7 +917,7 @@ public class GameMap {
         System.gc();
     }
 
-    public void updateDistantNpcs() {
+    public void drawNpcsBehindHero() {
         for (int i = 0; i < this.npcCount; ++i) {
             if (this.npcs[i] == null || this.npcs[i].kind == 0) {
                 return;
@@ -1016,7 +1016,7 @@ public class GameMap {
 
     }
 
-    public void updateNearNpcs() {
+    public void drawNpcsInFrontOfHero() {
         for (int i = 0; i < this.npcCount; ++i) {
             if (this.npcs[i] == null || this.npcs[i].kind == 0) {
                 return;
@@ -1207,11 +1207,11 @@ public class GameMap {
 
                         GameCanvas.instance.player.playerImage = GameUtil.loadPngImage("boy");
                         GameCanvas.frameCounter = 0;
-                        if (GameCanvas.instance.player.playerImageAlt != null) {
-                            GameCanvas.instance.player.playerImageAlt = null;
+                        if (GameCanvas.instance.player.townImage != null) {
+                            GameCanvas.instance.player.townImage = null;
                         }
 
-                        GameCanvas.instance.player.playerImageAlt = GameUtil.createPngImage("playerZ");
+                        GameCanvas.instance.player.townImage = GameUtil.createPngImage("playerZ");
                     }
 
                     this.npcCount = 2;
@@ -1358,11 +1358,11 @@ public class GameMap {
 
                             GameCanvas.instance.player.playerImage = GameUtil.loadPngImage("girl");
                             GameCanvas.frameCounter = 0;
-                            if (GameCanvas.instance.player.playerImageAlt != null) {
-                                GameCanvas.instance.player.playerImageAlt = null;
+                            if (GameCanvas.instance.player.townImage != null) {
+                                GameCanvas.instance.player.townImage = null;
                             }
 
-                            GameCanvas.instance.player.playerImageAlt = GameUtil.createPngImage("xiaogirl");
+                            GameCanvas.instance.player.townImage = GameUtil.createPngImage("xiaogirl");
                         }
                     }
 
@@ -2178,13 +2178,13 @@ public class GameMap {
     public void drawWorld() {
         this.drawBackground();
         if (this.stage != 30 && this.stage != 31 && this.stage != 32 && this.stage != 33 && this.stage != 34 && this.stage != 35 && this.stage != 36) {
-            this.drawForeground();
+            this.drawScenery();
         }
 
         this.drawTileLayer(0);
         this.drawTileLayer(1);
         if (this.stage == 30 || this.stage == 31 || this.stage == 32 || this.stage == 33 || this.stage == 34 || this.stage == 35 || this.stage == 36) {
-            this.drawForeground();
+            this.drawScenery();
         }
 
     }
@@ -2356,7 +2356,7 @@ public class GameMap {
 
     }
 
-    public void drawForeground() {
+    public void drawScenery() {
         GameCanvas.instance.lastStage = this.stage;
         int count = this.layerData.length;
 

@@ -21,7 +21,7 @@ public class InventoryMenu {
 
 	public int focusIndex;
 
-	public int categoryIndex;
+	public int skillSlotCursor;
 
 	public int secondaryIndex;
 
@@ -45,7 +45,7 @@ public class InventoryMenu {
 
 	public int equipIndex;
 
-	public int lastRollTier;
+	public int currentQuest;
 
 	public int menuIndex;
 
@@ -107,11 +107,11 @@ public class InventoryMenu {
 
 	public boolean itemSelected;
 
-	public int useCount;
+	public int sellCount;
 
-	public int useMax;
+	public int sellMax;
 
-	public boolean exitRequested;
+	public boolean assigningPoints;
 
 	private Image[] itemImages;
 
@@ -149,7 +149,7 @@ public class InventoryMenu {
 
 	int lootStackLimit;
 
-	int potionIndex;
+	int helpPageIndex;
 
 	int equipPageOffset;
 
@@ -183,7 +183,7 @@ public class InventoryMenu {
 
 	Image bgImageB;
 
-	String[] typeNames;
+	String[] qualityNames;
 
 	String[] bonusNames;
 
@@ -201,7 +201,7 @@ public class InventoryMenu {
 		this.gridCursor = -1;
 		this.actionIndex = 0;
 		this.focusIndex = 0;
-		this.categoryIndex = 0;
+		this.skillSlotCursor = 0;
 		this.secondaryIndex = 0;
 		this.resultCode = 0;
 		this.scrollOffset = 0;
@@ -213,7 +213,7 @@ public class InventoryMenu {
 		this.equipSlotD = -1;
 		this.pendingIndex = -1;
 		this.equipIndex = -1;
-		this.lastRollTier = -1;
+		this.currentQuest = -1;
 		this.menuIndex = -1;
 		this.menuMode = 0;
 		this.modeNone = 0;
@@ -244,9 +244,9 @@ public class InventoryMenu {
 		this.stateFour = 4;
 		this.stateFive = 5;
 		this.itemSelected = false;
-		this.useCount = 1;
-		this.useMax = 0;
-		this.exitRequested = false;
+		this.sellCount = 1;
+		this.sellMax = 0;
+		this.assigningPoints = false;
 		this.itemImages = new Image[8];
 		this.pendingKey = 0;
 		this.magicValue = 0;
@@ -256,7 +256,7 @@ public class InventoryMenu {
 		this.bagGrid = new ItemStats[5][this.bagSize];
 		this.equipped = new ItemStats[9];
 		this.lootStackLimit = 0;
-		this.potionIndex = 0;
+		this.helpPageIndex = 0;
 		this.equipPageOffset = 3;
 		this.textModeFlag = 0;
 		this.rollCounter = 0;
@@ -271,7 +271,7 @@ public class InventoryMenu {
 		this.magicCost = 27;
 		this.cursorDelay = this.menuOffsetA + this.menuOffsetC;
 		this.cursorDelayMax = this.cursorDelay;
-		this.typeNames = new String[] {"", "\u7834\u635f\u7684", "\u9648\u65e7\u7684", "\u4f18\u79c0\u7684", "\u7cbe\u826f\u7684",
+		this.qualityNames = new String[] {"", "\u7834\u635f\u7684", "\u9648\u65e7\u7684", "\u4f18\u79c0\u7684", "\u7cbe\u826f\u7684",
 				"\u5b8c\u7f8e\u7684", "\u4f20\u8bf4\u7684"};
 		this.bonusNames = new String[] {"", "\u529b\u91cf\u4e4b", "\u4f53\u9b44\u4e4b", "\u667a\u529b\u4e4b", "\u7075\u5de7\u4e4b",
 				"\u654f\u6377\u4e4b", "\u66b4\u51fb\u4e4b", "\u547d\u4e2d\u4e4b"};
@@ -670,7 +670,7 @@ public class InventoryMenu {
 		switch (key) {
 		case -7:
 			menuMode = 5;
-			exitRequested = false;
+			assigningPoints = false;
 			break;
 		case -6:
 		case -5:
@@ -1027,7 +1027,7 @@ public class InventoryMenu {
 		case -5:
 		case 53:
 			if (!Player2.instance.isLocked) {
-				switch (categoryIndex) {
+				switch (skillSlotCursor) {
 				case 0:
 					switch (itemIndex) {
 					case 2:
@@ -1159,7 +1159,7 @@ public class InventoryMenu {
 				break;
 			}
 
-			switch (categoryIndex) {
+			switch (skillSlotCursor) {
 			case 0:
 				switch (itemIndex) {
 				case 1:
@@ -1291,13 +1291,13 @@ public class InventoryMenu {
 			break;
 		case -4:
 		case 54:
-			categoryIndex++;
-			categoryIndex = (categoryIndex + count) % count;
+			skillSlotCursor++;
+			skillSlotCursor = (skillSlotCursor + count) % count;
 			break;
 		case -3:
 		case 52:
-			categoryIndex--;
-			categoryIndex = (categoryIndex + count) % count;
+			skillSlotCursor--;
+			skillSlotCursor = (skillSlotCursor + count) % count;
 			break;
 		default:
 			break;
@@ -1664,7 +1664,7 @@ public class InventoryMenu {
 		case -5:
 		case 53:
 			menuMode = 5;
-			exitRequested = false;
+			assigningPoints = false;
 			break;
 		default:
 			break;
@@ -2024,8 +2024,8 @@ public class InventoryMenu {
 			if (GameCanvas.instance.shopKind == 3 && !itemSelected) {
 				if (bagGrid[tabIndex][slotIndex] != null) {
 					itemSelected = true;
-					useMax = bagGrid[tabIndex][slotIndex].count;
-					useCount = 1;
+					sellMax = bagGrid[tabIndex][slotIndex].count;
+					sellCount = 1;
 				}
 				break;
 			}
@@ -2071,7 +2071,7 @@ public class InventoryMenu {
 		pageNumber = 1 + slotIndex / (rows * cols);
 	}
 
-	// Shop mode: sells useCount pieces of the selected item.
+	// Shop mode: sells sellCount pieces of the selected item.
 	public void handleSellKey(int key) {
 		switch (key) {
 		case -7:
@@ -2081,9 +2081,9 @@ public class InventoryMenu {
 		case -5:
 		case 53:
 			if (tabIndex < 4) {
-				for (int n = 0; n < useCount; n++) {
+				for (int n = 0; n < sellCount; n++) {
 					if (bagGrid[tabIndex][slotIndex] != null) {
-						if (bagGrid[tabIndex][slotIndex].category == typeNames.length - 1) {
+						if (bagGrid[tabIndex][slotIndex].category == qualityNames.length - 1) {
 							Player2.instance.addGold(10);
 						} else {
 							Player2.instance.addGold(bagGrid[tabIndex][slotIndex].price / 10);
@@ -2100,14 +2100,14 @@ public class InventoryMenu {
 			break;
 		case -4:
 		case 54:
-			if (useCount < useMax) {
-				useCount++;
+			if (sellCount < sellMax) {
+				sellCount++;
 			}
 			break;
 		case -3:
 		case 52:
-			if (1 < useCount) {
-				useCount--;
+			if (1 < sellCount) {
+				sellCount--;
 			}
 			break;
 		default:
@@ -3058,7 +3058,7 @@ public class InventoryMenu {
 	}
 
 	public void handleQuestTextKey(int key) {
-		int lineCount = SkillMenuRenderer.measureQuestText(lastRollTier, equipIndex);
+		int lineCount = SkillMenuRenderer.measureQuestText(currentQuest, equipIndex);
 		int lineHeight = GameCanvas.instance.lineHeight + 8;
 		int panelHeight = 120;
 		int linesPerPage = (128 - 8) / lineHeight;
@@ -3218,15 +3218,15 @@ public class InventoryMenu {
 		case -2:
 		case 54:
 		case 56:
-			potionIndex++;
-			potionIndex = (potionIndex + length) % length;
+			helpPageIndex++;
+			helpPageIndex = (helpPageIndex + length) % length;
 			break;
 		case -3:
 		case -1:
 		case 50:
 		case 52:
-			potionIndex--;
-			potionIndex = (potionIndex + length) % length;
+			helpPageIndex--;
+			helpPageIndex = (helpPageIndex + length) % length;
 			break;
 		default:
 			break;
@@ -3326,7 +3326,7 @@ public class InventoryMenu {
 			focusIndex = 0;
 			break;
 		case 16:
-			categoryIndex = 0;
+			skillSlotCursor = 0;
 			break;
 		case 17:
 			secondaryIndex = 0;
@@ -3371,7 +3371,7 @@ public class InventoryMenu {
 				drawItemPrice(bagGrid[tabIndex][slotIndex], SkillMenuRenderer.originX + 5, SkillMenuRenderer.originY + 25);
 			}
 			if (GameCanvas.instance.shopKind == 3 && itemSelected) {
-				SkillMenuRenderer.drawSellCount(useCount, bagGrid[tabIndex][slotIndex].price / 10);
+				SkillMenuRenderer.drawSellCount(sellCount, bagGrid[tabIndex][slotIndex].price / 10);
 			}
 			break;
 		case 2: {
@@ -3396,11 +3396,11 @@ public class InventoryMenu {
 				break;
 			}
 			if (menuMode == 16) {
-				drawEquipCursor(categoryIndex);
+				drawEquipCursor(skillSlotCursor);
 				break;
 			}
 			if (menuMode == 17) {
-				exitRequested = true;
+				assigningPoints = true;
 				break;
 			}
 			if (menuMode == 18) {
@@ -3410,16 +3410,16 @@ public class InventoryMenu {
 		}
 		case 3:
 			if (menuMode == 7) {
-				SkillMenuRenderer.drawQuestMenu(true, equipIndex, lastRollTier, pageNumber);
+				SkillMenuRenderer.drawQuestMenu(true, equipIndex, currentQuest, pageNumber);
 				break;
 			}
-			SkillMenuRenderer.drawQuestMenu(false, equipIndex, lastRollTier, pageNumber);
+			SkillMenuRenderer.drawQuestMenu(false, equipIndex, currentQuest, pageNumber);
 			SkillMenuRenderer.drawPageIndicator(SkillMenuRenderer.originX + 128 - 15, SkillMenuRenderer.originY + 16 + 18 + 30,
 					pageNumber, pageTotal);
 			break;
 		case 4:
 			if (menuMode == 12) {
-				SkillMenuRenderer.drawHelpPage(potionIndex);
+				SkillMenuRenderer.drawHelpPage(helpPageIndex);
 			} else if (menuMode == 13) {
 				SkillMenuRenderer.drawSoundSettings();
 			} else {

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Image;
 public class Player2 implements Engine {
 	public static Player2 instance;
 	public Image playerImage;
-	public Image playerImageAlt;
+	public Image townImage;
 
 	public int[][][] boyFrames = { { { 0, 0, 27, 35, -11, -35 }, { 27, 0, 27, 35, -11, -35 } },
 			{ { 54, 0, 22, 36, -9, -36 }, { 76, 0, 27, 37, -9, -37 }, { 103, 0, 28, 33, -11, -34 },
@@ -38,7 +38,7 @@ public class Player2 implements Engine {
 					{ 0, 93, 22, 35, -10, -35 }, { 22, 94, 38, 34, -9, -34 }, { 61, 91, 46, 37, -9, -37 },
 					{ 61, 91, 46, 37, -9, -37 } },
 			{ { 80, 142, 31, 14, -11, -14 }, { 80, 142, 31, 14, -11, -14 } } };
-	public int[][][] weaponFrames = { { { 16, 0, 16, 26, -7, -26 } }, { { 64, 0, 18, 26, -9, -26 } },
+	public int[][][] boyTownFrames = { { { 16, 0, 16, 26, -7, -26 } }, { { 64, 0, 18, 26, -9, -26 } },
 			{ { 114, 0, 12, 26, -4, -26 } }, { { 159, 0, 12, 26, -6, -26 } },
 			{ { 16, 0, 16, 26, -7, -26 }, { 0, 0, 16, 26, -7, -26 }, { 16, 0, 16, 26, -7, -26 },
 					{ 32, 0, 15, 26, -6, -26 } },
@@ -91,7 +91,7 @@ public class Player2 implements Engine {
 					{ 173, 109, 30, 30, -12, -37 }, { 205, 109, 28, 27, -9, -37 }, { 234, 110, 26, 29, -8, -37 } } };
 
 	// 少女 [动画ID]{[帧数据]{x,y,w,h,偏移x,偏移y}}
-	public int[][][] girlWeaponFrames = { { { 69, 0, 17, 24, -8, -24 } }, { { 18, 0, 17, 24, -8, -24 } },
+	public int[][][] girlTownFrames = { { { 69, 0, 17, 24, -8, -24 } }, { { 18, 0, 17, 24, -8, -24 } },
 			{ { 117, 1, 12, 23, -5, -23 } }, { { 157, 1, 12, 23, -6, -23 } },
 			{ { 52, 0, 17, 24, -8, -24 }, { 69, 0, 17, 24, -8, -24 }, { 86, 0, 17, 24, -8, -24 },
 					{ 69, 0, 17, 24, -8, -24 } },
@@ -124,21 +124,21 @@ public class Player2 implements Engine {
 	public int getValue(byte index, byte range) {
 		if (index == 0) {
 			if (!GameCanvas.altMode)
-				return weaponFrames[range].length;
-			return girlWeaponFrames[range].length;
+				return boyTownFrames[range].length;
+			return girlTownFrames[range].length;
 		}
 		if (!GameCanvas.altMode)
-			return weaponFrames[4 + range].length;
-		return girlWeaponFrames[4 + range].length;
+			return boyTownFrames[4 + range].length;
+		return girlTownFrames[4 + range].length;
 	}
 
 	public void drawFrame(int index, int state, int state3, int state4, byte state5) {
 		int[][][] array;
 		if (GameCanvas.collisionOn) {
 			if (!GameCanvas.altMode)
-				array = weaponFrames;
+				array = boyTownFrames;
 			else
-				array = girlWeaponFrames;
+				array = girlTownFrames;
 			if (index == 0)
 				index = state5;
 			else
@@ -157,7 +157,7 @@ public class Player2 implements Engine {
 		int n7 = n3 - array[index][state][1];
 		if (GameCanvas.collisionOn) {
 			GameCanvas.instance.setClip(n2, n3, n4, n5);
-			GameCanvas.instance.drawImage(this.playerImageAlt, n6, n7, 0);
+			GameCanvas.instance.drawImage(this.townImage, n6, n7, 0);
 			GameCanvas.instance.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		} else if (state5 == 1) {
 			GameCanvas.instance.setClip(n2, n3, n4, n5);
@@ -197,10 +197,10 @@ public class Player2 implements Engine {
 	static int haste;
 	static int curseValue;
 	public int slotCount;
-	public String[] slotNames;
+	public String[] obtainedNames;
 	public int selectedSlot;
 	public int slotTimer;
-	public int menuTimer;
+	public int obtainedTimer;
 
 	public int bonusPoints;
 	public boolean inRange = false;
@@ -256,7 +256,7 @@ public class Player2 implements Engine {
 	public int buffValue;
 
 	public int speed;
-	public int mpRegen;
+	public int hpRegen;
 
 	int lastX;
 	int lastY;
@@ -265,8 +265,8 @@ public class Player2 implements Engine {
 	int screenHeight;
 
 	int mpBarWidth;
-	static int hintCounter;
-	static int levelUpCounter;
+	static int levelUpTicks;
+	static int lifeTextTicks;
 
 	public int maxFxSlots = 5;
 	SelectionState[] effects = new SelectionState[maxFxSlots];
@@ -278,7 +278,7 @@ public class Player2 implements Engine {
 	int hitRange;
 	Player2[] partners;
 
-	public int regenAmount;
+	public int manaRegen;
 	public int defaultShopLevel;
 
 	public int healCost = 15;
@@ -296,10 +296,10 @@ public class Player2 implements Engine {
 		this.lastY = 0;
 		this.slotCount = 4;
 
-		this.slotNames = new String[slotCount];
+		this.obtainedNames = new String[slotCount];
 		this.selectedSlot = 0;
 		this.menuRange = 30;
-		this.menuTimer = 0;
+		this.obtainedTimer = 0;
 		this.slotData = new int[slotCount][2];
 		this.isActive = false;
 		this.isLocked = false;
@@ -307,10 +307,10 @@ public class Player2 implements Engine {
 		instance = this;
 		if (GameCanvas.altMode) {
 			this.playerImage = GameUtil.loadPngImage("girl");
-			this.playerImageAlt = GameUtil.createPngImage("xiaogirl");
+			this.townImage = GameUtil.createPngImage("xiaogirl");
 		} else {
 			this.playerImage = GameUtil.loadPngImage("boy");
-			this.playerImageAlt = GameUtil.createPngImage("playerZ");
+			this.townImage = GameUtil.createPngImage("playerZ");
 		}
 		this.loadHud();
 	}
@@ -381,7 +381,7 @@ public class Player2 implements Engine {
 
 	// 魔力手镯: MP regen bonus used by regenMana
 	public void addBonusStat(int amount) {
-		this.regenAmount += amount;
+		this.manaRegen += amount;
 	}
 
 	// 主角与同伴的 HP/MP 全部回满
@@ -431,7 +431,7 @@ public class Player2 implements Engine {
 
 			this.exp += amount - this.nextLevelExp;
 			GameCanvas.instance.soundPlayer.play(5);
-			hintCounter = 0;
+			levelUpTicks = 0;
 		} else {
 			this.exp += amount;
 		}
@@ -466,7 +466,7 @@ public class Player2 implements Engine {
 
 	// 回合恢复MP
 	public void regenMana() {
-		int amount = this.regenAmount;
+		int amount = this.manaRegen;
 		this.mp += amount;
 		if (this.mp > this.maxMp) {
 			this.mp = this.maxMp;
@@ -481,7 +481,7 @@ public class Player2 implements Engine {
 	public void regenHp() {
 		if (GameCanvas2.isTampered1())
 			return;
-		int amount = this.mpRegen;
+		int amount = this.hpRegen;
 		this.hp += amount;
 		if (this.hp > this.maxHp) {
 			this.hp = this.maxHp;
@@ -857,15 +857,15 @@ public class Player2 implements Engine {
 		int px = cx - GameCanvas.instance.font.stringWidth(msg) / 2;
 		int py = cy;
 
-		if (hintCounter < animLength * 2) {
-			hintCounter++;
-			py = cy - 10 - (hintCounter * 3);
-		} else if (hintCounter == animLength * 2) {
+		if (levelUpTicks < animLength * 2) {
+			levelUpTicks++;
+			py = cy - 10 - (levelUpTicks * 3);
+		} else if (levelUpTicks == animLength * 2) {
 			GameCanvas.instance.showLevelUp = false;
 		}
 
-		int outlineColor = 0 + hintCounter * 0xA0A0A0;
-		int fillColor = 0xAAAA00 + hintCounter * 0x101010;
+		int outlineColor = 0 + levelUpTicks * 0xA0A0A0;
+		int fillColor = 0xAAAA00 + levelUpTicks * 0x101010;
 
 		drawOutlinedText(outlineColor, fillColor, msg, px, py, 0);
 	}
@@ -878,20 +878,20 @@ public class Player2 implements Engine {
 		int px = cx - GameCanvas.instance.font.stringWidth(msg) / 2;
 		int py = cy;
 
-		if (levelUpCounter < animLength * 2) {
-			levelUpCounter++;
-			py = cy - 10 - (levelUpCounter * 3);
-		} else if (levelUpCounter == animLength * 2) {
-			levelUpCounter++;
-			py = cy - 10 - (levelUpCounter * 3);
+		if (lifeTextTicks < animLength * 2) {
+			lifeTextTicks++;
+			py = cy - 10 - (lifeTextTicks * 3);
+		} else if (lifeTextTicks == animLength * 2) {
+			lifeTextTicks++;
+			py = cy - 10 - (lifeTextTicks * 3);
 			GameCanvas.instance.showLifeText = false;
 		}
 
-		int outlineColor = 0 + levelUpCounter * 0xA0A0A0;
-		int fillColor = 0xAAAA00 + levelUpCounter * 0x101010;
+		int outlineColor = 0 + lifeTextTicks * 0xA0A0A0;
+		int fillColor = 0xAAAA00 + lifeTextTicks * 0x101010;
 
 		drawOutlinedText(outlineColor, fillColor, msg, px, py, 0);
-		SkillMenuRenderer.drawHurtNumberSmall(GameCanvas.instance.player.mpRegen,
+		SkillMenuRenderer.drawHurtNumberSmall(GameCanvas.instance.player.hpRegen,
 				px + GameCanvas.instance.font.stringWidth(msg), py);
 	}
 
@@ -985,20 +985,20 @@ public class Player2 implements Engine {
 		String[] savedNames = new String[this.slotCount];
 		int[][] savedData = new int[this.slotCount][2];
 		for (int i = 0; i < this.slotCount; i++) {
-			savedNames[i] = this.slotNames[i];
+			savedNames[i] = this.obtainedNames[i];
 			savedData[i][0] = this.slotData[i][0];
 			savedData[i][1] = this.slotData[i][1];
 		}
 		for (int i = 0; i < this.slotCount; i++) {
 			if (i == 0) {
-				this.slotNames[0] = InventoryMenu.instance.getItemName(item);
+				this.obtainedNames[0] = InventoryMenu.instance.getItemName(item);
 			} else {
-				this.slotNames[i] = savedNames[i - 1];
+				this.obtainedNames[i] = savedNames[i - 1];
 				this.slotData[i][0] = savedData[i - 1][0];
 				this.slotData[i][1] = savedData[i - 1][1];
 			}
 		}
-		this.menuTimer = 30;
+		this.obtainedTimer = 30;
 	}
 
 	// 判断玩家和NPC距离

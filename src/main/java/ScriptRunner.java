@@ -86,7 +86,7 @@ public class ScriptRunner {
 		}
 		if (currentCommand.endsWith("writeMission")) {
 			int eventNum = Integer.parseInt(nextToken());
-			InventoryMenu.instance.lastRollTier = eventNum;
+			InventoryMenu.instance.currentQuest = eventNum;
 			if (eventNum != -1) {
 				SkillMenuRenderer.pendingTaskTimer = SkillMenuRenderer.taskNoticeFrames;
 			}

@@ -573,7 +573,7 @@ public class SkillMenuRenderer {
 							break;
 
 						}
-						if (InventoryMenu.instance.exitRequested && hoverIndex % 3 == itemIndex) {
+						if (InventoryMenu.instance.assigningPoints && hoverIndex % 3 == itemIndex) {
 							drawHurtNumberRight(skillLevelValue, itemBoxX + 10 + iconWidth + 40, itemBoxY + 8 + itemIndex * itemBoxSpacing);
 						}
 						if (skillIndex < swordSkillNames.length) {
@@ -721,7 +721,7 @@ public class SkillMenuRenderer {
 							break;
 
 						}
-						if (InventoryMenu.instance.exitRequested && hoverIndex % 3 == skillIndex) {
+						if (InventoryMenu.instance.assigningPoints && hoverIndex % 3 == skillIndex) {
 							drawHurtNumberRight(bowSkillValue, itemBoxX + 10 + iconWidth + 40, itemBoxY + 8 + skillIndex * itemBoxSpacing);
 						}
 						if (bowSkillIndex < bowSkillNames.length) {
@@ -758,7 +758,7 @@ public class SkillMenuRenderer {
 				int questGridY = originY + 22;
 				int questGridWidth = 120;
 				int questGridHeight = 128;
-				int lineCount = measureQuestText(InventoryMenu.instance.lastRollTier, InventoryMenu.instance.equipIndex);
+				int lineCount = measureQuestText(InventoryMenu.instance.currentQuest, InventoryMenu.instance.equipIndex);
 				
 				int lineHeight = GameCanvas.instance.lineHeight;
 				int maxLines = (questGridHeight - 8) / (lineHeight + 8);
@@ -1038,7 +1038,7 @@ public class SkillMenuRenderer {
 			GameCanvas.instance.map.drawWorld();
 			GameCanvas.instance.enemies.updateSprites();
 			GameCanvas.instance.enemies.updateGroup(1);
-			GameCanvas.instance.map.updateDistantNpcs();
+			GameCanvas.instance.map.drawNpcsBehindHero();
 			updateGroundItems(0);
 			GameCanvas.instance.drawHero();
 			GameCanvas.instance.map.drawOverlay();
@@ -1203,7 +1203,7 @@ public class SkillMenuRenderer {
 		}
 
 		public static void drawObtainedItems(String[] itemNames) {
-			if (Player2.instance.menuTimer > 0) {
+			if (Player2.instance.obtainedTimer > 0) {
 				int drawX = 16;
 				int drawY = 40;
 				GameUtil.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -1217,10 +1217,10 @@ public class SkillMenuRenderer {
 						
 					}
 				}
-				Player2.instance.menuTimer--;
-				if (Player2.instance.menuTimer == 0) {
+				Player2.instance.obtainedTimer--;
+				if (Player2.instance.obtainedTimer == 0) {
 					for (int i = 0; i < itemNames.length; i++) {
-						Player2.instance.slotNames[i] = null;
+						Player2.instance.obtainedNames[i] = null;
 					}
 				}
 			}
@@ -1417,7 +1417,7 @@ public class SkillMenuRenderer {
 			GameCanvas.instance.map.drawWorld();
 			GameCanvas.instance.enemies.updateSprites();
 			GameCanvas.instance.enemies.updateGroup(1);
-			GameCanvas.instance.map.updateDistantNpcs();
+			GameCanvas.instance.map.drawNpcsBehindHero();
 			updateGroundItems(0);
 			GameCanvas.instance.drawHero();
 			GameCanvas.instance.map.drawOverlay();

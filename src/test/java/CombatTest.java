@@ -59,12 +59,12 @@ public class CombatTest {
 		ItemStats drop = GameCanvas2.instance.groundItems[0];
 		assertNotNull(drop);
 		assertEquals(2, drop.state);
-		assertNull(Player2.instance.slotNames[0]);
+		assertNull(Player2.instance.obtainedNames[0]);
 		game.setPosition(drop.x, drop.y);
 		game.paused = false;
 		Phone.frames(3);
 		assertNull(GameCanvas2.instance.groundItems[0]);
-		assertEquals(InventoryMenu.instance.getItemName(drop), Player2.instance.slotNames[0]);
+		assertEquals(InventoryMenu.instance.getItemName(drop), Player2.instance.obtainedNames[0]);
 		if (drop.category == 5) {
 			assertEquals(gold + drop.goldAmount, game.player.gold);
 		} else {

@@ -46,7 +46,7 @@ public class SaveTest {
 		game.altPlayer.hp = 77;
 		game.player.gold = 1234;
 		Player2.bladeSlashLevel = 2;
-		InventoryMenu.instance.lastRollTier = 4;
+		InventoryMenu.instance.currentQuest = 4;
 		ScriptRunner.eventState[205] = 1;
 		ItemStats potion = new ItemStats();
 		potion.configure(0, 0, 1, 3, 1, 0, 2);
@@ -66,7 +66,7 @@ public class SaveTest {
 		assertEquals(77, game.altPlayer.hp);
 		assertEquals(1234, game.player.gold);
 		assertEquals(2, Player2.bladeSlashLevel);
-		assertEquals(4, InventoryMenu.instance.lastRollTier);
+		assertEquals(4, InventoryMenu.instance.currentQuest);
 		assertEquals(1, ScriptRunner.eventState[205]);
 		assertEquals(1, InventoryMenu.instance.bagGrid[3][0].type);
 		assertEquals(6, InventoryMenu.instance.bagGrid[4][0].type);

@@ -36,9 +36,9 @@ public class ScriptTest {
 		assertEquals(35, game.sceneId);
 
 		assertTrue(game.script.running);
-		assertEquals(-1, InventoryMenu.instance.lastRollTier);
+		assertEquals(-1, InventoryMenu.instance.currentQuest);
 		talkThrough(game);
-		assertEquals(0, InventoryMenu.instance.lastRollTier);
+		assertEquals(0, InventoryMenu.instance.currentQuest);
 		assertTrue(SkillMenuRenderer.pendingTaskTimer > 0);
 		assertEquals(1, ScriptRunner.eventState[309]);
 		Phone.frames(4);
@@ -50,8 +50,8 @@ public class ScriptTest {
 		talkThrough(game);
 		ItemStats potion = InventoryMenu.instance.bagGrid[3][0];
 		assertEquals(6, potion.type);
-		assertEquals(InventoryMenu.instance.getItemName(InventoryMenu.instance.bagGrid[3][1]), Player2.instance.slotNames[0]);
-		assertEquals(InventoryMenu.instance.getItemName(potion), Player2.instance.slotNames[1]);
+		assertEquals(InventoryMenu.instance.getItemName(InventoryMenu.instance.bagGrid[3][1]), Player2.instance.obtainedNames[0]);
+		assertEquals(InventoryMenu.instance.getItemName(potion), Player2.instance.obtainedNames[1]);
 
 		game.setPosition(209, 110);
 		Phone.press(-5);

@@ -20,7 +20,7 @@ public class TamperTest {
 		game.loadLevel(door);
 		assertEquals(0, GameCanvas2.enemyManager.monsters.size());
 		int hp = game.player.hp;
-		game.player.mpRegen = 50;
+		game.player.hpRegen = 50;
 		game.player.hp = hp - 60;
 		game.player.regenHp();
 		assertEquals(hp - 60, game.player.hp);
