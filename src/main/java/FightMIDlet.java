@@ -13,8 +13,7 @@ public class FightMIDlet extends MIDlet{
 
     public void startApp() {
 		if (startCount==0) {
-        	GameCanvas2 display2 = new GameCanvas2(this);
-			display2.start();
+        	new GameCanvas2(this).start();
 			startCount++;
 		} else {
 			showDisplay();

@@ -395,7 +395,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			new MenuScreen();
 		}
 		// 一份空白的 49 项数据：清掉上一局学过的技能，快捷栏为空
-		for (int i = 45; i < 49; i++) {
+		for (int i = 45; i < player.statsSnapshot.length; i++) {
 			player.statsSnapshot[i] = -1;
 		}
 		player.loadStats();
@@ -585,7 +585,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else {
 			currentMode = 0;
 		}
-		frameCounter = (frameCounter + 1) % player.getStat((byte) currentMode);
+		frameCounter = (frameCounter + 1) % player.getStat(currentMode);
 		if (!onGround()) {
 			startJump(0, 0);
 		}
@@ -727,7 +727,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (collisionOn) {
 			player.drawFrame(currentMode == 0 ? 0 : 1, currentMode == 0 ? 0 : frameCounter % 4, posX, posY, (byte) walkDir);
 		} else {
-			player.drawFrame(currentMode, frameCounter % player.getStat((byte) currentMode), posX, posY, (byte) heroFacing);
+			player.drawFrame(currentMode, frameCounter % player.getStat(currentMode), posX, posY, (byte) heroFacing);
 		}
 		setClip(0, 0, screenWidth, screenHeight);
 	}
@@ -1276,8 +1276,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		RecordStore store = null;
 		try {
 			store = RecordStore.openRecordStore(name, false);
-			byte[] data = store.getRecord(1);
-			return new DataInputStream(new ByteArrayInputStream(data));
+			return new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 		} catch (Exception e) {
 			return null;
 		} finally {

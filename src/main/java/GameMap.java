@@ -91,7 +91,7 @@ public class GameMap {
     }
 
     public void setupLevel(int stageId) {
-        this.layerData = (int[][]) null;
+        this.layerData = null;
         this.mapImage = null;
         this.backdropImages[0] = null;
         this.bgImages = null;
@@ -1823,9 +1823,7 @@ public class GameMap {
         }
 
         try {
-            Class cls = this.getClass();
-            String path = "/" + stageId + ".dat";
-            DataInputStream stream = new DataInputStream(GameCanvas2.openResource(cls, path));
+            DataInputStream stream = new DataInputStream(GameCanvas2.openResource(this.getClass(), "/" + stageId + ".dat"));
             int headerSize = 4;
             int[] header = new int[headerSize];
 
@@ -1850,7 +1848,7 @@ public class GameMap {
                 for (int col = 0; col < this.mapCols; ++col) {
                     for (int layer = 0; layer < 4; ++layer) {
                         int index = this.mapCols * row * 4 + col * 4 + layer;
-                        this.tileData[layer][row][col] = (short) data[index];
+                        this.tileData[layer][row][col] = data[index];
                     }
                 }
             }

@@ -2936,7 +2936,7 @@ public class InventoryMenu {
 			break;
 		case 5: {
 			int total = Player2.instance.gold + item.goldAmount;
-			if (total <= 9999999) {
+			if (total <= Player2.instance.maxGold) {
 				Player2.instance.addGold(item.goldAmount);
 				item.state = 3;
 			}

@@ -466,8 +466,7 @@ public class Player2 implements Engine {
 
 	// 回合恢复MP
 	public void regenMana() {
-		int amount = this.manaRegen;
-		this.mp += amount;
+		this.mp += this.manaRegen;
 		if (this.mp > this.maxMp) {
 			this.mp = this.maxMp;
 		}
@@ -481,8 +480,7 @@ public class Player2 implements Engine {
 	public void regenHp() {
 		if (GameCanvas2.isTampered1())
 			return;
-		int amount = this.hpRegen;
-		this.hp += amount;
+		this.hp += this.hpRegen;
 		if (this.hp > this.maxHp) {
 			this.hp = this.maxHp;
 		}

@@ -1470,9 +1470,8 @@ public class SkillMenuRenderer {
 				Image image = menuImage;
 				int x = boxX + 5;
 				int y = boxY + 5;
-				SkillMenuScreen.instance.getClass();
 				
-				if (slotIndex < 13) {
+				if (slotIndex < SkillMenuScreen.instance.itemCount) {
 					GameUtil.drawClipImage(image, x, y, InventoryMenu.instance.itemStats[3][slotIndex][2], InventoryMenu.instance.itemStats[3][slotIndex][3], InventoryMenu.instance.itemStats[3][slotIndex][4], InventoryMenu.instance.itemStats[3][slotIndex][5], 0);
 				}
 				if (actionCode == slotIndex) {

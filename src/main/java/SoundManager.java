@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -30,14 +29,14 @@ public class SoundManager {
             stopAll();
             if (trackIndex < 5) {
                 players[trackIndex].prefetch();
-                ((VolumeControl) ((Controllable) players[trackIndex]).
+                ((VolumeControl) players[trackIndex].
                  getControl("VolumeControl")).
                         setLevel(80);
                 players[trackIndex].setLoopCount(-1);
             } else {
                 GameCanvas.instance.delayFrames = 50;
                 players[trackIndex].prefetch();
-                ((VolumeControl) ((Controllable) players[trackIndex]).
+                ((VolumeControl) players[trackIndex].
                  getControl("VolumeControl")).
                         setLevel(80);
                 players[trackIndex].setLoopCount(1);
