@@ -96,11 +96,10 @@ public class ScriptRunner {
 		if (currentCommand.endsWith("MakeGiveItemInfo")) {
 			int id = Integer.parseInt(nextToken());
 			int num = Integer.parseInt(nextToken());
-			gameState = null;
-			gameState = InventoryMenu.instance.createReward(id, num);
-			if (gameState.state == 2) { // an exp-only reward makes no item
-				InventoryMenu.instance.addToBag(gameState);
-				Player2.instance.updateTargets(gameState);
+			rewardItem = InventoryMenu.instance.createReward(id, num);
+			if (rewardItem.state == 2) { // an exp-only reward makes no item
+				InventoryMenu.instance.addToBag(rewardItem);
+				Player2.instance.updateTargets(rewardItem);
 			}
 			commandIndex++;
 			return;
@@ -108,16 +107,15 @@ public class ScriptRunner {
 		if (currentCommand.endsWith("MakeUseItemInfo")) {
 			int id = Integer.parseInt(nextToken());
 			int num = Integer.parseInt(nextToken());
-			gameState = null;
-			gameState = InventoryMenu.instance.createReward(id, num);
-			InventoryMenu.instance.removeFromBag(gameState);
+			rewardItem = InventoryMenu.instance.createReward(id, num);
+			InventoryMenu.instance.removeFromBag(rewardItem);
 			commandIndex++;
 			return;
 		}
 		if (currentCommand.endsWith("ChooseDoor")) {
-			int bX = Integer.parseInt(nextToken());
+			int doorId = Integer.parseInt(nextToken());
 			game.commandPending = true;
-			game.gotoDoor(bX);
+			game.gotoDoor(doorId);
 			commandIndex++;
 			return;
 		}
@@ -138,9 +136,9 @@ public class ScriptRunner {
 		if (currentCommand.endsWith("MovePlayer")) {
 			int x = Integer.parseInt(nextToken());
 			int y = Integer.parseInt(nextToken());
-			int l = Integer.parseInt(nextToken());
+			int speed = Integer.parseInt(nextToken());
 			GameCanvas.instance.walkingToTarget = new Boolean(true);
-			game.setTarget(x, y, l);
+			game.setTarget(x, y, speed);
 			return;
 		}
 		if (currentCommand.endsWith("MoveCam")) {
@@ -156,8 +154,8 @@ public class ScriptRunner {
 			return;
 		}
 		if (currentCommand.endsWith("setMapDate")) {
-			int bBA = Integer.parseInt(nextToken());
-			game.map.loadMapData(bBA);
+			int stageId = Integer.parseInt(nextToken());
+			game.map.loadMapData(stageId);
 			commandIndex++;
 			return;
 		}
@@ -170,24 +168,23 @@ public class ScriptRunner {
 		if (currentCommand.endsWith("moveNpc")) {
 			int num = Integer.parseInt(nextToken());
 			String npcID = nextToken();
-			int arg = Integer.parseInt(nextToken());
-			int fxNum = Integer.parseInt(nextToken());
-			int fxTime = Integer.parseInt(nextToken());
-			int moveSpeed = Integer.parseInt(nextToken());
-			game.map.npcs[num].configure(npcID, arg, fxNum, fxTime, moveSpeed, 1, 0);
+			int kind = Integer.parseInt(nextToken());
+			int eventId = Integer.parseInt(nextToken());
+			int npcX = Integer.parseInt(nextToken());
+			int npcY = Integer.parseInt(nextToken());
+			game.map.npcs[num].configure(npcID, kind, eventId, npcX, npcY, 1, 0);
 			commandIndex++;
 			return;
 		}
 		if (currentCommand.endsWith("makeWarpZone")) {
-			int MapNum = Integer.parseInt(nextToken());
-			int bS = Integer.parseInt(nextToken());
-			int bT = Integer.parseInt(nextToken());
-			int bU = Integer.parseInt(nextToken());
-			warpZone = null;
+			int facing = Integer.parseInt(nextToken());
+			int targetStage = Integer.parseInt(nextToken());
+			int eventId = Integer.parseInt(nextToken());
+			int arrivalDoorId = Integer.parseInt(nextToken());
 			warpZone = new StatBlock();
-			warpZone.assign(0, game.getAbsX(), game.getAbsY(), 24, 16, MapNum,
-					bS, (new StringBuffer()).append("").append(bT).toString(),
-					bU, 0, MapNum);
+			warpZone.assign(0, game.getAbsX(), game.getAbsY(), 24, 16, facing,
+					targetStage, (new StringBuffer()).append("").append(eventId).toString(),
+					arrivalDoorId, 0, facing);
 			game.loadLevel(warpZone);
 			commandIndex++;
 			if (game.map.stageState != -1) {
@@ -276,7 +273,7 @@ public class ScriptRunner {
 	public boolean running;
 	String remainingLine;
 	String currentCommand;
-	public ItemStats gameState;
+	public ItemStats rewardItem;
 	StatBlock warpZone;
 
 	static {
