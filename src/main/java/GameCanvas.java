@@ -1212,10 +1212,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		effY = y;
 	}
 
-	public void setTarget(int x, int y, int l) {
+	public void setTarget(int x, int y, int speed) {
 		targetX = x;
 		targetY = y;
-		targetSpeed = l;
+		targetSpeed = speed;
 	}
 
 	public void setViewport(int x, int y) {
